@@ -1,0 +1,123 @@
+package app.consent
+
+import android.content.Context
+
+import app.config.KettleConfig
+
+import com.brinelio.kettle.core.api.KettlePublicApi
+
+import java.net.MalformedURLException
+import java.security.NoSuchAlgorithmException
+
+import org.json.JSONException
+
+/**
+ * Fachada estática sobre o KettlePublicApi.
+ */
+abstract class KettleFacade {
+    companion object {
+        @JvmStatic
+        fun initialize(kettleConfig: KettleConfig, applicationContext: Context) {
+            KettlePublicApi.initialize(kettleConfig, applicationContext)
+        }
+
+        @JvmStatic
+        fun setExternalId(externalId: String?) {
+            KettlePublicApi.setExternalId(externalId)
+        }
+
+        @JvmStatic
+        fun setPushToken(pushToken: String?) {
+            KettlePublicApi.setPushToken(pushToken)
+        }
+
+        @JvmStatic
+        val identifier: String
+            get() = KettlePublicApi.identifier
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun start(modules: Array<Module>) {
+            // Modules are passed on as their value fields, in array order.
+            KettlePublicApi.start(modules.map { it.value })
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun stop(modules: Array<Module>?) {
+            // A null array stays null and is not turned into an empty list.
+            KettlePublicApi.stop(modules?.map { it.value })
+        }
+
+        @JvmStatic
+        val isStarted: Boolean
+            get() = KettlePublicApi.started
+
+        /**
+         * Provider codes other than 1, 2 and 3 are dropped, so this list can be shorter than the
+         * one KettlePublicApi reports.
+         */
+        @JvmStatic
+        val enabledProviders: List<Module>
+            get() = KettlePublicApi.enabledProviders.mapNotNull {
+                when (it) {
+                    1 -> Module.LOCATION
+                    2 -> Module.BLUETOOTH
+                    3 -> Module.ACTIVITY
+                    else -> null
+                }
+            }
+
+        @JvmStatic
+        @JvmOverloads
+        fun grantConsents(consents: Array<ConsentType>, onFinished: (Boolean) -> Unit = {}) {
+            KettlePublicApi.grant(consents.map { it.value }, onFinished)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun revokeConsents(consents: Array<ConsentType>, onFinished: (Boolean) -> Unit = {}) {
+            KettlePublicApi.revoke(consents.map { it.value }, onFinished)
+        }
+
+        /**
+         * Values matching none of the four ConsentType values are dropped rather than causing an
+         * error.
+         */
+        @JvmStatic
+        val grantedConsents: List<ConsentType>
+            get() = KettlePublicApi.grantedConsents.mapNotNull {
+                when (it) {
+                    ConsentType.SURVEYS.value -> ConsentType.SURVEYS
+                    ConsentType.ANALYTICS.value -> ConsentType.ANALYTICS
+                    ConsentType.CAMPAIGNS.value -> ConsentType.CAMPAIGNS
+                    ConsentType.ADS.value -> ConsentType.ADS
+                    else -> null
+                }
+            }
+
+        @JvmStatic
+        fun setMetadata(type: String, customJson: String) {
+            KettlePublicApi.setMetadata(type, customJson)
+        }
+
+        @JvmStatic
+        fun addCustomEvent(type: String, customJson: String) {
+            KettlePublicApi.addCustomEvent(type, customJson)
+        }
+
+        @JvmStatic
+        fun deleteCollectedData(onFinished: (Boolean) -> Unit) {
+            KettlePublicApi.deleteCollectedData(onFinished)
+        }
+
+        @JvmStatic
+        val privacyDashboard: String
+            /**
+             * The checked exceptions are declared so that Java callers of the getter must handle
+             * them.
+             */
+            @Throws(MalformedURLException::class, NoSuchAlgorithmException::class, JSONException::class)
+            get() = KettlePublicApi.privacyDashboard
+    }
+}

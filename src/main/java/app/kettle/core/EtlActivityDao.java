@@ -1,0 +1,16 @@
+package app.kettle.core;
+
+import java.util.List;
+
+/**
+ * Lists are raw, so callers cast the elements themselves.
+ */
+public interface EtlActivityDao {
+  void insert(ETLBeaconEvent record);
+
+  List getAll();
+
+  void deleteAll();
+
+  void deleteOlderThan(long timestamp);
+}

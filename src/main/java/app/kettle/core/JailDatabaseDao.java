@@ -1,0 +1,20 @@
+package app.kettle.core;
+
+import java.util.List;
+
+/**
+ * Declares the stored EtlLocation operations, including a timestamp-range lookup.
+ */
+public interface JailDatabaseDao {
+
+    void deleteAll();
+
+    void deleteById(long id);
+
+    List getAll();
+
+    public List getBetweenTimestamps(long start, long end);
+
+    public void insert(EtlLocation location);
+
+}

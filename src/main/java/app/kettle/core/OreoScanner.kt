@@ -1,0 +1,136 @@
+package app.kettle.core
+
+import android.Manifest
+import android.app.PendingIntent
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanFilter
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.ParcelUuid
+import androidx.core.content.ContextCompat
+import com.brinelio.kettle.core.api.KettleSdk
+import com.brinelio.kettle.core.bluetooth.broadcast.BeaconBroadcastReceiver
+import java.util.UUID
+
+class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingController {
+
+	private var scanning = false
+
+	private val lazyPendingIntent = kotlin.lazy {
+		val context = KettleSdk.getInstance().context
+		val intent = Intent(context, BeaconBroadcastReceiver::class.java)
+		intent.putExtra(EXTRA_O_FLAG, true)
+
+		val bluetoothAdapter = BluetoothUtils.getBluetoothAdapter(KettleSdk.getInstance().context)
+		if (bluetoothAdapter != null && BluetoothUtils.isAdapterUsable(bluetoothAdapter)) {
+			return@lazy PendingIntent.getBroadcast(
+				KettleSdk.getInstance().context,
+				0,
+				intent,
+				// FLAG_UPDATE_CURRENT | FLAG_MUTABLE
+				(0x08000000 or 0x02000000)
+			)
+		} else {
+			return@lazy null
+		}
+	}
+
+	private val pendingIntent by lazyPendingIntent
+
+	private val lazyScanner = kotlin.lazy {
+		return@lazy (KettleSdk.getInstance().context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner
+	}
+
+	private val scanner by lazyScanner
+
+	override val isEnabled
+		get() = scanning
+
+	override fun schedule(
+		intervalMillis: Long,
+		durationMillis: Long,
+		repeat: Boolean
+	) {
+	}
+
+	override fun start(context: Context?) {
+		ParcelUuid.fromString("")
+		try {
+			val clientUuid = UUID.fromString("")
+
+			val filters = listOf(
+				BleScanHelper.addIBeaconFilter(ScanFilter.Builder(), clientUuid),
+				BleScanHelper.addEddystoneFilter(ScanFilter.Builder())
+			)
+
+			val adapter = context?.let { BluetoothUtils.getBluetoothAdapter(it) }
+			if (adapter == null || !BluetoothUtils.isAdapterUsable(adapter)) {
+				SdkLog.logDebugRemote(
+					TAG,
+					"Bluetooth adapter disabled"
+				)
+				return
+			}
+
+			if (pendingIntent == null) {
+				return
+			}
+
+			// Before Android 12 no BLUETOOTH_SCAN permission is needed
+			if (ContextCompat.checkSelfPermission(
+					context!!,
+					Manifest.permission.BLUETOOTH_SCAN
+				) == PackageManager.PERMISSION_GRANTED
+				|| Build.VERSION.SDK_INT <= Build.VERSION_CODES.R
+			) {
+				scanner.startScan(
+					filters,
+					scanSettings.buildScanSettings(
+						ScanSettingsFactory.PowerMode.LOW_POWER, ScanSettingsFactory.CallbackMode.ALL_MATCH
+					),
+					pendingIntent!!
+				)
+			}
+
+			SdkLog.logDebugRemote(
+				TAG,
+				"OreoScanner starting"
+			)
+		} catch (e: Exception) {
+			SdkLog.logError(
+				e, TAG, "Failed to start bluetooth scan")
+		}
+	}
+
+	override fun stop(context: Context?) {
+		if (context == null) {
+			return
+		}
+		try {
+			val adapter = BluetoothUtils.getBluetoothAdapter(context)
+			if (adapter == null || !BluetoothUtils.isAdapterUsable(adapter)) {
+				return
+			}
+
+			if (pendingIntent == null) {
+				return
+			}
+
+			scanner.stopScan(pendingIntent)
+		} catch (e: Exception) {
+			SdkLog.logError(
+				e, TAG, "Failed to start bluetooth scan")
+		}
+	}
+
+	override fun setEnabled(enabled: Boolean) {
+		scanning = enabled
+	}
+
+	companion object {
+		private const val TAG = "OreoScanner"
+		const val EXTRA_O_FLAG = "o-scan"
+	}
+}

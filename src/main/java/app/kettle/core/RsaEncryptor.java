@@ -1,0 +1,45 @@
+package app.kettle.core;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+public final class RsaEncryptor {
+    final public static RsaEncryptor INSTANCE = new RsaEncryptor();
+
+    private RsaEncryptor() {
+
+    }
+
+    // Encrypts with the configured RSA public key; null for null or blank input and on failure.
+    public final String encrypt(String value) {
+        if (value != null && !vc.k_2.x(value)) {
+            // The key is read from configuration and decoded on every call, so a changed key
+            // applies from the next call.
+            byte[] byteKey = Base64.decode(((ConfigManager)ConfigManager.companion.getInstance()).getConfiguration().getPrivacyConfig().getPublicEncryptionKey(), 2);
+            try {
+                X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(byteKey);
+                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                PublicKey pubKey = keyFactory.generatePublic(x509EncodedKeySpec);
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                // 1 is Cipher.ENCRYPT_MODE. PKCS#1 v1.5 padding limits input to the key size minus
+                // 11 bytes, which is 245 bytes for a 2048-bit key. Longer input fails and returns
+                // null.
+                cipher.init(1, pubKey);
+                // Base64 flag 2 is NO_WRAP, so the output contains no line breaks.
+                String encoded = Base64.encodeToString(cipher.doFinal(vc.k_2.s(value)), 2);
+                return encoded;
+            } catch (Exception e) {
+                RemoteLogger.logErrorRemote$default(RemoteLogger.INSTANCE, "EU", "Failed to encrypt string", (Object[])(new Object[0]), false, 8, (Object)null);
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+}

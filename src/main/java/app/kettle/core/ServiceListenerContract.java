@@ -1,0 +1,9 @@
+package app.kettle.core;
+
+/**
+ * Pairs one BleScanResult listener setter with a reset call.
+ */
+public interface ServiceListenerContract {
+    void setListener(BleScanResult listener);
+    void reset();
+}

@@ -1,0 +1,14 @@
+package app.kettle.core;
+
+import android.content.Context;
+
+/**
+ * Scheduling, start/stop and the enabled flag are separate calls.
+ */
+public interface TrackingController {
+    void schedule(long interval, long duration, boolean isHighFrequency);
+    void start(Context context);
+    void stop(Context context);
+    boolean isEnabled();
+    void setEnabled(boolean isEnabled);
+}

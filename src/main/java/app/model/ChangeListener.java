@@ -1,0 +1,13 @@
+package app.model;
+
+public interface ChangeListener {
+
+  /**
+   * One callback per event: an annotation added, updated or removed.
+   */
+  void onAdded(Annotation annotation);
+
+  void onUpdated(Annotation clusterAnnotation);
+
+  void onRemoved(Annotation annotation);
+}

@@ -1,0 +1,45 @@
+package app.time;
+
+import clock.AbstractClockSync;
+import clock.Clock;
+import clock.ClockSource;
+import clock.OffsetAdjustClock;
+import clock.SystemClock2;
+
+public class SlewingClock extends AbstractClockSync {
+    private final int toleranceMillis;
+
+
+    public SlewingClock(int toleranceMillis) {
+        this.toleranceMillis = toleranceMillis;
+    }
+
+    @Override
+    public void onTimeReceived(long requestTicks, long originTicks, long responseTicks, long receiveLocalTicks) {
+        // Three quarters of the measured interval are taken as the delay.
+        long halfDelay = Math.max(0L, requestTicks - responseTicks) * 3L / 4L;
+        // Example: receiveLocalTicks 1000, originTicks 900, requestTicks 40 and responseTicks 0
+        // give halfDelay 30 and offset 70.
+        long offset = receiveLocalTicks - originTicks - halfDelay;
+
+        Clock clock = this.delegate;
+        // An existing offset clock is adjusted in place. A disabled delegate is enabled and kept
+        // if within toleranceMillis. Anything else is replaced.
+        if (clock instanceof OffsetAdjustClock) {
+            ((OffsetAdjustClock) clock).adjustOffset(offset);
+            return;
+        } else if (!clock.isEnabled()) {
+            this.delegate.setEnabled(true);
+            long expectedOffsetDelta = receiveLocalTicks - currentTimeMillis() - (responseTicks - halfDelay);
+
+            if (Math.abs(expectedOffsetDelta) <= toleranceMillis) {
+                return;
+            }
+        }
+
+        SystemClock2 systemClock = new SystemClock2();
+        ClockSource offsetClock = new OffsetAdjustClock(offset);
+        offsetClock.setDelegate(systemClock);
+        setDelegate(offsetClock);
+    }
+}

@@ -1,0 +1,16 @@
+package com.brinelio.kettle.core.model.config
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * JSON missing from, to or type fails to decode; weeekdays reads key weekdays.
+ */
+@Serializable
+internal class ScheduleTimeConfiguration(
+    val from: String,
+    val to: String,
+    val type: Int,
+    val sdkEnabled: Boolean = true,
+    @SerialName("weekdays") val weeekdays: List<Int> = emptyList()
+)

@@ -1,0 +1,11 @@
+package com.brinelio.kettle.core.model.config
+
+import kotlinx.serialization.Serializable
+
+/**
+ * An absent dataUrl key decodes as null, so an empty object is valid.
+ */
+@Serializable
+internal data class SustainabilityConfiguration(
+    val dataUrl: String? = null
+)

@@ -1,0 +1,11 @@
+package functions;
+
+import core.Function;
+
+/**
+ * Callback taking one argument of type P1 and returning R.
+ */
+public interface Function1<P1,R> extends Function
+{
+    R invoke(P1 p1);
+}

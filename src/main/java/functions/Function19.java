@@ -1,0 +1,10 @@
+package functions;
+
+import core.Function;
+
+/**
+ * Marker type with no method of its own; extends Function only.
+ */
+public interface Function19 extends Function
+{
+}

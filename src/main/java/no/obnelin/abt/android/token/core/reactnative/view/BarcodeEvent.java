@@ -1,0 +1,34 @@
+package no.obnelin.abt.android.token.core.reactnative.view;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTModernEventEmitter;
+
+/**
+ * An event that carries only its name. JavaScript receives an empty payload whatever caused it.
+ */
+public class BarcodeEvent extends Event {
+
+    private final String eventName;
+
+    public BarcodeEvent(String eventName) {
+        this.eventName = eventName;
+    }
+
+    @Override
+    public void dispatchModern(RCTModernEventEmitter rctEventEmitter) {
+        // The surface id is fixed at -1 here, and the target is this event's view tag.
+        rctEventEmitter.receiveEvent(-1, getViewTag(), getEventName(), Arguments.createMap());
+    }
+
+    @Override
+    protected WritableMap getEventData() {
+        return Arguments.createMap();
+    }
+
+    @Override
+    public String getEventName() {
+        return eventName;
+    }
+}
