@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 
-import util.Encodable;
+import org.bouncycastle.util.Encodable;
 
 public abstract class AbstractAsn1Object implements Asn1Convertible, Encodable {
     @Override

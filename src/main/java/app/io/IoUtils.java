@@ -13,7 +13,7 @@ public abstract class IoUtils {
                 try {
                     closeable.close();
                 } catch (Throwable closeError) {
-                    errors.Throwables.addSuppressed(cause, closeError);
+                    kotlin.ExceptionsKt.addSuppressed(cause, closeError);
                 }
             }
         } catch (Throwable undeclared) {
