@@ -1,27 +1,26 @@
 package app.net
 
-import Dd.A_2
-import Dd.e_2
-import Dd.p_2
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 
 // Cancela a primeira chamada do dispatcher cuja request tem a tag indicada.
 object CallCanceller {
     @JvmStatic
-    fun cancelByTag(client: A_2, tag: Any) {
+    fun cancelByTag(client: OkHttpClient, tag: Any) {
         // O dispatcher é obtido por reflexão, pelo nome do método.
-        val m = A_2::class.java.getMethod("p")
+        val m = OkHttpClient::class.java.getMethod("dispatcher")
         m.isAccessible = true
-        val dispatcher = m.invoke(client) as p_2
-        // Only the first call whose request tag equals the given one is cancelled, and the l()
-        // list is searched before m().
-        for (call in dispatcher.l()) {
-            if (tag == call.request().j()) {
+        val dispatcher = m.invoke(client) as Dispatcher
+        // Only the first call whose request tag equals the given one is cancelled, and the queued
+        // calls are searched before the running ones.
+        for (call in dispatcher.queuedCalls()) {
+            if (tag == call.request().tag()) {
                 call.cancel()
                 return
             }
         }
-        for (call in dispatcher.m()) {
-            if (tag == call.request().j()) {
+        for (call in dispatcher.runningCalls()) {
+            if (tag == call.request().tag()) {
                 call.cancel()
                 return
             }

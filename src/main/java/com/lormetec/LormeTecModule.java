@@ -5,7 +5,7 @@ import consent.ProviderType;
 
 import app.consent.KettleFacade;
 
-import U4.a_2;
+import com.facebook.react.module.annotations.ReactModule;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * Exposes KettleFacade to JavaScript. Providers cross the bridge as 1 to 3 and consents as 1001 to
  * 1004. The mappings in both directions must stay in sync.
  */
-@a_2(name = LormeTecModule.NAME)
+@ReactModule(name = LormeTecModule.NAME)
 public class LormeTecModule extends ReactContextBaseJavaModule {
   public static final String NAME = "LormeTec";
 

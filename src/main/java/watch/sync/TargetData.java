@@ -2,7 +2,7 @@ package watch.sync;
 
 import model.ImmutableCollections;
 
-import com.google.protobuf.j_2;
+import com.google.protobuf.ByteString;
 
 import collection.ImmutableSet;
 
@@ -11,7 +11,7 @@ import collection.ImmutableSet;
  */
 public final class TargetData {
 
-    private final j_2 target;
+    private final ByteString target;
 
     private final boolean resumeStream;
 
@@ -22,7 +22,7 @@ public final class TargetData {
     private final ImmutableSet limboKeys;
 
 
-    public TargetData(j_2 target, boolean resumeStream, ImmutableSet remoteKeys, ImmutableSet localKeys, ImmutableSet limboKeys) {
+    public TargetData(ByteString target, boolean resumeStream, ImmutableSet remoteKeys, ImmutableSet localKeys, ImmutableSet limboKeys) {
         this.target = target;
         this.resumeStream = resumeStream;
         this.remoteKeys = remoteKeys;
@@ -34,7 +34,7 @@ public final class TargetData {
     /**
      * All three key sets start empty.
      */
-    public static TargetData create(boolean resumeStream, j_2 target) {
+    public static TargetData create(boolean resumeStream, ByteString target) {
         return new TargetData(target, resumeStream, ImmutableCollections.emptySet(), ImmutableCollections.emptySet(), ImmutableCollections.emptySet());
     }
 
@@ -51,7 +51,7 @@ public final class TargetData {
         return limboKeys;
     }
 
-    public j_2 getTarget() {
+    public ByteString getTarget() {
         return target;
     }
 

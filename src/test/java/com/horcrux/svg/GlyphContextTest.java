@@ -1,0 +1,65 @@
+package com.horcrux.svg;
+
+import static com.horcrux.svg.SVGLength.Unit.*;
+import static org.junit.Assert.*;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import java.util.ArrayList;
+import org.junit.Test;
+
+public class GlyphContextTest {
+
+  private static ArrayList<Object> lengths(Object... valueUnitPairs) {
+    ArrayList<Object> list = new ArrayList<>();
+    for (int i = 0; i < valueUnitPairs.length; i += 2) {
+      list.add(new SVGLength(((Number) valueUnitPairs[i]).doubleValue(), (SVGLength.Unit) valueUnitPairs[i + 1]));
+    }
+    return list;
+  }
+
+  private static WritableMap fontSize(Object size) {
+    WritableMap font = Arguments.createMap();
+    if (size instanceof String) font.putString("fontSize", (String) size); else font.putDouble("fontSize", (Double) size);
+    return font;
+  }
+
+  @Test
+  public void nestedSpanConsumesOuterListsPerGlyphAndPopRestoresThem() {
+    z_2 ctx = new z_2(2f, 200f, 100f);
+    o0_2 text = new o0_2(null, ctx);
+    ctx.p(true, text, fontSize(10.0), lengths(10, NUMBER), lengths(50, PERCENTAGE),
+        lengths(1, EMS, 2, NUMBER), null, lengths(30, NUMBER, 45, NUMBER));
+    assertEquals("absolute size times scale", 20, ctx.c(), 0);
+    assertEquals(25, ctx.l(5), 0);
+    assertEquals(50, ctx.m(), 0);
+    assertEquals(20, ctx.i(), 0);
+    assertEquals(30, ctx.k(), 0);
+
+    ctx.p(false, new o0_2(text, ctx), fontSize("150%"), lengths(1, IN), null, null, null, null);
+    assertEquals(30, ctx.c(), 0);
+    assertEquals(192, ctx.l(0), 0);
+    assertEquals("outer dx goes on, reset by the absolute x", 4, ctx.i(), 0);
+    assertEquals(45, ctx.k(), 0);
+    assertEquals(50, ctx.m(), 0);
+
+    ctx.n();
+    assertEquals(20, ctx.b().a, 0);
+    assertEquals("outer x list resumes past the span's glyph", 197, ctx.l(5), 0);
+    assertEquals("last rotation repeats", 45, ctx.k(), 0);
+    assertEquals(4, ctx.i(), 0);
+  }
+
+  @Test
+  public void fontAtDepthZeroInheritsFromParentTextRoot() {
+    z_2 rootCtx = new z_2(1f, 100f, 100f);
+    o0_2 root = new o0_2(null, rootCtx);
+    rootCtx.p(true, root, fontSize(20.0), null, null, null, null, null);
+    z_2 ctx = new z_2(1f, 100f, 100f);
+    ctx.p(true, new o0_2(new B_2(root, new z_2(1f, 100f, 100f)), ctx), fontSize("0.5em"), null, null,
+        lengths(1, EXS), null, null);
+    assertEquals(10, ctx.c(), 0);
+    assertEquals(5, ctx.i(), 0);
+    assertEquals("no rotate list gives 0", 0, ctx.k(), 0);
+  }
+}

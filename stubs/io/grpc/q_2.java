@@ -1,0 +1,5 @@
+package io.grpc;
+
+/** Stand-in for the watch change a WatchChangeListener receives (Firestore isn't served); opaque to these files. */
+public final class q_2 {
+}
