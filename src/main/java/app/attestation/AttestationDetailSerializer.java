@@ -2,7 +2,7 @@ package app.attestation;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
-import no.obnelin.abt.exchange.pb.common.b_2;
+import no.obnelin.abt.exchange.pb.common.AttestationResponse;
 import app.time.Time;
 import app.token.RenewToken;
 import app.token.SignedToken;
@@ -48,7 +48,7 @@ public class AttestationDetailSerializer extends TokenMapSerializer {
     // Both reattestation keys appear only when an exchange token exists; the data is its
     // serialized bytes in Base64.
     if (signedToken.hasExchangeToken()) {
-      b_2 exchangeToken = signedToken.getExchangeToken();
+      AttestationResponse exchangeToken = signedToken.getExchangeToken();
       map.putDouble("reattestationDeadline", Time.toDouble(exchangeToken.getReattestationRequiredAfter()));
       map.putString("reattestationData", encodeBase64(exchangeToken.toByteArray()));
     }

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import app.token.SignedToken;
 import app.token.Token;
-import app.keystore.KeystoreType;
+import keystore.KeystoreType;
 
 public abstract class TokenMapSerializer extends MapSerializer {
 
@@ -13,7 +13,7 @@ public abstract class TokenMapSerializer extends MapSerializer {
     // This is true only for SignedToken instances; every other token reports false.
     map.putBoolean("activated", token instanceof SignedToken);
     map.putString("tokenId", token.getTokenId());
-    map.putString("tokenContextId", token.getContext().getId());
+    map.putString("tokenContextId", token.getContext().getAlias());
 
     String exceptionClassName = token.getAttestationCreationErrorClassName();
     // Each error field is written only when present, so the map lacks the key rather than holding

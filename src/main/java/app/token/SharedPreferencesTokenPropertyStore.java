@@ -64,7 +64,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
      * null for strings and byte arrays, -1 for longs, ANDROID for keystore types, and per-getter
      * defaults for booleans.
      */
-    public class Reader implements Token {
+    public class Reader implements TokenStore.StoredToken {
         protected final TokenSpec key;
 
         public Reader(TokenSpec key) {
@@ -1299,7 +1299,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
     }
 
     @Override
-    public Token getToken(TokenSpec key) {
+    public TokenStore.StoredToken getToken(TokenSpec key) {
         // Takes no lock; each getter on the returned Reader reads the values committed at the
         // moment of the call.
         return new Reader(key);

@@ -3,9 +3,9 @@ package app.token;
 import java.security.PrivateKey;
 import java.security.Provider;
 
-import app.clock.Clock;
-import app.keystore.KeystoreType;
-import no.obnelin.abt.exchange.pb.common.b_2;
+import clock.Clock;
+import keystore.KeystoreType;
+import no.obnelin.abt.exchange.pb.common.AttestationResponse;
 
 /**
  * A token with signing material, a validity window, an optional exchange token and a parent chain.
@@ -19,7 +19,7 @@ public class SignedToken extends Token {
 
   protected final boolean delegable;
 
-  protected b_2 exchangeToken;
+  protected AttestationResponse exchangeToken;
 
   protected long issuedAt;
   protected long expiresAt;
@@ -78,7 +78,7 @@ public class SignedToken extends Token {
     return exchangeToken != null;
   }
 
-  public b_2 getExchangeToken() {
+  public AttestationResponse getExchangeToken() {
     return exchangeToken;
   }
 
@@ -86,7 +86,7 @@ public class SignedToken extends Token {
     this.exchangeToken = null;
   }
 
-  public void setExchangeToken(b_2 exchangeToken) {
+  public void setExchangeToken(AttestationResponse exchangeToken) {
     this.exchangeToken = exchangeToken;
   }
 

@@ -1,7 +1,7 @@
 package app.token;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.t0_2;
+import com.google.protobuf.Timestamp;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -11,7 +11,7 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.util.Collection;
 
-import app.clock.Clock;
+import clock.Clock;
 import app.util.ByteConverter;
 import app.util.ProtoConverter;
 import no.obnelin.abt.android.token.exception.UnableToIncludeCertificateException;
@@ -44,34 +44,34 @@ public class SignedTokenFactory implements ExchangeSigner {
 
   protected d_2 buildToken(Collection<byte[]> certChain, m_2[] talvefenEntries, boolean secure, Token onBehalfOf, a_2 context) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
     try {
-      // The timestamp comes from signer.getTime() once, before any other field is set.
-      t0_2 keyStore = ProtoConverter.toProto(signer.getTime());
-      c_2.d_2 tokenBq = c_2.newBuilder().x(keyStore);
+      // The timestamp comes from signer.currentTimeMillis() once, before any other field is set.
+      Timestamp keyStore = ProtoConverter.toProto(signer.currentTimeMillis());
+      c_2.Builder tokenBq = c_2.newBuilder().setSigningTime(keyStore);
 
       // Identifies the token acted for by the bytes of its id.
-      tokenBq.y(ByteString.copyFrom(encodeCertificate(onBehalfOf)));
+      tokenBq.setTokenId(ByteString.copyFrom(encodeCertificate(onBehalfOf)));
 
       // Every talvefen entry
       for (m_2 bg : talvefenEntries) {
-        tokenBq.t(bg);
+        tokenBq.addCertificates(bg);
       }
 
 
       for (byte[] bytes : certChain) {
-        tokenBq.u(ByteString.copyFrom(bytes));
+        tokenBq.addEntries(ByteString.copyFrom(bytes));
       }
 
-      tokenBq.v(context);
+      tokenBq.setToken(context);
 
-      g_2 token = (g_2) g_2.newBuilder().t(tokenBq).a();
+      g_2 token = (g_2) g_2.newBuilder().setPayload(tokenBq).build();
       // These exact bytes are both signed and embedded in the result; re-serializing them
       // separately could break signature verification.
-      ByteString serializedTokenData = ((i_2) i_2.newBuilder().t(token).a()).toByteString();
+      ByteString serializedTokenData = ((i_2) i_2.newBuilder().setPayload(token).build()).toByteString();
 
-      e_2.b_2 signature = e_2.newBuilder()
-          .u("N")
-          .x(f_2.SIGNATURE_TYPE_SHA256_WITH_ECDSA)
-          .v(signToken(onBehalfOf, serializedTokenData));
+      e_2.Builder signature = e_2.newBuilder()
+          .setKeyId("N")
+          .setType(f_2.SIGNATURE_TYPE_SHA256_WITH_ECDSA)
+          .setSignature(signToken(onBehalfOf, serializedTokenData));
 
       // Secure bundles embed the acting token's certificate, which only a SignedToken has; any
       // other token type fails.
@@ -79,12 +79,12 @@ public class SignedTokenFactory implements ExchangeSigner {
         if (!(onBehalfOf instanceof SignedToken)) {
           throw new UnableToIncludeCertificateException();
         }
-        signature.t(ByteString.copyFrom(((SignedToken)onBehalfOf).getCertificate()));
+        signature.setCertificate(ByteString.copyFrom(((SignedToken)onBehalfOf).getCertificate()));
       }
 
       return (d_2) d_2.newBuilder()
-          .t(signature)
-          .u(serializedTokenData).a();
+          .setSignature(signature)
+          .setPayload(serializedTokenData).build();
     } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
       throw new UnableToPerformCryptoOperationException("Error creating token", e);
     }
@@ -100,7 +100,7 @@ public class SignedTokenFactory implements ExchangeSigner {
       // Tries the token's provider first and falls back to the default lookup when it lacks
       // SHA256withECDSA.
       s = Signature.getInstance("SHA256withECDSA", provider);
-    } catch (NoSuchAlgorithmException e) {
+    } catch (NoSuchAlgorithmException | IllegalArgumentException e) {
       s = Signature.getInstance("SHA256withECDSA");
     }
     s.initSign(privateKey);

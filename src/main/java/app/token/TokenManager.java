@@ -20,7 +20,7 @@ import keystore.KeystoreOptions;
 import logging.LoggerFactory;
 import storage.InMemoryTokenCache;
 import storage.SharedPreferencesKeystore;
-import time.Clock;
+import clock.Clock;
 
 /**
  * Holds the parts that Builder wires together; the constructor applies no defaults itself.
@@ -181,7 +181,7 @@ public class TokenManager {
             TokenSpec defaultspec = null;
             if(contextId != null) {
                 Log.d(TAG, "Load token for current context '" +contextId+ "'");
-                defaultspec = TokenContextImpl.builder().id(contextId).build();
+                defaultspec = TokenContextImpl.builder().setContextId(contextId).build();
 
                 try {
 

@@ -70,7 +70,7 @@ public interface TokenStore {
 
         String getAudience();
 
-        String getAuthority();
+        String getTokenId();
 
         boolean isRevoked();
 
