@@ -1,6 +1,6 @@
 package attestation;
 
-import com.google.protobuf.y_2;
+import com.google.protobuf.MessageLite;
 
 public interface Attestator
 {
@@ -8,7 +8,7 @@ public interface Attestator
      * Implementations return different message types: a Play Integrity token message, or just the
      * wrapped request.
      */
-    y_2 attest(
+    MessageLite attest(
             byte[] aC1, byte[] cValue,
             byte[] cSignature, long cloudProjectNumber
     );

@@ -1,9 +1,10 @@
 package attestation;
 
-import com.google.protobuf.y_2;
+import com.google.protobuf.MessageLite;
 
 import device.AttestationCallback;
 
+import no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData;
 import no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationMessage;
 import no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationRequest;
 
@@ -18,14 +19,14 @@ public class NoPlayIntegrityAttestator extends BaseAttestator
     }
 
     @Override
-    public y_2 attest(byte[] aC1, byte[] cValue, byte[] cSignature, long cloudProjectNumber) {
+    public MessageLite attest(byte[] aC1, byte[] cValue, byte[] cSignature, long cloudProjectNumber) {
         DeviceAttestationRequest request = buildRequest(aC1, cValue, cSignature);
         return buildResponse(request);
     }
 
     protected DeviceAttestationMessage buildResponse(DeviceAttestationRequest deviceAttestationRequest) {
-        DeviceAttestationMessage.Builder builder = DeviceAttestationMessage.newBuilder();
-        builder.setRequest(deviceAttestationRequest);
-        return (DeviceAttestationMessage) builder.a();
+        DeviceAttestationMessage.DeviceAttestationMessageBuilder builder = DeviceAttestationMessage.newBuilder();
+        builder.setDeviceAttestationData2(DeviceAttestationData.newBuilder().setRequest(deviceAttestationRequest).build());
+        return (DeviceAttestationMessage) builder.build();
     }
 }

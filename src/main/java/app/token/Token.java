@@ -66,6 +66,10 @@ public class Token {
         return privateKey;
     }
 
+    public byte[] getPublicKey() {
+        return publicKey;
+    }
+
     public int getVersion() {
         return version;
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import no.obnelin.abt.android.token.TokenPropertyStoreException;
 import no.obnelin.abt.android.token.keystore.TokenKeystoreException;
 
-import attestation.AttestationCallback;
+import device.AttestationCallback;
 import attestation.AttestationCallbackBuilder;
 import attestation.AttestationHandler;
 import attestation.NoopAttestationHandler;
@@ -106,6 +106,10 @@ public class TokenManager {
 
     public TokenRepository getRepository() {
         return repository;
+    }
+
+    public TokenStore getStore() {
+        return store;
     }
 
     /**

@@ -85,7 +85,7 @@ public final class AttestationRequest extends GeneratedMessageLite implements Me
             nonceValidityEnd_ = value;
         } else {
             nonceValidityEnd_ = (Timestamp) ((Timestamp.Builder) Timestamp.newBuilder(nonceValidityEnd_)
-                    .mergeFrom(value)).E();
+                    .mergeFrom(value)).buildPartial();
         }
         bitField0_ |= 1;
     }

@@ -79,7 +79,7 @@ public final class AttestationResponse extends GeneratedMessageLite implements M
             nonceValidityEnd_ = value;
         } else {
             nonceValidityEnd_ = (Timestamp) ((Timestamp.Builder) Timestamp.newBuilder(nonceValidityEnd_)
-                    .mergeFrom(value)).E();
+                    .mergeFrom(value)).buildPartial();
         }
         bitField0_ |= 1;
     }
@@ -90,7 +90,7 @@ public final class AttestationResponse extends GeneratedMessageLite implements M
             reattestationRequiredAfter_ = value;
         } else {
             reattestationRequiredAfter_ = (Timestamp) ((Timestamp.Builder)
-                    Timestamp.newBuilder(reattestationRequiredAfter_).mergeFrom(value)).E();
+                    Timestamp.newBuilder(reattestationRequiredAfter_).mergeFrom(value)).buildPartial();
         }
         bitField0_ |= 2;
     }

@@ -43,7 +43,7 @@ public final class DeviceAttestationMessage extends
         if (deviceAttestationData_ != null &&
                 deviceAttestationData_ != no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData.getDefaultInstance()) {
             deviceAttestationData_ =
-                    no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData.newBuilder(deviceAttestationData_).mergeFrom(value).E();
+                    no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData.newBuilder(deviceAttestationData_).mergeFrom(value).buildPartial();
         } else {
             deviceAttestationData_ = value;
         }
@@ -65,8 +65,8 @@ public final class DeviceAttestationMessage extends
             super(DEFAULT_INSTANCE);
         }
         public DeviceAttestationMessageBuilder setDeviceAttestationData2(no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData data) {
-            k();
-            ((DeviceAttestationMessage) this.b).setDeviceAttestationData(data);
+            copyOnWrite();
+            ((DeviceAttestationMessage) this.instance).setDeviceAttestationData(data);
 
             return this;
         }

@@ -108,7 +108,7 @@ public final class TravellerToken extends
         if (tokenValidityStart_ != null &&
                 tokenValidityStart_ != Timestamp.getDefaultInstance()) {
             tokenValidityStart_ =
-                    Timestamp.newBuilder(tokenValidityStart_).mergeFrom(value).E();
+                    Timestamp.newBuilder(tokenValidityStart_).mergeFrom(value).buildPartial();
         } else {
             tokenValidityStart_ = value;
         }
@@ -143,7 +143,7 @@ public final class TravellerToken extends
         if (tokenValidityEnd_ != null &&
                 tokenValidityEnd_ != Timestamp.getDefaultInstance()) {
             tokenValidityEnd_ =
-                    Timestamp.newBuilder(tokenValidityEnd_).mergeFrom(value).E();
+                    Timestamp.newBuilder(tokenValidityEnd_).mergeFrom(value).buildPartial();
         } else {
             tokenValidityEnd_ = value;
         }
