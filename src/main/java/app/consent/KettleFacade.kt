@@ -6,6 +6,9 @@ import app.config.KettleConfig
 
 import com.brinelio.kettle.core.api.KettlePublicApi
 
+import consent.ConsentType
+import consent.ProviderType
+
 import java.net.MalformedURLException
 import java.security.NoSuchAlgorithmException
 
@@ -23,12 +26,12 @@ abstract class KettleFacade {
 
         @JvmStatic
         fun setExternalId(externalId: String?) {
-            KettlePublicApi.setExternalId(externalId)
+            KettlePublicApi.externalId = externalId
         }
 
         @JvmStatic
         fun setPushToken(pushToken: String?) {
-            KettlePublicApi.setPushToken(pushToken)
+            KettlePublicApi.pushToken = pushToken
         }
 
         @JvmStatic
@@ -37,14 +40,14 @@ abstract class KettleFacade {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun start(modules: Array<Module>) {
+        fun start(modules: Array<ProviderType>) {
             // Modules are passed on as their value fields, in array order.
             KettlePublicApi.start(modules.map { it.value })
         }
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun stop(modules: Array<Module>?) {
+        fun stop(modules: Array<ProviderType>?) {
             // A null array stays null and is not turned into an empty list.
             KettlePublicApi.stop(modules?.map { it.value })
         }
@@ -58,12 +61,12 @@ abstract class KettleFacade {
          * one KettlePublicApi reports.
          */
         @JvmStatic
-        val enabledProviders: List<Module>
+        val enabledProviders: List<ProviderType>
             get() = KettlePublicApi.enabledProviders.mapNotNull {
                 when (it) {
-                    1 -> Module.LOCATION
-                    2 -> Module.BLUETOOTH
-                    3 -> Module.ACTIVITY
+                    1 -> ProviderType.LOCATION
+                    2 -> ProviderType.BLUETOOTH
+                    3 -> ProviderType.ACTIVITY
                     else -> null
                 }
             }
@@ -118,6 +121,6 @@ abstract class KettleFacade {
              * them.
              */
             @Throws(MalformedURLException::class, NoSuchAlgorithmException::class, JSONException::class)
-            get() = KettlePublicApi.privacyDashboard
+            get() = KettlePublicApi.getPrivacyDashboard()
     }
 }

@@ -1,15 +1,13 @@
 package app.kettle.core;
 
-import S1.A_2;
-import S1.h_2;
-import S1.i_2;
-import S1.u_2;
-import S1.x_2;
-
-import U1.a_2;
-import U1.b_2;
-
-import W1.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -18,153 +16,153 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads and deletes ActivityEvent rows. Each write runs between __db.e() and __db.i(), with
- * __db.i() in finally so it also runs on failure.
+ * Reads and deletes ActivityEvent rows. Each write runs between __db.beginTransaction() and __db.endTransaction(), with
+ * __db.endTransaction() in finally so it also runs on failure.
  */
 public final class ActivityEventDaoImpl implements ActivityEventDao2 {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfActivityEvent;
+  private final EntityInsertionAdapter __insertionAdapterOfActivityEvent;
 
-  private final h_2 __deletionAdapterOfActivityEvent;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfActivityEvent;
 
-  private final A_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final A_2 __preparedStmtOfDeleteOlder;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOlder;
 
-  public ActivityEventDaoImpl(u_2 __db) {
+  public ActivityEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfActivityEvent = new i_2(__db) {
+    this.__insertionAdapterOfActivityEvent = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There are 28 columns and 28 parameters. id goes through nullif, so 0 becomes NULL.
         // uploaded comes after id, making it parameter 28, not 27.
         return "INSERT OR REPLACE INTO `ActivityEvent` (`type`,`startTime`,`endTime`,`startLatitude`,`startLongitude`,`endLatitude`,`endLongitude`,`distance`,`airDistance`,`maxDistance`,`timestamp`,`locationEventCount`,`locStartLatitude`,`locStartLongitude`,`locStartHacc`,`locStartVacc`,`locStartTimestamp`,`locStartPermission`,`locStartProvider`,`locEndLatitude`,`locEndLongitude`,`locEndHacc`,`locEndVacc`,`locEndTimestamp`,`locEndPermission`,`locEndProvider`,`id`,`uploaded`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?)";
       }
 
       @Override
-      public void i(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (ActivityEvent) value);
       }
 
       // Positions must match the column list: 1 to 12 are the always-present trip fields, 13 to 19
       // the start location, 20 to 26 the end location, 27 is id and 28 is uploaded.
-      public void bindEntity(k_2 stmt, ActivityEvent value) {
-        stmt.n1(1, value.getType());
-        stmt.n1(2, value.getStartTime());
-        stmt.n1(3, value.getEndTime());
-        stmt.F(4, value.getStartLatitude());
-        stmt.F(5, value.getStartLongitude());
-        stmt.F(6, value.getEndLatitude());
-        stmt.F(7, value.getEndLongitude());
-        stmt.n1(8, value.getDistance());
-        stmt.n1(9, value.getAirDistance());
-        stmt.n1(10, value.getMaxDistance());
-        stmt.n1(11, value.getTimestamp());
-        stmt.n1(12, value.getLocationEventCount());
+      public void bindEntity(SupportSQLiteStatement stmt, ActivityEvent value) {
+        stmt.bindLong(1, value.getType());
+        stmt.bindLong(2, value.getStartTime());
+        stmt.bindLong(3, value.getEndTime());
+        stmt.bindDouble(4, value.getStartLatitude());
+        stmt.bindDouble(5, value.getStartLongitude());
+        stmt.bindDouble(6, value.getEndLatitude());
+        stmt.bindDouble(7, value.getEndLongitude());
+        stmt.bindLong(8, value.getDistance());
+        stmt.bindLong(9, value.getAirDistance());
+        stmt.bindLong(10, value.getMaxDistance());
+        stmt.bindLong(11, value.getTimestamp());
+        stmt.bindLong(12, value.getLocationEventCount());
         // Each loc* field is boxed and may be null. Every one is checked on its own, so a start or
         // end location can be partly filled.
         if (value.getLocStartLatitude() == null) {
-          stmt.I1(13);
+          stmt.bindNull(13);
         } else {
-          stmt.F(13, value.getLocStartLatitude());
+          stmt.bindDouble(13, value.getLocStartLatitude());
         }
         if (value.getLocStartLongitude() == null) {
-          stmt.I1(14);
+          stmt.bindNull(14);
         } else {
-          stmt.F(14, value.getLocStartLongitude());
+          stmt.bindDouble(14, value.getLocStartLongitude());
         }
         if (value.getLocStartHacc() == null) {
-          stmt.I1(15);
+          stmt.bindNull(15);
         } else {
-          stmt.F(15, value.getLocStartHacc().floatValue());
+          stmt.bindDouble(15, value.getLocStartHacc().floatValue());
         }
         if (value.getLocStartVacc() == null) {
-          stmt.I1(16);
+          stmt.bindNull(16);
         } else {
-          stmt.F(16, value.getLocStartVacc().floatValue());
+          stmt.bindDouble(16, value.getLocStartVacc().floatValue());
         }
         if (value.getLocStartTimestamp() == null) {
-          stmt.I1(17);
+          stmt.bindNull(17);
         } else {
-          stmt.n1(17, value.getLocStartTimestamp());
+          stmt.bindLong(17, value.getLocStartTimestamp());
         }
         if (value.getLocStartPermission() == null) {
-          stmt.I1(18);
+          stmt.bindNull(18);
         } else {
-          stmt.n1(18, value.getLocStartPermission().intValue());
+          stmt.bindLong(18, value.getLocStartPermission().intValue());
         }
         if (value.getLocStartProvider() == null) {
-          stmt.I1(19);
+          stmt.bindNull(19);
         } else {
-          stmt.S0(19, value.getLocStartProvider());
+          stmt.bindString(19, value.getLocStartProvider());
         }
         if (value.getLocEndLatitude() == null) {
-          stmt.I1(20);
+          stmt.bindNull(20);
         } else {
-          stmt.F(20, value.getLocEndLatitude());
+          stmt.bindDouble(20, value.getLocEndLatitude());
         }
         if (value.getLocEndLongitude() == null) {
-          stmt.I1(21);
+          stmt.bindNull(21);
         } else {
-          stmt.F(21, value.getLocEndLongitude());
+          stmt.bindDouble(21, value.getLocEndLongitude());
         }
         if (value.getLocEndHacc() == null) {
-          stmt.I1(22);
+          stmt.bindNull(22);
         } else {
-          stmt.F(22, value.getLocEndHacc().floatValue());
+          stmt.bindDouble(22, value.getLocEndHacc().floatValue());
         }
         if (value.getLocEndVacc() == null) {
-          stmt.I1(23);
+          stmt.bindNull(23);
         } else {
-          stmt.F(23, value.getLocEndVacc().floatValue());
+          stmt.bindDouble(23, value.getLocEndVacc().floatValue());
         }
         if (value.getLocEndTimestamp() == null) {
-          stmt.I1(24);
+          stmt.bindNull(24);
         } else {
-          stmt.n1(24, value.getLocEndTimestamp());
+          stmt.bindLong(24, value.getLocEndTimestamp());
         }
         if (value.getLocEndPermission() == null) {
-          stmt.I1(25);
+          stmt.bindNull(25);
         } else {
-          stmt.n1(25, value.getLocEndPermission().intValue());
+          stmt.bindLong(25, value.getLocEndPermission().intValue());
         }
         if (value.getLocEndProvider() == null) {
-          stmt.I1(26);
+          stmt.bindNull(26);
         } else {
-          stmt.S0(26, value.getLocEndProvider());
+          stmt.bindString(26, value.getLocEndProvider());
         }
-        stmt.n1(27, value.getId());
+        stmt.bindLong(27, value.getId());
         // SQLite has no boolean type, so uploaded is stored as 1 or 0.
-        stmt.n1(28, (long) (value.getUploaded() ? 1 : 0));
+        stmt.bindLong(28, (long) (value.getUploaded() ? 1 : 0));
       }
     };
-    this.__deletionAdapterOfActivityEvent = new h_2(__db) {
+    this.__deletionAdapterOfActivityEvent = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Matches by id alone, so the other fields of the passed event play no part.
         return "DELETE FROM `ActivityEvent` WHERE `id` = ?";
       }
 
       @Override
-      public void i(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindPrimaryKey(stmt, (ActivityEvent) value);
       }
 
-      public void bindPrimaryKey(k_2 stmt, ActivityEvent value) {
-        stmt.n1(1, value.getId());
+      public void bindPrimaryKey(SupportSQLiteStatement stmt, ActivityEvent value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new A_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM ActivityEvent";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOlder = new A_2(__db) {
+    this.__preparedStmtOfDeleteOlder = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The bound is inclusive and keyed on the timestamp column, not endTime. With 1000, a row
         // stamped exactly 1000 is deleted.
         final String _query = "DELETE FROM ActivityEvent WHERE timestamp <= ?";
@@ -175,32 +173,32 @@ public final class ActivityEventDaoImpl implements ActivityEventDao2 {
 
   @Override
   public void deleteAll() {
-    __db.d();
-    // The statement is taken before __db.e() and handed back in finally, after __db.i().
-    final k_2 _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before __db.beginTransaction() and handed back in finally, after __db.endTransaction().
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteOlderThan(final long timestamp) {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteOlder.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlder.acquire();
     int _argIndex = 1;
-    _stmt.n1(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteOlder.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteOlder.release(_stmt);
     }
   }
 
@@ -211,43 +209,43 @@ public final class ActivityEventDaoImpl implements ActivityEventDao2 {
     // and 50 to 120 match. Rows 200 to 300 and 50 to 100 do not, because merely touching ends does
     // not count.
     final String _sql = "SELECT * FROM ActivityEvent WHERE (? < endTime) and (? > startTime)";
-    final x_2 _statement = x_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.n1(_argIndex, startTime);
+    _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
-    _statement.n1(_argIndex, endTime);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, endTime);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * has no fixed order, so indexes are looked up by column name.
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfStartTime = a_2.e(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = a_2.e(_cursor, "endTime");
-      final int _cursorIndexOfStartLatitude = a_2.e(_cursor, "startLatitude");
-      final int _cursorIndexOfStartLongitude = a_2.e(_cursor, "startLongitude");
-      final int _cursorIndexOfEndLatitude = a_2.e(_cursor, "endLatitude");
-      final int _cursorIndexOfEndLongitude = a_2.e(_cursor, "endLongitude");
-      final int _cursorIndexOfDistance = a_2.e(_cursor, "distance");
-      final int _cursorIndexOfAirDistance = a_2.e(_cursor, "airDistance");
-      final int _cursorIndexOfMaxDistance = a_2.e(_cursor, "maxDistance");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfLocationEventCount = a_2.e(_cursor, "locationEventCount");
-      final int _cursorIndexOfLocStartLatitude = a_2.e(_cursor, "locStartLatitude");
-      final int _cursorIndexOfLocStartLongitude = a_2.e(_cursor, "locStartLongitude");
-      final int _cursorIndexOfLocStartHacc = a_2.e(_cursor, "locStartHacc");
-      final int _cursorIndexOfLocStartVacc = a_2.e(_cursor, "locStartVacc");
-      final int _cursorIndexOfLocStartTimestamp = a_2.e(_cursor, "locStartTimestamp");
-      final int _cursorIndexOfLocStartPermission = a_2.e(_cursor, "locStartPermission");
-      final int _cursorIndexOfLocStartProvider = a_2.e(_cursor, "locStartProvider");
-      final int _cursorIndexOfLocEndLatitude = a_2.e(_cursor, "locEndLatitude");
-      final int _cursorIndexOfLocEndLongitude = a_2.e(_cursor, "locEndLongitude");
-      final int _cursorIndexOfLocEndHacc = a_2.e(_cursor, "locEndHacc");
-      final int _cursorIndexOfLocEndVacc = a_2.e(_cursor, "locEndVacc");
-      final int _cursorIndexOfLocEndTimestamp = a_2.e(_cursor, "locEndTimestamp");
-      final int _cursorIndexOfLocEndPermission = a_2.e(_cursor, "locEndPermission");
-      final int _cursorIndexOfLocEndProvider = a_2.e(_cursor, "locEndProvider");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfUploaded = a_2.e(_cursor, "uploaded");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfStartLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "startLatitude");
+      final int _cursorIndexOfStartLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "startLongitude");
+      final int _cursorIndexOfEndLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "endLatitude");
+      final int _cursorIndexOfEndLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "endLongitude");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfAirDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "airDistance");
+      final int _cursorIndexOfMaxDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "maxDistance");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfLocationEventCount = CursorUtil.getColumnIndexOrThrow(_cursor, "locationEventCount");
+      final int _cursorIndexOfLocStartLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartLatitude");
+      final int _cursorIndexOfLocStartLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartLongitude");
+      final int _cursorIndexOfLocStartHacc = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartHacc");
+      final int _cursorIndexOfLocStartVacc = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartVacc");
+      final int _cursorIndexOfLocStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartTimestamp");
+      final int _cursorIndexOfLocStartPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartPermission");
+      final int _cursorIndexOfLocStartProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "locStartProvider");
+      final int _cursorIndexOfLocEndLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndLatitude");
+      final int _cursorIndexOfLocEndLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndLongitude");
+      final int _cursorIndexOfLocEndHacc = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndHacc");
+      final int _cursorIndexOfLocEndVacc = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndVacc");
+      final int _cursorIndexOfLocEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndTimestamp");
+      final int _cursorIndexOfLocEndPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndPermission");
+      final int _cursorIndexOfLocEndProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "locEndProvider");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       final List<ActivityEvent> _result = new ArrayList<ActivityEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ActivityEvent _item;
@@ -376,9 +374,9 @@ public final class ActivityEventDaoImpl implements ActivityEventDao2 {
       }
       return _result;
     } finally {
-      // The cursor closes before _statement.t(), and both run in finally.
+      // The cursor closes before _statement.release(), and both run in finally.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

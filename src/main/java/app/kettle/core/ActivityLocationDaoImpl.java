@@ -1,14 +1,12 @@
 package app.kettle.core;
 
-import S1.EntityDeletionOrUpdateAdapter;
-import S1.EntityInsertionAdapter;
-import S1.RoomDatabase;
-import S1.RoomSQLiteQuery;
-
-import W1.SupportSQLiteStatement;
-
-import U1.CursorUtil;
-import U1.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -28,50 +26,50 @@ public final class ActivityLocationDaoImpl implements ActivityLocationDao {
     this.__db = __db;
     this.__insertionAdapterOfActivityLocation = new EntityInsertionAdapter<ActivityLocation>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif makes an elapsed value of 0 insert a new row with an id chosen by SQLite. A
         // non-zero value replaces that row.
         return "INSERT OR REPLACE INTO `ActivityLocation` (`latitude`,`longitude`,`hacc`,`timestamp`,`provider`,`speed`,`id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, ActivityLocation value) {
-        stmt.F(1, value.getLatitude());
-        stmt.F(2, value.getLongitude());
-        stmt.F(3, value.getAccuracy());
-        stmt.n1(4, value.getTimestamp());
+      public void bind(SupportSQLiteStatement stmt, ActivityLocation value) {
+        stmt.bindDouble(1, value.getLatitude());
+        stmt.bindDouble(2, value.getLongitude());
+        stmt.bindDouble(3, value.getAccuracy());
+        stmt.bindLong(4, value.getTimestamp());
         // Provider is nullable, so the null case is bound separately from the string.
         if (value.getProvider() == null) {
-          stmt.I1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.S0(5, value.getProvider());
+          stmt.bindString(5, value.getProvider());
         }
-        stmt.F(6, value.getSpeed());
-        stmt.n1(7, value.getElapsed());
+        stmt.bindDouble(6, value.getSpeed());
+        stmt.bindLong(7, value.getElapsed());
       }
     };
     this.__deletionAdapterOfActivityLocation = new EntityDeletionOrUpdateAdapter<ActivityLocation>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `ActivityLocation` WHERE `id` = ?";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, ActivityLocation value) {
-        stmt.n1(1, value.getElapsed());
+      public void bind(SupportSQLiteStatement stmt, ActivityLocation value) {
+        stmt.bindLong(1, value.getElapsed());
       }
     };
   }
 
   @Override
   public void insert(final ActivityLocation location) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfActivityLocation.j(location);
-      __db.B();
+      __insertionAdapterOfActivityLocation.insert(location);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -80,20 +78,20 @@ public final class ActivityLocationDaoImpl implements ActivityLocationDao {
     // The upper bound is inclusive and rows come back oldest first, so rows at exactly last are
     // returned.
     final String _sql = "SELECT * FROM ActivityLocation WHERE timestamp <= ? ORDER BY timestamp ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n1(_argIndex, last);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, last);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-      final int _cursorIndexOfAccuracy = CursorUtil.e(_cursor, "hacc");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfProvider = CursorUtil.e(_cursor, "provider");
-      final int _cursorIndexOfSpeed = CursorUtil.e(_cursor, "speed");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "hacc");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
       // The id column is read into elapsed, matching how insert and delete bind it.
-      final int _cursorIndexOfElapsed = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfElapsed = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<ActivityLocation> _result = new ArrayList<ActivityLocation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ActivityLocation _item;
@@ -123,21 +121,21 @@ public final class ActivityLocationDaoImpl implements ActivityLocationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(final List<ActivityLocation> locations) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // All listed locations are deleted within one e()/i() bracket, and B() is reached only if
+      // All listed locations are deleted within one beginTransaction()/endTransaction() bracket, and setTransactionSuccessful() is reached only if
       // none throws.
-      __deletionAdapterOfActivityLocation.k(locations);
-      __db.B();
+      __deletionAdapterOfActivityLocation.handleMultiple(locations);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 

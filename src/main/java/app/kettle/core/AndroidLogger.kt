@@ -8,7 +8,7 @@ import android.util.Log
  * input.
  */
 class AndroidLogger : AbstractLogger() {
-        override fun logWtf(
+        override fun logFatal(
             t: Throwable,
             tag: String,
             message: String,
@@ -103,7 +103,7 @@ class AndroidLogger : AbstractLogger() {
         ) {
         }
 
-        override fun logInfo(
+        override fun logSevere(
             tag: String,
             message: String,
             vararg args: Any?,

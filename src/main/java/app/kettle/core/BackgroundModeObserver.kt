@@ -10,7 +10,7 @@ import com.brinelio.kettle.core.api.KettleSdk
  * This class detects when the SDK enters background or foreground.
  */
 class BackgroundModeObserver private constructor(context: Context) : Application.ActivityLifecycleCallbacks {
-	companion object: LazySingleton<BackgroundModeObserver, Context>({
+	companion object: LazySingleton<BackgroundModeObserver>({
 		BackgroundModeObserver(it)
 	})
 
@@ -32,7 +32,7 @@ class BackgroundModeObserver private constructor(context: Context) : Application
 			if (isInForeground) {
 				// While in foreground, each notify stores the current time under "ktl_aibg".
 				// Exceptions are logged and never rethrown into lifecycle dispatch.
-				val editor = KettleSdk.get().prefs.edit()
+				val editor = KettleSdk.getInstance().getPrefs().edit()
 				editor.putLong("ktl_aibg", System.currentTimeMillis())
 				editor.apply()
 			}
@@ -41,7 +41,7 @@ class BackgroundModeObserver private constructor(context: Context) : Application
 			callbacks.forEach { it.setActive(isInBackground) }
 		}
 		catch (e: Exception) {
-			Logger.logFatal(e, "BMT", "--")
+			KettleLogger.logFatal(e, "BMT", "--")
 		}
 	}
 
@@ -55,23 +55,23 @@ class BackgroundModeObserver private constructor(context: Context) : Application
 		activeActivityCount = activeActivityCount.plus(1)
 		// A result below 1 means pauses outnumbered resumes, so the count is clamped back to 1.
 		if (activeActivityCount < 1) {
-			Logger.logInfo("BackgroundModeObserver", "Reset active activity count. Was $activeActivityCount")
+			KettleLogger.logInfo("BackgroundModeObserver", "Reset active activity count. Was $activeActivityCount")
 			activeActivityCount = 1
 		}
 
 		inForeground = true
-		Logger.logInfo("BackgroundModeObserver", "Activity $activity resumed. Active activities: $activeActivityCount")
-		Logger.logDebugRemote("BackgroundModeObserver", "Application is in foreground.")
+		KettleLogger.logInfo("BackgroundModeObserver", "Activity $activity resumed. Active activities: $activeActivityCount")
+		KettleLogger.logDebugRemote("BackgroundModeObserver", "Application is in foreground.")
 		notifyCallbacks()
 	}
 
 	override fun onActivityPaused(activity: Activity) {
 		activeActivityCount = activeActivityCount.minus(1)
-		Logger.logInfo("BackgroundModeObserver", "Activity $activity paused. Active activities: $activeActivityCount")
+		KettleLogger.logInfo("BackgroundModeObserver", "Activity $activity paused. Active activities: $activeActivityCount")
 		// Switching activities pauses one before the next resumes, so callbacks may briefly see
 		// true (background) and then false.
 		if (activeActivityCount < 1) {
-			Logger.logDebugRemote("BackgroundModeObserver", "Application is in background")
+			KettleLogger.logDebugRemote("BackgroundModeObserver", "Application is in background")
 			inForeground = false
 		}
 

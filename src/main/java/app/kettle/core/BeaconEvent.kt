@@ -39,8 +39,8 @@ data class BeaconEvent(
             if (beaconPacket.minor == null || beaconPacket.major == null) return null
 
             // The last known location is attached only when the beacon configuration asks for it
-            val captureLocation = ConfigManager.instance().configuration.beacon
-                .shouldScanLocation(beaconPacket.minor)
+            val captureLocation = ConfigManager.get().configuration.beacon
+                .shouldScanLocation(beaconPacket.major)
             return BeaconEvent(
                 uuid = beaconPacket.uuid.toString(),
                 major = beaconPacket.major!!,
@@ -49,8 +49,11 @@ data class BeaconEvent(
                 rssi = beaconPacket.rssi,
                 timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampMillis),
                 calibratedPower = beaconPacket.txPower,
-                location = if (captureLocation) DeviceStateCache.instance().lastKnownLocation else null
-            )
+                location = if (captureLocation) DeviceStateCache.get().getLastKnownLocation() else null
+            ).apply {
+                // The Eddystone telemetry last cached for the same MAC address is stored with the event
+                telemetry = EddystoneTelemetryCache.get().findTelemetry(beaconPacket)?.let { TelemetryEvent.from(it) }
+            }
         }
     }
 }

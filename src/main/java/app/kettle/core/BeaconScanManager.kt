@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Build
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import xc.a0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * One instance per process via LazySingleton; each helper is built on first use.
  */
 class BeaconScanManager private constructor(private val context: Context) {
-    private val scanner: BeaconScanner by lazy { BleScannerFactory().createScanner() }
+    private val scanner: TrackingController by lazy { BleScannerFactory().createScanner() }
     private val tracker: IBeaconMatcher by lazy { IBeaconMatcher() }
     private val beaconParser: IBeaconParser by lazy { IBeaconParser() }
     private val uidParser: BeaconScanFilter by lazy { BeaconScanFilter() }
@@ -25,7 +25,7 @@ class BeaconScanManager private constructor(private val context: Context) {
     fun onScanResult(bluetoothScanResult: ScanResult2) {
         // Each result runs in a new coroutine, so this returns before parsing is done, and results
         // arriving together are not serialised here.
-        CoroutineScope(a0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             with(bluetoothScanResult) {
                 // A result matched by tracker never reaches the Eddystone branch, even on API 26
                 // and above.
@@ -103,7 +103,7 @@ class BeaconScanManager private constructor(private val context: Context) {
     }
 
     fun startScan(periodMillis: Long, betweenPeriodMillis: Long) {
-        val inBackground = BackgroundModeObserver.get().isInBackground()
+        val inBackground = BackgroundModeObserver.get().isInBackground
         scanner.schedule(periodMillis, betweenPeriodMillis, inBackground)
     }
 

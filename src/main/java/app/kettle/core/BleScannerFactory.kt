@@ -14,7 +14,7 @@ class BleScannerFactory {
             val scanSettings = ScanConfigFactory(
                 Build.VERSION.SDK_INT,
                 Build.MANUFACTURER,
-                offloadedScanBatchingSupported = bluetoothAdapter.isOffloadedScanBatchingSupported
+                samsungMode = bluetoothAdapter.isOffloadedScanBatchingSupported
             )
                 .buildScanConfig()
             LegacyScanner(scanSettings)
@@ -29,8 +29,8 @@ class BleScannerFactory {
         } else {
             val scanSettings = ScanConfigFactory(
                 sdkVersion = Build.VERSION.SDK_INT,
-                manufacturer = Build.MANUFACTURER,
-                offloadedScanBatchingSupported = bluetoothAdapter.isOffloadedScanBatchingSupported
+                manufacturerId = Build.MANUFACTURER,
+                samsungMode = bluetoothAdapter.isOffloadedScanBatchingSupported
             )
                 .buildScanConfig()
             OreoScanner(scanSettings)

@@ -6,6 +6,7 @@ import android.os.Build
 import com.brinelio.kettle.core.api.KettleSdk
 import com.brinelio.kettle.core.model.config.Configuration
 import com.brinelio.kettle.core.model.dto.InstallInfoDto
+import core.YearBucketing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,19 +33,19 @@ class ConfigManager private constructor(private val context: Context) {
 
     /* ktlint-disable multiline-expression-wrapping */
     private fun loadConfiguration() {
-        val local = KettleSdk.instance.prefs.getString("LOCAL_CONFIG", null)
+        val local = KettleSdk.getInstance().getPrefs().getString("LOCAL_CONFIG", null)
         if (local != null) {
             try {
-                val version = KettleSdk.instance.prefs.getString("SDK_VERSION", null)
+                val version = KettleSdk.getInstance().getPrefs().getString("SDK_VERSION", null)
                 // The stored copy is trusted only when it was saved under this same SDK version
                 // string, which fetchConfiguration writes next to it.
                 if (version == "1.2.6") {
-                    configuration = JsonCodec.decode(Configuration.serializer(), local)
+                    configuration = JsonHelper.decode(Configuration.serializer(), local)
                 } else {
                     // The stored configuration was saved by another SDK version, so it is dropped
                     configuration = Configuration(false)
 
-                    val edit = KettleSdk.instance.prefs.edit()
+                    val edit = KettleSdk.getInstance().getPrefs().edit()
                     edit.putString("LOCAL_CONFIG", null)
                     edit.apply()
                     // Trigger immediate fetch to pull latest config after SDK update.
@@ -74,8 +75,7 @@ class ConfigManager private constructor(private val context: Context) {
                     ".sdk.API_KEY\" value=\"YOUR-API-KEY\"/> is in the <application> element of AndroidManifest.xml",
             )
         } else {
-            KettleSdk.instance.apiKey =
-                apiKey
+            KettleSdk.getInstance().setApiKey(apiKey)
         }
     }
 
@@ -85,7 +85,7 @@ class ConfigManager private constructor(private val context: Context) {
         ignoreUpToDate: Boolean = false,
     ) {
         // "<UNKNOWN>" means no key is loaded yet. The caller gets false and no request is made.
-        if (KettleSdk.instance.apiKey == "<UNKNOWN>") {
+        if (KettleSdk.getInstance().getApiKey() == "<UNKNOWN>") {
             continuation?.resume(false)
             return
         }
@@ -94,12 +94,12 @@ class ConfigManager private constructor(private val context: Context) {
             // The fetch is skipped while now < last + interval + randomize and a non-empty copy is
             // stored. Example: last 1,000,000, interval 3,600,000 and RID 120,000 skip until
             // 4,720,000. A last value of 0 means no fetch has happened yet, so it never skips.
-            val last = KettleSdk.instance.prefs.getLong("CONFIG_LAST_UPDATED", 0L)
-            val randomize = KettleSdk.instance.prefs.getLong("RID", 0L)
+            val last = KettleSdk.getInstance().getPrefs().getLong("CONFIG_LAST_UPDATED", 0L)
+            val randomize = KettleSdk.getInstance().getPrefs().getLong("RID", 0L)
 
             val now = System.currentTimeMillis()
             val interval =
-                if (KettleSdk.instance.isPinchStarted) {
+                if (KettleSdk.getInstance().isSdkStarted()) {
                     configuration.configConfig.updateIntervalMillis
                 } else {
                     configuration.configConfig.inactiveUpdateIntervalMillis
@@ -107,7 +107,7 @@ class ConfigManager private constructor(private val context: Context) {
 
             // Don't fetch config while the stored one is younger than the update interval
             if (!force && last != 0L && now < last + interval + randomize) {
-                val config = KettleSdk.instance.prefs.getString("LOCAL_CONFIG", null)
+                val config = KettleSdk.getInstance().getPrefs().getString("LOCAL_CONFIG", null)
                 if (config?.isNotEmpty() == true) {
                     continuation?.resume(true)
                     return@launch
@@ -121,33 +121,34 @@ class ConfigManager private constructor(private val context: Context) {
                 // failure instead of an empty configuration.
                 val responseString = Endpoint.CONFIG.getUrl()?.let { NetworkRequests.get(it)?.content } ?: "{"
                 val newConfiguration =
-                    JsonCodec.decode(
+                    JsonHelper.decode(
                         Configuration.serializer(),
                         responseString,
                     )
 
                 // The raw response is compared with the stored string. An identical body changes
                 // nothing and does not restart the SDK unless ignoreUpToDate is set.
-                if (ignoreUpToDate || responseString != KettleSdk.instance.prefs.getString("LOCAL_CONFIG", null)
+                if (ignoreUpToDate || responseString != KettleSdk.getInstance().getPrefs().getString("LOCAL_CONFIG", null)
                 ) {
                     configuration = newConfiguration
-                    val edit = KettleSdk.instance.prefs.edit()
+                    val edit = KettleSdk.getInstance().getPrefs().edit()
                     edit.putString("LOCAL_CONFIG", responseString)
                     // Writing SDK_VERSION together with the config lets loadConfiguration accept
                     // this copy on the next start.
                     edit.putString("SDK_VERSION", "1.2.6")
-                    edit.putString("APP_VERSION", KettleSdk.instance.appVersion)
+                    edit.putString("APP_VERSION", KettleSdk.getInstance().appVersion)
                     edit.apply()
                     KettleLogger.logInfoRemote("ConfigManager", "Updated configuration")
                     continuation?.resume(true)
-                    KettleSdk.instance.restartSdk()
+                    KettleSdk.getInstance().restartSdk()
                 } else {
                     KettleLogger.logInfoRemote("ConfigManager", "Remote configuration already up-to-date")
+                    continuation?.resume(true)
                 }
 
                 // The timestamp advances after any response that decodes, changed or not. This
                 // restarts the throttle window.
-                val edit = KettleSdk.instance.prefs.edit()
+                val edit = KettleSdk.getInstance().getPrefs().edit()
                 edit.putLong("CONFIG_LAST_UPDATED", System.currentTimeMillis())
                 edit.apply()
 
@@ -179,21 +180,21 @@ class ConfigManager private constructor(private val context: Context) {
             val installInfo =
                 InstallInfoDto().apply {
                     timestamp = System.currentTimeMillis()
-                    locale = DeviceStateCache.get().localeCode
+                    locale = DeviceStateCache.get().getLocaleCode()
                     manufacturer = Build.MANUFACTURER
                     model = Build.MODEL
-                    messagingId = KettleSdk.instance.messagingId
-                    externalId = KettleSdk.instance.pinExtId
-                    pushToken = KettleSdk.instance.pushToken
-                    consents = DeviceStateCache.get().consentedIds
-                    isProductionMode = KettleSdk.instance.isProductionMode
+                    messagingId = KettleSdk.getInstance().getMessagingId()
+                    externalId = KettleSdk.getInstance().getPinExtId()
+                    pushToken = KettleSdk.getInstance().getPushToken()
+                    consents = DeviceStateCache.get().getConsentedIds()
+                    productionMode = KettleSdk.getInstance().isProductionMode()
 
                     // -1 marks that no birth year is stored. In that case no aggregated year is
                     // sent.
-                    val birthYear = KettleSdk.instance.prefs.getInt("PIN_B_YR", -1)
+                    val birthYear = KettleSdk.getInstance().getPrefs().getInt("PIN_B_YR", -1)
                     aggregatedBirthYear =
                         if (birthYear != -1) {
-                            AgeAggregator.fromBand(AgeAggregator.roundTo(AgeAggregator.toBand(birthYear), 5))
+                            YearBucketing.fromYearIndex(YearBucketing.shift(YearBucketing.toYearIndex(birthYear), 5))
                         } else {
                             null
                         }
@@ -202,23 +203,23 @@ class ConfigManager private constructor(private val context: Context) {
                     // only when enabled.
                     permissions =
                         listOf(
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.LocationPermission),
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.BluetoothPermission),
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.WifiPermission),
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.ActivityRecognitionPermission),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.LocationPermission),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.BluetoothPermission),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.WifiPermission),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.ActivityRecognitionPermission),
                             if (DeviceStateCache.get().areNotificationsEnabled()) 501 else null,
                         ).filterNotNull()
                     sensorStates =
                         listOf(
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.LocationState),
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.BluetoothState),
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.WifiState),
-                            DeviceStateCache.get().getPermissionState(DeviceSignal.ActivityState),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.LocationState),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.BluetoothState),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.WifiState),
+                            DeviceStateCache.get().getPermissionState(MonitoredComponent.ActivityState),
                         ).filterNotNull()
                 }
 
             val json =
-                JsonCodec.encode(
+                JsonHelper.encode(
                     InstallInfoDto.serializer(),
                     installInfo,
                 )

@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import com.google.common.cache.CacheBuilder
 import com.google.common.cache.CacheLoader
-import com.brinelio.kettle.core.api.Kettle
+import com.brinelio.kettle.core.api.KettleSdk
 import java.util.concurrent.TimeUnit
 
 /** 시스템 퍼미션 및 하드웨어 상태를 캐싱 및 관리 */
@@ -23,9 +23,9 @@ internal class DeviceStateCache private constructor(private val context: android
     /** 컴포넌트 상태를 짧게 캐시합니다. */
     private val permissionCache =
             CacheBuilder.newBuilder()
-                    .v(20)
-                    .f(1, TimeUnit.MINUTES)
-                    .A()
+                    .maximumSize(20)
+                    .expireAfterWrite(1, TimeUnit.MINUTES)
+                    .softValues()
                     .build(
                             object : CacheLoader<MonitoredComponent, Int?>() {
                                 override fun load(key: MonitoredComponent): Int? {
@@ -41,7 +41,7 @@ internal class DeviceStateCache private constructor(private val context: android
         this.lastKnownLocation?.let {
             return it
         }
-        val rawJson = Kettle.shared.prefs.getString(KEY_LAST_LOCATION, null)
+        val rawJson = KettleSdk.shared.getPrefs().getString(KEY_LAST_LOCATION, null)
         if (rawJson.isNullOrEmpty()) return null
         return try {
             JsonHelper.json.decodeFromString(LocationEvent.serializer(), rawJson)
@@ -57,8 +57,8 @@ internal class DeviceStateCache private constructor(private val context: android
             // Memory is updated before the asynchronous prefs write, so readers in this process
             // see the new value at once.
             lastKnownLocation = location
-            Kettle.shared
-                    .prefs
+            KettleSdk.shared
+                    .getPrefs()
                     .edit()
                     .apply {
                         putString(KEY_LAST_LOCATION, JsonHelper.json.encodeToString(LocationEvent.serializer(), location))
@@ -172,13 +172,13 @@ internal class DeviceStateCache private constructor(private val context: android
     fun getConsent(id: Int): Boolean {
         // A missing key reads as false, so never-set or cleared consent looks the same as refused
         // consent.
-        return Kettle.shared.prefs.getBoolean("$KEY_PREFIX_CONSENT$id", false)
+        return KettleSdk.shared.getPrefs().getBoolean("$KEY_PREFIX_CONSENT$id", false)
     }
 
     /** 동의 상태를 SDK 내부 Prefs에 저장합니다. */
     fun setConsent(id: Int, value: Boolean) {
-        Kettle.shared
-                .prefs
+        KettleSdk.shared
+                .getPrefs()
                 .edit()
                 .apply {
                     putBoolean("$KEY_PREFIX_CONSENT$id", value)
@@ -188,8 +188,8 @@ internal class DeviceStateCache private constructor(private val context: android
 
     /** 저장된 동의 상태를 삭제합니다. */
     fun clearConsent(id: Int) {
-        Kettle.shared
-                .prefs
+        KettleSdk.shared
+                .getPrefs()
                 .edit()
                 .apply {
                     remove("$KEY_PREFIX_CONSENT$id")
@@ -203,19 +203,19 @@ internal class DeviceStateCache private constructor(private val context: android
     fun areNotificationsEnabled(): Boolean {
         // 먼저 앱 레벨 알림 자체가 켜져 있는지 확인
         val notificationManagerCompat =
-                NotificationManagerCompat.from(Kettle.shared.applicationContext)
-        if (!notificationManagerCompat.a()) return false
+                NotificationManagerCompat.from(KettleSdk.shared.context)
+        if (!notificationManagerCompat.areNotificationsEnabled()) return false
 
         // Android 8.0(Oreo) 이상: 채널(및 Android 9 이상에서는 채널 그룹)이 차단되지 않아야 함
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channels = notificationManagerCompat.h()
+            val channels = notificationManagerCompat.getNotificationChannels()
             // With no channels this returns false, so notifications count as off on Oreo and later
             // even when enabled at app level.
             return channels.any { channel ->
                 val isChannelOn = channel.importance != NotificationManager.IMPORTANCE_NONE
                 isChannelOn &&
                         (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
-                                notificationManagerCompat.f(channel.group)?.isBlocked != true)
+                                notificationManagerCompat.getNotificationChannelGroup(channel.group)?.isBlocked != true)
             }
         }
 

@@ -20,15 +20,15 @@ class DuplicateFilter {
         // This is scheduled before detectedPackets is assigned. The first run comes after
         // ceil(9.0) = 9 seconds, and init has set detectedPackets by then.
         scheduler.scheduleAtFixedRate(
-            { detectedPackets.d() },
+            { detectedPackets.cleanUp() },
             Math.ceil(cleanUpPeriod).toLong(),
             Math.ceil(cleanUpPeriod).toLong(),
             TimeUnit.SECONDS
         )
         detectedPackets = CacheBuilder.newBuilder()
             .maximumSize(500)
-            .f(
-                ConfigStore.get().config.beacon.default.duplicatePeriodMillis,
+            .expireAfterWrite(
+                ConfigManager.get().configuration.beacon.default.duplicatePeriodMillis,
                 TimeUnit.MILLISECONDS
             )
             .removalListener<String, Long> {
@@ -36,7 +36,7 @@ class DuplicateFilter {
                     lowerScanFrequency()
                 }
             }
-            .A()
+            .softValues()
             .build<String, Long>()
     }
 
@@ -59,7 +59,7 @@ class DuplicateFilter {
 
         return when (seenPackets.size) {
             // At 1000 stored packets, only check without adding
-            1000 -> seenPackets.contains(idAndScannedBytes)
+            1000 -> !seenPackets.contains(idAndScannedBytes)
             else -> seenPackets.add(idAndScannedBytes)
         }
     }
@@ -88,8 +88,8 @@ class DuplicateFilter {
         if (detectedPackets.getIfPresent("lowerFreq") == null) {
             KettleLogger.logInfo("DPD", "Lowering scan frequency")
             BeaconScanManager.get().startScan(
-                ConfigStore.get().config.beacon.scanPeriodMillis,
-                ConfigStore.get().config.beacon.scanBetweenPeriodMillis
+                ConfigManager.get().configuration.beacon.scanPeriodMillis,
+                ConfigManager.get().configuration.beacon.scanBetweenPeriodMillis
             )
         }
     }
@@ -98,8 +98,8 @@ class DuplicateFilter {
         if (detectedPackets.size() == 0L) {
             KettleLogger.logInfo("DPD", "Raising scan frequency")
             BeaconScanManager.get().startScan(
-                ConfigStore.get().config.beacon.priorityScanPeriodMillis,
-                ConfigStore.get().config.beacon.priorityScanBetweenPeriodMillis
+                ConfigManager.get().configuration.beacon.priorityScanPeriodMillis,
+                ConfigManager.get().configuration.beacon.priorityScanBetweenPeriodMillis
             )
         }
     }

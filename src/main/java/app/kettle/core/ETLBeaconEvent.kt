@@ -30,10 +30,9 @@ data class ETLBeaconEvent(
 ) {
     /**
      * id is declared in the body, so the data class equals, hashCode and toString ignore it; it
-     * starts at 0 and only this module can set it.
+     * starts at 0 and is set from the stored row.
      */
     var id: Long = 0
-        internal set
 
     companion object {
         /**
@@ -55,7 +54,7 @@ data class ETLBeaconEvent(
                     minor = minor,
                     macAddress = beaconPacket.macAddress,
                     rssi = beaconPacket.rssi,
-                    timestamp = ElapsedTimeConverter.toWallClockMillis(beaconPacket.timestampMillis),
+                    timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampMillis),
                     calibratedPower = beaconPacket.txPower,
 
                     // 캐싱된 위치 주입

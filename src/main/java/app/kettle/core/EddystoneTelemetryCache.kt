@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  * Maps Beacon MAC addresses to their Eddystone TLM packets.
  */
 class EddystoneTelemetryCache private constructor(context: Context) {
-	companion object: LazySingleton<EddystoneTelemetryCache, Context>({
+	companion object: LazySingleton<EddystoneTelemetryCache>({
 		EddystoneTelemetryCache(it)
 	})
 
@@ -17,7 +17,7 @@ class EddystoneTelemetryCache private constructor(context: Context) {
 	 * string, so a newer packet replaces the older one. Scan-result lookups use device.address, so
 	 * keys must match that format.
 	 */
-	private val cache = CacheBuilder.newBuilder().maximumSize(200).f(5, TimeUnit.MINUTES).A().build<String, EddystoneTelemetryPacket>()
+	private val cache = CacheBuilder.newBuilder().maximumSize(200).expireAfterWrite(5, TimeUnit.MINUTES).softValues().build<String, TlmPacket>()
 
 	/**
 	 * Finds the TLM packet for a beacon.
@@ -30,7 +30,7 @@ class EddystoneTelemetryCache private constructor(context: Context) {
 	 * Caches the TLM packet for a beacon.
 	 * @param eddystoneTelemetryPacket The TLM packet.
 	 */
-	fun cacheTelemetry(eddystoneTelemetryPacket: EddystoneTelemetryPacket) = cache.put(eddystoneTelemetryPacket.macAddress, eddystoneTelemetryPacket)
+	fun cacheTelemetry(eddystoneTelemetryPacket: TlmPacket) = cache.put(eddystoneTelemetryPacket.macAddress, eddystoneTelemetryPacket)
 
 	/**
 	 * Checks if a beacon with the scan result has a TLM packet cached.

@@ -5,10 +5,10 @@ import android.content.Context
 /**
  * This scanner logs the reason once at creation, and its start, stop and schedule do nothing.
  */
-internal class EmptyBluetoothScanner(errorMessage: String) : BeaconScanner {
+internal class EmptyBluetoothScanner(errorMessage: String) : TrackingController {
     private var scanning = false
     init {
-        Logger.logInfo("EmptyBluetoothScanner", errorMessage)
+        KettleLogger.logInfo("EmptyBluetoothScanner", errorMessage)
     }
 
     override fun isEnabled(): Boolean {

@@ -2,8 +2,10 @@ package app.kettle.core;
 
 import java.net.URL;
 
-import vc.Regex;
-import vc.RegexOption;
+import kotlin.collections.SetsKt;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 /**
  * Each constant holds either a path relative to the API base or a full URL that is used as-is.
@@ -48,21 +50,35 @@ public enum Endpoint {
   private final URL toUrl(String host, String path) {
     URL url;
     try {
-      url = new URL(host + path);
+      url = onServer(new URL(host + path));
     } catch (Exception e) {
-      Logger.INSTANCE.logWtf(e, "API", "Failed to create URL");
+      KettleLogger.INSTANCE.logWtf(e, "API", "Failed to create URL");
       url = null;
     }
     return url;
   }
 
+  /**
+   * The setting kettle.server (a base address such as http://127.0.0.1:8080), when set, takes the
+   * place of every address's scheme, host and port; unset, the addresses stay as given.
+   */
+  private static URL onServer(URL url) throws java.net.MalformedURLException {
+    String server = System.getProperty("kettle.server");
+    return server == null || server.isEmpty() ? url : new URL(new URL(server), url.getFile());
+  }
+
   // True when the value already carries a scheme or starts with "//".
   private final boolean isAbsolute(String value) {
-    return new Regex("^(?:[a-z]+:)?//", kotlin.collections.x_2.c(RegexOption.IGNORE_CASE)).a(value);
+    return new Regex("^(?:[a-z]+:)?//", SetsKt.setOf(RegexOption.IGNORE_CASE)).containsMatchIn(value);
+  }
+
+  /** The endpoint's own URL, with no specific one configured. */
+  public final URL getUrl() {
+    return getUrl(null);
   }
 
   public final URL getUrl(String specific) {
-    if (specific != null && !vc.k_2.x(specific)) {
+    if (specific != null && !StringsKt.isBlank(specific)) {
       return isAbsolute(specific) ? toUrl("", specific) : toUrl("https://api.vendor.example/api/v1", specific);
     }
     return isAbsolute(path) ? toUrl("", path) : toUrl("https://api.vendor.example/api/v1", path);

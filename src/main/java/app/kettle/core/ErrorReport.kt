@@ -7,6 +7,7 @@ package app.kettle.core
 class ErrorReport(val source: String?, val cause: String?, val message: String?, val timestamp: Long)
 {
     var handledTime: Long = 0
+    var id: Long = 0
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

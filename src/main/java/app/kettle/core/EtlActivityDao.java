@@ -8,7 +8,7 @@ import java.util.List;
 public interface EtlActivityDao {
   void insert(ETLBeaconEvent record);
 
-  List getAll();
+  List<ETLBeaconEvent> getAll();
 
   void deleteAll();
 

@@ -1,14 +1,12 @@
 package app.kettle.core;
 
-import S1.A_2;
-import S1.i_2;
-import S1.u_2;
-import S1.x_2;
-
-import U1.a_2;
-import U1.b_2;
-
-import W1.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -17,56 +15,56 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads and writes ETLActivity rows. Writes run between __db.e() and __db.i(), with __db.i() in
+ * Reads and writes ETLActivity rows. Writes run between __db.beginTransaction() and __db.endTransaction(), with __db.endTransaction() in
  * finally.
  */
 public final class EtlActivityDaoImpl implements LocationDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfActivity;
+  private final EntityInsertionAdapter __insertionAdapterOfActivity;
 
-  private final A_2 __preparedStmtOfDeleteOlder;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOlder;
 
-  private final A_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public EtlActivityDaoImpl(u_2 __db) {
+  public EtlActivityDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfActivity = new i_2(__db) {
+    this.__insertionAdapterOfActivity = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // An id of 0 is bound as NULL via nullif. A row that clashes on a unique key replaces the
         // stored one.
         return "INSERT OR REPLACE INTO `ETLActivity` (`type`,`startTime`,`endTime`,`createdTime`,`stepCount`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void i(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (EtlActivity) value);
       }
 
       // Positions 1 to 6 follow the column list: type, startTime, endTime, createdTime, stepCount,
       // id.
-      public void bindEntity(k_2 stmt, EtlActivity value) {
-        stmt.n1(1, value.getType());
-        stmt.n1(2, value.getStartTime());
-        stmt.n1(3, value.getEndTime());
-        stmt.n1(4, value.getCreatedTime());
-        stmt.F(5, value.getStepCount());
-        stmt.n1(6, value.getId());
+      public void bindEntity(SupportSQLiteStatement stmt, EtlActivity value) {
+        stmt.bindLong(1, value.getType());
+        stmt.bindLong(2, value.getStartTime());
+        stmt.bindLong(3, value.getEndTime());
+        stmt.bindLong(4, value.getCreatedTime());
+        stmt.bindDouble(5, value.getStepCount());
+        stmt.bindLong(6, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteOlder = new A_2(__db) {
+    this.__preparedStmtOfDeleteOlder = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The bound is inclusive and tested on endTime, not startTime. With timestamp 1000, a row
         // whose endTime is exactly 1000 is deleted too.
         final String _query = "DELETE FROM ETLActivity WHERE endTime <= ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new A_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM ETLActivity";
         return _query;
       }
@@ -75,44 +73,44 @@ public final class EtlActivityDaoImpl implements LocationDao {
 
   @Override
   public void insert(final EtlActivity activity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfActivity.j(activity);
-      __db.B();
+      __insertionAdapterOfActivity.insert(activity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteOlderThan(final long timestamp) {
-    __db.d();
-    // The value is bound before __db.e(). The statement is handed back in finally, after __db.i().
-    final k_2 _stmt = __preparedStmtOfDeleteOlder.b();
+    __db.assertNotSuspendingTransaction();
+    // The value is bound before __db.beginTransaction(). The statement is handed back in finally, after __db.endTransaction().
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlder.acquire();
     int _argIndex = 1;
-    _stmt.n1(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteOlder.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteOlder.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -122,21 +120,21 @@ public final class EtlActivityDaoImpl implements LocationDao {
     // running from 190 to 500 is returned, while one from 50 to 150 is not. Rows come back in
     // ascending startTime.
     final String _sql = "SELECT * FROM ETLActivity WHERE startTime >= ? AND startTime <= ? ORDER BY startTime ASC";
-    final x_2 _statement = x_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.n1(_argIndex, start);
+    _statement.bindLong(_argIndex, start);
     _argIndex = 2;
-    _statement.n1(_argIndex, end);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, end);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * has no fixed order, so indexes are found by column name.
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfStartTime = a_2.e(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = a_2.e(_cursor, "endTime");
-      final int _cursorIndexOfCreatedTime = a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfStepCount = a_2.e(_cursor, "stepCount");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfStepCount = CursorUtil.getColumnIndexOrThrow(_cursor, "stepCount");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<EtlActivity> _result = new ArrayList<EtlActivity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EtlActivity _item;
@@ -160,16 +158,16 @@ public final class EtlActivityDaoImpl implements LocationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public List getAll() {
     final String _sql = "SELECT `ETLActivity`.`type` AS `type`, `ETLActivity`.`startTime` AS `startTime`, `ETLActivity`.`endTime` AS `endTime`, `ETLActivity`.`createdTime` AS `createdTime`, `ETLActivity`.`stepCount` AS `stepCount`, `ETLActivity`.`id` AS `id` FROM ETLActivity";
-    final x_2 _statement = x_2.i(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These fixed indexes follow the alias order in the SELECT above, so keep both in step.
       final int _cursorIndexOfType = 0;
@@ -200,7 +198,7 @@ public final class EtlActivityDaoImpl implements LocationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

@@ -1,14 +1,12 @@
 package app.kettle.core;
 
-import S1.EntityInsertionAdapter;
-import S1.RoomDatabase;
-import S1.RoomSQLiteQuery;
-import S1.SharedSQLiteStatement;
-
-import W1.SupportSQLiteStatement;
-
-import U1.CursorUtil;
-import U1.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -30,7 +28,7 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
     this.__db = __db;
     this.__insertionAdapterOfEtlLocation = new EntityInsertionAdapter<EtlLocation>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. Any other id
         // replaces the row that holds it (OR REPLACE). Example: id 0 adds a new row, and id 7
         // overwrites row 7.
@@ -38,38 +36,38 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, EtlLocation value) {
-        stmt.F(1, value.getLatitude());
-        stmt.F(2, value.getLongitude());
-        stmt.F(3, value.getHorizontalAccuracy());
+      public void bind(SupportSQLiteStatement stmt, EtlLocation value) {
+        stmt.bindDouble(1, value.getLatitude());
+        stmt.bindDouble(2, value.getLongitude());
+        stmt.bindDouble(3, value.getHorizontalAccuracy());
         // Vertical accuracy and speed are nullable, so the null case is bound separately from the
         // value case.
         if (value.getVerticalAccuracy() == null) {
-          stmt.I1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.F(4, value.getVerticalAccuracy());
+          stmt.bindDouble(4, value.getVerticalAccuracy());
         }
         if (value.getSpeed() == null) {
-          stmt.I1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.F(5, value.getSpeed());
+          stmt.bindDouble(5, value.getSpeed());
         }
-        // Parameter numbers must follow the column list in e(): timestamp is 6 and id is 7, which
+        // Parameter numbers must follow the column list in createQuery(): timestamp is 6 and id is 7, which
         // goes through nullif.
-        stmt.n1(6, value.getTimestamp());
-        stmt.n1(7, value.getId());
+        stmt.bindLong(6, value.getTimestamp());
+        stmt.bindLong(7, value.getId());
       }
     };
     this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM ETLLocation WHERE timestamp <= ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM ETLLocation";
         return _query;
       }
@@ -78,17 +76,17 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      // i() and h() sit in finally so the bracket closes and the shared statement is handed back
+      // endTransaction() and release() sit in finally so the bracket closes and the shared statement is handed back
       // even when execution throws.
-      __db.i();
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -97,9 +95,9 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
     // Columns are read by fixed position 0–6 below, so this select list order must stay in step
     // with those indices.
     final String _sql = "SELECT `ETLLocation`.`latitude` AS `latitude`, `ETLLocation`.`longitude` AS `longitude`, `ETLLocation`.`hacc` AS `hacc`, `ETLLocation`.`vacc` AS `vacc`, `ETLLocation`.`speed` AS `speed`, `ETLLocation`.`timestamp` AS `timestamp`, `ETLLocation`.`id` AS `id` FROM ETLLocation";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 0);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<EtlLocation> _result = new ArrayList<EtlLocation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -137,35 +135,35 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
     } finally {
       // The cursor is closed and the query released in finally, even if mapping a row throws.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(EtlLocation etlLocation) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEtlLocation.j(etlLocation);
-      __db.B();
+      __insertionAdapterOfEtlLocation.insert(etlLocation);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void deleteById(long id) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.b();
+  public void deleteOlderThan(long timestamp) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
     int _argIndex = 1;
-    _stmt.n1(_argIndex, id);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteOlderThan.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteOlderThan.release(_stmt);
     }
   }
 
@@ -174,23 +172,23 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
     // Both bounds are inclusive and rows come back oldest first. A start greater than end yields
     // an empty list.
     final String _sql = "SELECT * FROM ETLLocation WHERE timestamp >= ? AND timestamp <= ? ORDER BY timestamp ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.n1(_argIndex, start);
+    _statement.bindLong(_argIndex, start);
     _argIndex = 2;
-    _statement.n1(_argIndex, end);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, end);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * fixes no column order, so positions are found by column name rather than by
       // constants.
-      final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-      final int _cursorIndexOfHorizontalAccuracy = CursorUtil.e(_cursor, "hacc");
-      final int _cursorIndexOfVerticalAccuracy = CursorUtil.e(_cursor, "vacc");
-      final int _cursorIndexOfSpeed = CursorUtil.e(_cursor, "speed");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfHorizontalAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "hacc");
+      final int _cursorIndexOfVerticalAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "vacc");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<EtlLocation> _result = new ArrayList<EtlLocation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final EtlLocation _item;
@@ -223,7 +221,7 @@ public final class EtlLocationDaoImpl implements JailDatabaseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

@@ -1,6 +1,12 @@
 package app.kettle.core;
 
-import S1.A_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -9,104 +15,104 @@ import java.util.Collections;
 import java.util.List;
 
 public final class FailedCustomEventDaoImpl implements FailedCustomEventDao {
-    private final S1.u_2 database;
-    private final S1.i_2 insertAdapter;
-    private final S1.h_2 deleteAdapter;
-    private final A_2 deleteAllStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public FailedCustomEventDaoImpl(S1.u_2 database) {
+    public FailedCustomEventDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new S1.i_2(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The column order here fixes bind indexes 1–4 in bindUpload.
                 return "INSERT OR REPLACE INTO `FailedCustomEventUpload` (`jsonString`,`httpMethod`,`eventType`,`id`) VALUES (?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void i(W1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindUpload(statement, (FailedCustomEventUpload) entity);
             }
 
-            public void bindUpload(W1.k_2 statement, FailedCustomEventUpload upload) {
+            public void bindUpload(SupportSQLiteStatement statement, FailedCustomEventUpload upload) {
                 if (upload.getJsonString() == null) {
-                    statement.I1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S0(1, upload.getJsonString());
+                    statement.bindString(1, upload.getJsonString());
                 }
                 if (upload.getHttpMethod() == null) {
-                    statement.I1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.S0(2, upload.getHttpMethod());
+                    statement.bindString(2, upload.getHttpMethod());
                 }
-                statement.n1(3, upload.getEventType());
-                statement.n1(4, upload.getId());
+                statement.bindLong(3, upload.getEventType());
+                statement.bindLong(4, upload.getId());
             }
         };
-        deleteAdapter = new S1.h_2(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `FailedCustomEventUpload` WHERE `id` = ?";
             }
 
             @Override
-            public void i(W1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindId(statement, (FailedCustomEventUpload) entity);
             }
 
-            public void bindId(W1.k_2 statement, FailedCustomEventUpload upload) {
+            public void bindId(SupportSQLiteStatement statement, FailedCustomEventUpload upload) {
                 // Deletion matches on id only.
-                statement.n1(1, upload.getId());
+                statement.bindLong(1, upload.getId());
             }
         };
-        deleteAllStatement = new A_2(database) {
+        deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM FailedCustomEventUpload";
             }
         };
     }
 
-    public static List getConverterClasses() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
     public void deleteAll() {
-        database.d();
-        W1.k_2 statement = deleteAllStatement.b();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            statement.A();
-            database.B();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // Both calls run even when the delete throws.
-            database.i();
-            deleteAllStatement.h(statement);
+            database.endTransaction();
+            deleteAllStatement.release(statement);
         }
     }
 
     @Override
     public void delete(FailedCustomEventUpload failedCustomEventUpload) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteAdapter.j(failedCustomEventUpload);
-            database.B();
+            deleteAdapter.handle(failedCustomEventUpload);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insert(FailedCustomEventUpload failedCustomEventUpload) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.j(failedCustomEventUpload);
-            database.B();
+            insertAdapter.insert(failedCustomEventUpload);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -114,10 +120,10 @@ public final class FailedCustomEventDaoImpl implements FailedCustomEventDao {
     public List getAll() {
         // The aliases fix the column order that getAll reads by position: 0 jsonString, 1
         // httpMethod, 2 eventType, 3 id. Reordering the SELECT requires updating those indexes.
-        S1.x_2 query = S1.x_2.i("SELECT `FailedCustomEventUpload`.`jsonString` AS `jsonString`, `FailedCustomEventUpload`.`httpMethod` AS `httpMethod`, `FailedCustomEventUpload`.`eventType` AS `eventType`, `FailedCustomEventUpload`.`id` AS `id` FROM FailedCustomEventUpload",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `FailedCustomEventUpload`.`jsonString` AS `jsonString`, `FailedCustomEventUpload`.`httpMethod` AS `httpMethod`, `FailedCustomEventUpload`.`eventType` AS `eventType`, `FailedCustomEventUpload`.`id` AS `id` FROM FailedCustomEventUpload",
                 0);
-        database.d();
-        Cursor cursor = U1.b_2.b(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         List list;
         try {
             list = new ArrayList<>(cursor.getCount());
@@ -134,7 +140,7 @@ public final class FailedCustomEventDaoImpl implements FailedCustomEventDao {
             }
         } finally {
             cursor.close();
-            query.t();
+            query.release();
         }
         return list;
     }

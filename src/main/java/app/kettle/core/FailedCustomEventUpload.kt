@@ -6,6 +6,7 @@ data class FailedCustomEventUpload(
     val eventType : Int
 ){
     var timestamp : Long = 0L
+    var id : Long = 0L
 
     companion object
 }

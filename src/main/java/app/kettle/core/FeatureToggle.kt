@@ -22,7 +22,7 @@ enum class FeatureToggle {
     }
 
     fun isStoredEnabled(): Boolean {
-        val p = KettleSdk.getInstance().prefs
+        val p = KettleSdk.getInstance().getPrefs()
         // Must match the keys in saveState; a flag never saved reads as false.
         val key = when (this) {
             LOCATION -> "P_LCE"
@@ -38,7 +38,7 @@ enum class FeatureToggle {
             BLUETOOTH -> "P_BCE"
             MOTION -> "P_MCE"
         }
-        val p = KettleSdk.getInstance().prefs
+        val p = KettleSdk.getInstance().getPrefs()
         val e = p.edit()
         e.putBoolean(key, enabled)
         e.apply()

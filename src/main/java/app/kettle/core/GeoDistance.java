@@ -12,7 +12,7 @@ public final class GeoDistance {
     /**
      * Multiplies by π/180, e.g. 180 degrees gives π.
      */
-    public final double toRadians(double deg) {
+    public static double toRadians(double deg) {
         return deg * 0.017453292519943295;
     }
 
@@ -20,7 +20,7 @@ public final class GeoDistance {
     /**
      * Great-circle (haversine) distance between two coordinates, in whole meters.
      */
-    public final int distanceMeters(double startLat, double startLng, double endLat, double endLng) {
+    public static int distanceMeters(double startLat, double startLng, double endLat, double endLng) {
         // Mean Earth radius in meters, so the result is in meters.
         double earthRadius = 6.371009E06;
 

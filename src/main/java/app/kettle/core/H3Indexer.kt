@@ -3,7 +3,7 @@ package app.kettle.core
 import com.brinelio.kettle.core.model.dto.H3Dto
 import com.uber.h3core.H3Core
 
-internal class H3Indexer {
+class H3Indexer {
     private var h3: H3Core? = null
 
     /**
@@ -13,7 +13,7 @@ internal class H3Indexer {
     init {
         try {
             System.loadLibrary("h3-java")
-            h3 = H3Core.j()
+            h3 = H3Core.newInstance()
         } catch (e: UnsatisfiedLinkError) {
             // native library unavailable: indexing stays disabled
         }
@@ -22,7 +22,7 @@ internal class H3Indexer {
     fun indexLocation(lat: Double, lng: Double): H3Dto? {
         val lib = h3 ?: return null
         return try {
-            val h3Resolution = (ConfigManager.getInstance() as ConfigManager).getConfiguration().location.h3Resolution
+            val h3Resolution = ConfigManager.getInstance().configuration.location.h3Resolution
             // H3 resolutions run from 0 to 15. Out-of-range values, such as -1 or 16, fall back to
             // 10.
             val resolution = if (h3Resolution < 0 || h3Resolution > 15) {
@@ -31,12 +31,12 @@ internal class H3Indexer {
                 h3Resolution
             }
 
-            val index = lib.c(lat, lng, resolution)
+            val index = lib.latLngToCellAddress(lat, lng, resolution)
             H3Dto(
                     index,
                     lib.stringToH3(index),
-                    if (lib.h(index)) 3 else 2,
-                    lib.f(index),
+                    if (lib.isResClassIII(index)) 3 else 2,
+                    lib.isPentagon(index),
             )
         } catch (e: Exception) {
             // Any exception, including from the configuration lookup, yields null.

@@ -20,7 +20,7 @@ class H3Setup private constructor(private val context: Context) {
             }
         }
         if (isAbiSupported) {
-            if (ConfigStore.get().configuration.location.h3Enabled) {
+            if (ConfigManager.get().configuration.location.h3Enabled) {
                 h3Client = try {
                     H3Indexer()
                 } catch (e: Exception) {
@@ -34,5 +34,5 @@ class H3Setup private constructor(private val context: Context) {
         }
     }
 
-    companion object : LazySingleton<H3Setup, Context>(::H3Setup)
+    companion object : LazySingleton<H3Setup>(::H3Setup)
 }

@@ -9,11 +9,11 @@ public interface JailDatabaseDao {
 
     void deleteAll();
 
-    void deleteById(long id);
+    void deleteOlderThan(long timestamp);
 
-    List getAll();
+    List<EtlLocation> getAll();
 
-    public List getBetweenTimestamps(long start, long end);
+    public List<EtlLocation> getBetweenTimestamps(long start, long end);
 
     public void insert(EtlLocation location);
 

@@ -1,14 +1,12 @@
 package app.kettle.core;
 
-import S1.EntityDeletionOrUpdateAdapter;
-import S1.EntityInsertionAdapter;
-import S1.RoomDatabase;
-import S1.RoomSQLiteQuery;
-import S1.SharedSQLiteStatement;
-
-import W1.SupportSQLiteStatement;
-
-import U1.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -30,43 +28,43 @@ public final class JailEventDaoImpl implements JailEventDao {
     this.__db = __db;
     this.__insertionAdapterOfJailEvent = new EntityInsertionAdapter<JailEvent>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif maps a row id of 0 to NULL, so SQLite assigns one. A non-zero id replaces the
         // existing row.
         return "INSERT OR REPLACE INTO `JailEvent` (`startTimestamp`,`endTimestamp`,`startLatitude`,`startLongitude`,`endLatitude`,`endLongitude`,`maxDistance`,`airDistance`,`distance`,`locationEventCount`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, JailEvent value) {
-        stmt.n1(1, value.getStartTimestamp());
-        stmt.n1(2, value.getEndTimestamp());
-        stmt.F(3, value.getStartLatitude());
-        stmt.F(4, value.getStartLongitude());
-        stmt.F(5, value.getEndLatitude());
-        stmt.F(6, value.getEndLongitude());
+      public void bind(SupportSQLiteStatement stmt, JailEvent value) {
+        stmt.bindLong(1, value.getStartTimestamp());
+        stmt.bindLong(2, value.getEndTimestamp());
+        stmt.bindDouble(3, value.getStartLatitude());
+        stmt.bindDouble(4, value.getStartLongitude());
+        stmt.bindDouble(5, value.getEndLatitude());
+        stmt.bindDouble(6, value.getEndLongitude());
         // Distances and the count are bound as long here but read back with getInt in getAll.
-        stmt.n1(7, value.getMaxDistance());
-        stmt.n1(8, value.getAirDistance());
-        stmt.n1(9, value.getDistance());
-        stmt.n1(10, value.getLocationEventCount());
-        stmt.n1(11, value.getRowId());
+        stmt.bindLong(7, value.getMaxDistance());
+        stmt.bindLong(8, value.getAirDistance());
+        stmt.bindLong(9, value.getDistance());
+        stmt.bindLong(10, value.getLocationEventCount());
+        stmt.bindLong(11, value.getRowId());
       }
     };
     this.__deletionAdapterOfJailEvent = new EntityDeletionOrUpdateAdapter<JailEvent>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Delete matches on id only, so an event whose id is in no row deletes nothing.
         return "DELETE FROM `JailEvent` WHERE `id` = ?";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, JailEvent value) {
-        stmt.n1(1, value.getRowId());
+      public void bind(SupportSQLiteStatement stmt, JailEvent value) {
+        stmt.bindLong(1, value.getRowId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM JailEvent";
         return _query;
       }
@@ -75,13 +73,13 @@ public final class JailEventDaoImpl implements JailEventDao {
 
   @Override
   public void insert(final JailEvent jailEvent) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfJailEvent.j(jailEvent);
-      __db.B();
+      __insertionAdapterOfJailEvent.insert(jailEvent);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -90,9 +88,9 @@ public final class JailEventDaoImpl implements JailEventDao {
     // Columns are read by fixed index 0–10, so keep this select order in step with the getters
     // below.
     final String _sql = "SELECT `JailEvent`.`startTimestamp` AS `startTimestamp`, `JailEvent`.`endTimestamp` AS `endTimestamp`, `JailEvent`.`startLatitude` AS `startLatitude`, `JailEvent`.`startLongitude` AS `startLongitude`, `JailEvent`.`endLatitude` AS `endLatitude`, `JailEvent`.`endLongitude` AS `endLongitude`, `JailEvent`.`maxDistance` AS `maxDistance`, `JailEvent`.`airDistance` AS `airDistance`, `JailEvent`.`distance` AS `distance`, `JailEvent`.`locationEventCount` AS `locationEventCount`, `JailEvent`.`id` AS `id` FROM JailEvent";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 0);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<JailEvent> _result = new ArrayList<JailEvent>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -127,33 +125,33 @@ public final class JailEventDaoImpl implements JailEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(final JailEvent jailEvent) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfJailEvent.j(jailEvent);
-      __db.B();
+      __deletionAdapterOfJailEvent.handle(jailEvent);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 

@@ -12,11 +12,11 @@ object JsonHelper {
 	 * One shared configuration serves both decode and encode, so JSON written here reads back with
 	 * the same settings.
 	 */
-	private val json = Json {
-		f(false)
-		d(true)
-		e(true)
-		c(true)
+	val json = Json {
+		prettyPrint = false
+		ignoreUnknownKeys = true
+		isLenient = true
+		encodeDefaults = true
 	}
 
 	/**

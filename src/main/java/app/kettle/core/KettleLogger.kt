@@ -4,13 +4,19 @@ import com.brinelio.kettle.core.api.KettleSdk
 
 object KettleLogger {
     /**
-     * Reassignable, so another Logger can replace the one taken from ServiceLocator when this
-     * object first loads.
+     * Reassignable through setLogger, so another Logger can replace the one taken from
+     * ServiceLocator when this object first loads.
      */
-    var logger: Logger = ServiceLocator.logger
+    private var logger: Logger = ServiceLocator.logger
+
+    fun getLogger(): Logger = logger
+
+    fun setLogger(logger: Logger) {
+        this.logger = logger
+    }
 
     fun logDebug(tag: String, message: String, vararg args: Any) {
-        logger.logTrace("Kettle::$tag", message, args)
+        logger.logTrace("Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             // Stored events get the bare tag; only the platform logger sees the "Kettle::" prefix.
             DatabaseManager.getInstance().logEvent(tag, message, "")
@@ -18,13 +24,13 @@ object KettleLogger {
     }
 
     /**
-     * The Remote variants write to the database only when event logging is on and logRemote is
-     * true, so passing false keeps the call local.
+     * The Remote variants write to the database only when event logging is on and remote is
+     * true, so passing remote = false keeps the call local.
      */
-    fun logDebugRemote(tag: String, message: String, args: Array<out Any>, logRemote: Boolean = true) {
-        logger.logSevere("Kettle::$tag", message, args)
+    fun logDebugRemote(tag: String, message: String, vararg args: Any, remote: Boolean = true) {
+        logger.logSevere("Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
-            if (logRemote) {
+            if (remote) {
                 DatabaseManager.getInstance().logEvent(tag, message, "")
             }
         }
@@ -36,7 +42,7 @@ object KettleLogger {
         message: String,
         vararg args: Any,
     ) {
-        logger.logVerbose(t, "Kettle::$tag", message, args)
+        logger.logVerbose(t, "Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             // Detail reads "<canonical class name>: <message>", e.g. IllegalStateException("boom")
             // gives "java.lang.IllegalStateException: boom". A null message prints "null", as does
@@ -53,12 +59,12 @@ object KettleLogger {
         t: Throwable,
         tag: String,
         message: String,
-        args: Array<Any>,
-        logRemote: Boolean = true
+        vararg args: Any,
+        remote: Boolean = true
     ) {
-        logger.logException(t, "Kettle::$tag", message, args)
+        logger.logException(t, "Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
-            if (logRemote) {
+            if (remote) {
                 DatabaseManager.getInstance().logEvent(
                     tag,
                     message,
@@ -72,18 +78,18 @@ object KettleLogger {
      * Never written to the database, whatever the event logging setting.
      */
     fun logInfo(tag: String, message: String, vararg args: Any) {
-        logger.logNotice("Kettle::$tag", message, args)
+        logger.logNotice("Kettle::$tag", message, *args)
     }
 
     fun logInfoRemote(
         tag: String,
         message: String,
-        args: Array<Any>,
-        logRemote: Boolean = true
+        vararg args: Any,
+        remote: Boolean = true
     ) {
-        logger.logDebug("Kettle::$tag", message, args)
+        logger.logDebug("Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
-            if (logRemote) {
+            if (remote) {
                 DatabaseManager.getInstance().logEvent(tag, message, "")
             }
         }
@@ -95,7 +101,7 @@ object KettleLogger {
         message: String,
         vararg args: Any,
     ) {
-        logger.logWarning(t, "Kettle::$tag", message, args)
+        logger.logWarning(t, "Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             DatabaseManager.getInstance().logEvent(
                 tag,
@@ -106,7 +112,7 @@ object KettleLogger {
     }
 
     fun logVerbose(tag: String, message: String, vararg args: Any) {
-        logger.logFine("Kettle::$tag", message, args)
+        logger.logFine("Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             DatabaseManager.getInstance().logEvent(tag, message, "")
         }
@@ -115,12 +121,12 @@ object KettleLogger {
     fun logVerboseRemote(
         tag: String,
         message: String,
-        args: Array<Any>,
-        logRemote: Boolean = true
+        vararg args: Any,
+        remote: Boolean = true
     ) {
-        logger.logConfig("Kettle::$tag", message, args)
+        logger.logConfig("Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
-            if (logRemote) {
+            if (remote) {
                 DatabaseManager.getInstance().logEvent(tag, message, "")
             }
         }
@@ -132,7 +138,7 @@ object KettleLogger {
         message: String,
         vararg args: Any,
     ) {
-        logger.logError(t, "Kettle::$tag", message, args)
+        logger.logError(t, "Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             DatabaseManager.getInstance().logEvent(
                 tag,
@@ -148,7 +154,7 @@ object KettleLogger {
         message: String,
         vararg args: Any,
     ) {
-        logger.logInfo(t, "Kettle::$tag", message, args)
+        logger.logInfo(t, "Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             DatabaseManager.getInstance().logEvent(
                 tag,
@@ -164,13 +170,58 @@ object KettleLogger {
         message: String,
         vararg args: Any,
     ) {
-        logger.logFatal(t, "Kettle::$tag", message, args)
+        logger.logFatal(t, "Kettle::$tag", message, *args)
         if (KettleSdk.isEventLoggingEnabled()) {
             DatabaseManager.getInstance().logEvent(
                 tag,
                 message,
                 "${t::class.java.canonicalName}: ${t.message}"
             )
+        }
+    }
+
+    fun logWarning(tag: String, message: String, vararg args: Any) {
+        logger.logConfig("Kettle::$tag", message, *args)
+        store(tag, message)
+    }
+
+    fun logWarningRemote(tag: String, message: String, vararg args: Any, remote: Boolean = true) {
+        logger.logConfig("Kettle::$tag", message, *args)
+        if (remote) {
+            store(tag, message)
+        }
+    }
+
+    /** A call the host still makes but should replace; logged at warning priority. */
+    fun logDeprecation(tag: String, message: String, vararg args: Any) {
+        logger.logConfig("Kettle::$tag", message, *args)
+        store(tag, message)
+    }
+
+    /** Shown from the INFO level (the default) on; never stored, like logInfo. */
+    fun logInfoDefault(tag: String, message: String, vararg args: Any) {
+        logger.logDebug("Kettle::$tag", message, *args)
+    }
+
+    /** Shown at the TRACE level only; never stored. */
+    fun logTrace(tag: String, message: String, vararg args: Any) {
+        logger.logNotice("Kettle::$tag", message, *args)
+    }
+
+    /** A change of the SDK's state, shown from the INFO level on; never stored. */
+    fun logStatus(tag: String, message: String, vararg args: Any) {
+        logger.logDebug("Kettle::$tag", message, *args)
+    }
+
+    /** Something the SDK did, shown from the INFO level on and stored when event logging is on. */
+    fun logEvent(tag: String, message: String, vararg args: Any) {
+        logger.logDebug("Kettle::$tag", message, *args)
+        store(tag, message)
+    }
+
+    private fun store(tag: String, message: String) {
+        if (KettleSdk.isEventLoggingEnabled()) {
+            DatabaseManager.getInstance().logEvent(tag, message, "")
         }
     }
 }

@@ -13,7 +13,7 @@ public class KettleMessageManager private constructor(private val context: Conte
         CoroutineScope(Dispatchers.IO).launch {
             KettleLogger.logInfoRemote("KettleMessageManager", "Retrieving messages")
             try {
-                val content = Endpoint.REMOTE_MESSAGES.url()?.let { NetworkRequests.get(it)?.content }
+                val content = Endpoint.REMOTE_MESSAGES.getUrl()?.let { NetworkRequests.get(it)?.content }
                 // A missing URL or a null response is reported as "[]", the same as a failure.
                 onFinished(content ?: "[]")
             } catch (e: Exception) {
@@ -26,7 +26,7 @@ public class KettleMessageManager private constructor(private val context: Conte
         fetchMessagesAsync(MessagesParser(onFinished))
     }
 
-    public companion object : Singleton<KettleMessageManager, Context>(
+    public companion object : LazySingleton<KettleMessageManager>(
         { context -> KettleMessageManager(context) })
 
 }

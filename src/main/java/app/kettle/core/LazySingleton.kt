@@ -8,6 +8,13 @@ abstract class LazySingleton<T : Any>(creator: (Context) -> T) {
   private var creator: ((Context) -> T)? = creator
 
   open fun get() = getOrCreate(KettleSdk.getInstance().context)
+
+  fun getInstance() = get()
+
+  fun instance() = get()
+
+  /** True once the instance exists; asking does not create it. */
+  fun isCreated() = value != null
   
   // Double-checked creation; the creator is released once the instance exists
   open fun getOrCreate(context: Context): T {

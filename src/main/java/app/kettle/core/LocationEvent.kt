@@ -30,7 +30,7 @@ data class LocationEvent(
             location.accuracy,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) location.verticalAccuracyMeters else null,
             location.time,
-            DeviceStateCache.get().queryLocationPermission(),
+            DeviceStateCache.get().getLocationPermissionCode(),
             provider,
             location.speed
         )

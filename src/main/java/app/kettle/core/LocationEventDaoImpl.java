@@ -1,15 +1,13 @@
 package app.kettle.core;
 
-import S1.A_2;
-import S1.h_2;
-import S1.i_2;
-import S1.u_2;
-import S1.x_2;
-
-import U1.a_2;
-import U1.b_2;
-
-import W1.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -18,84 +16,84 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads and writes LocationEvent rows. Each write runs between __db.e() and __db.i(). __db.i()
+ * Reads and writes LocationEvent rows. Each write runs between __db.beginTransaction() and __db.endTransaction(). __db.endTransaction()
  * sits in a finally block, so it runs even when the statement throws.
  */
 public final class LocationEventDaoImpl implements ActivityEventDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfLocationEvent;
+  private final EntityInsertionAdapter __insertionAdapterOfLocationEvent;
 
-  private final h_2 __deletionAdapterOfLocationEvent;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLocationEvent;
 
-  private final A_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final A_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public LocationEventDaoImpl(u_2 __db) {
+  public LocationEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLocationEvent = new i_2(__db) {
+    this.__insertionAdapterOfLocationEvent = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Through nullif, an id of 0 is bound as NULL rather than 0. A row that clashes on a
         // unique key is replaced, not rejected.
         return "INSERT OR REPLACE INTO `LocationEvent` (`latitude`,`longitude`,`hacc`,`vacc`,`timestamp`,`permission`,`provider`,`speed`,`id`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void i(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (LocationEvent) value);
       }
 
       // Parameter positions follow the column list above, from 1 for latitude to 9 for id.
       // Reordering either side shifts every value into the wrong column.
-      public void bindEntity(k_2 stmt, LocationEvent value) {
-        stmt.F(1, value.getLatitude());
-        stmt.F(2, value.getLongitude());
-        stmt.F(3, value.getHacc());
+      public void bindEntity(SupportSQLiteStatement stmt, LocationEvent value) {
+        stmt.bindDouble(1, value.getLatitude());
+        stmt.bindDouble(2, value.getLongitude());
+        stmt.bindDouble(3, value.getHacc());
         // vacc and provider are the only nullable fields in this entity, so each is checked before
         // binding.
         if (value.getVacc() == null) {
-          stmt.I1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.F(4, value.getVacc().floatValue());
+          stmt.bindDouble(4, value.getVacc().floatValue());
         }
-        stmt.n1(5, value.getTimestamp());
-        stmt.n1(6, value.getPermission());
+        stmt.bindLong(5, value.getTimestamp());
+        stmt.bindLong(6, value.getPermission());
         if (value.getProvider() == null) {
-          stmt.I1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.S0(7, value.getProvider());
+          stmt.bindString(7, value.getProvider());
         }
-        stmt.F(8, value.getSpeed());
-        stmt.n1(9, value.getId());
+        stmt.bindDouble(8, value.getSpeed());
+        stmt.bindLong(9, value.getId());
       }
     };
-    this.__deletionAdapterOfLocationEvent = new h_2(__db) {
+    this.__deletionAdapterOfLocationEvent = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `LocationEvent` WHERE `id` = ?";
       }
 
       @Override
-      public void i(k_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bindPrimaryKey(stmt, (LocationEvent) value);
       }
 
-      public void bindPrimaryKey(k_2 stmt, LocationEvent value) {
-        stmt.n1(1, value.getId());
+      public void bindPrimaryKey(SupportSQLiteStatement stmt, LocationEvent value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteById = new A_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM LocationEvent WHERE id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new A_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM LocationEvent";
         return _query;
       }
@@ -104,41 +102,41 @@ public final class LocationEventDaoImpl implements ActivityEventDao {
 
   @Override
   public void insert(final LocationEvent event) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocationEvent.j(event);
-      __db.B();
+      __insertionAdapterOfLocationEvent.insert(event);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final List events) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfLocationEvent.k(events);
-      __db.B();
+      __deletionAdapterOfLocationEvent.handleMultiple(events);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    // The statement is taken before __db.e() and handed back in finally, after __db.i(), so it is
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before __db.beginTransaction() and handed back in finally, after __db.endTransaction(), so it is
     // returned even when executing throws.
-    final k_2 _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.A();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -147,26 +145,26 @@ public final class LocationEventDaoImpl implements ActivityEventDao {
     // type is a LIKE pattern, so % and _ in it act as wildcards, and SQLite compares ASCII letters
     // case-insensitively: "gps" also matches "GPS".
     final String _sql = "SELECT * FROM LocationEvent WHERE provider LIKE ?";
-    final x_2 _statement = x_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (type == null) {
-      _statement.I1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S0(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * gives no fixed column order, so each index is looked up by name.
-      final int _cursorIndexOfLatitude = a_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a_2.e(_cursor, "longitude");
-      final int _cursorIndexOfHacc = a_2.e(_cursor, "hacc");
-      final int _cursorIndexOfVacc = a_2.e(_cursor, "vacc");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfPermission = a_2.e(_cursor, "permission");
-      final int _cursorIndexOfProvider = a_2.e(_cursor, "provider");
-      final int _cursorIndexOfSpeed = a_2.e(_cursor, "speed");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfHacc = CursorUtil.getColumnIndexOrThrow(_cursor, "hacc");
+      final int _cursorIndexOfVacc = CursorUtil.getColumnIndexOrThrow(_cursor, "vacc");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+      final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // The list is presized to the row count. An empty table yields an empty list, never null.
       final List<LocationEvent> _result = new ArrayList<LocationEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -204,18 +202,18 @@ public final class LocationEventDaoImpl implements ActivityEventDao {
       }
       return _result;
     } finally {
-      // The cursor closes before _statement.t() runs, and both run on the exception path too.
+      // The cursor closes before _statement.release() runs, and both run on the exception path too.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public List getAll() {
     final String _sql = "SELECT `LocationEvent`.`latitude` AS `latitude`, `LocationEvent`.`longitude` AS `longitude`, `LocationEvent`.`hacc` AS `hacc`, `LocationEvent`.`vacc` AS `vacc`, `LocationEvent`.`timestamp` AS `timestamp`, `LocationEvent`.`permission` AS `permission`, `LocationEvent`.`provider` AS `provider`, `LocationEvent`.`speed` AS `speed`, `LocationEvent`.`id` AS `id` FROM LocationEvent";
-    final x_2 _statement = x_2.i(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These fixed indexes match the alias order in the SELECT above. Adding or moving a column
       // there means renumbering here.
@@ -264,7 +262,7 @@ public final class LocationEventDaoImpl implements ActivityEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

@@ -78,7 +78,7 @@ fun URL.sendPost(
         } else if (result.responseCode == 511) {
             KettleLogger.logInfo("Network", "Device is not registered - Attempting registration")
             KettleSdk.getInstance().offloadPrivacyToken(
-                isRetry = true,
+                force = true,
                 onSuccess = { result = sendPost(content, gzip, httpMethod, isRetry, onFailure, onSuccess) },
                 onFailure = { onFailure(result.responseStatus, result.responseCode, this.toString()) },
             )
@@ -141,6 +141,25 @@ fun URL.get(
     return response
 }
 
+/**
+ * The requests as the SDK's callers name them, over the URL extensions above. refreshToken marks a
+ * send made again after the device registered itself.
+ */
+object NetworkRequests {
+    fun sendPost(
+        url: URL,
+        content: String,
+        method: HttpMethod = HttpMethod.POST,
+        refreshToken: Boolean = false,
+        receiveCallback: (Outcome, Int, String) -> Unit = { status, code, to ->
+            KettleLogger.logDebug("Network", "Failed with responseStatus: $status ($code) to $to")
+        },
+        successCallback: () -> Unit = {},
+    ): HttpResponse = url.sendPost(content, httpMethod = method, isRetry = refreshToken, onFailure = receiveCallback, onSuccess = successCallback)
+
+    fun get(url: URL): HttpResponse = url.get()
+}
+
 private fun readResponseBody(connection: HttpURLConnection): String? {
     return try {
         // Lines are joined without separators. Any read error, including the stream throwing on an
@@ -166,12 +185,12 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
 
     val sdk = KettleSdk.getInstance()
 
-    connection.setRequestProperty("User-Agent", sdk.userAgent)
+    connection.setRequestProperty("User-Agent", sdk.getUserAgent())
     // The JSON content type is sent on every method, GET included.
     connection.setRequestProperty("Content-Type", ContentType.ApplicationJson.value)
-    connection.setRequestProperty("Api-Key", sdk.apiKey)
+    connection.setRequestProperty("Api-Key", sdk.getApiKey())
 
-    if (!sdk.isProductionMode) {
+    if (!sdk.isProductionMode()) {
         connection.setRequestProperty("Test-Mode", "true")
     }
 
@@ -189,9 +208,9 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
         DeviceStateCache.get().getPermissionState(MonitoredComponent.ActivityState),
     )
     val usedModules = listOfNotNull(
-        if (FeatureToggle.LOCATION.isEnabled) "location" else null,
-        if (FeatureToggle.MOTION.isEnabled) "activity" else null,
-        if (FeatureToggle.BLUETOOTH.isEnabled) "bluetooth" else null,
+        if (FeatureToggle.LOCATION.isEnabled()) "location" else null,
+        if (FeatureToggle.MOTION.isEnabled()) "activity" else null,
+        if (FeatureToggle.BLUETOOTH.isEnabled()) "bluetooth" else null,
     )
 
     val postState = JSONObject()
@@ -202,16 +221,16 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
 
     // The state time is only reset when the hashed state differs from the stored one
     val postHash = Sha256Hasher.hash(postState)
-    val prevSdkState = sdk.prefs.getString("prevStateHash", null)
+    val prevSdkState = sdk.getPrefs().getString("prevStateHash", null)
     // A missing timestamp only matters when a hash is stored; with no stored hash, the time is
     // reset below anyway.
-    var prevSdkStateTime = sdk.prefs.getLong("prevStateMillis", System.currentTimeMillis())
+    var prevSdkStateTime = sdk.getPrefs().getLong("prevStateMillis", System.currentTimeMillis())
 
     // stateChanged is the last time the permission, sensor or module set differed. For example,
     // the same three lists on every call keep the first stored time.
     if (prevSdkState.isNullOrEmpty() || postHash != prevSdkState) {
         prevSdkStateTime = System.currentTimeMillis()
-        sdk.prefs.edit().apply {
+        sdk.getPrefs().edit().apply {
             putString("prevStateHash", postHash)
             putLong("prevStateMillis", prevSdkStateTime)
             apply()
@@ -219,13 +238,13 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
     }
 
     // This is 0 when the key was never stored.
-    val lastOpen = sdk.prefs.getLong("ktl_aibg", 0)
+    val lastOpen = sdk.getPrefs().getLong("ktl_aibg", 0)
 
     val header = JSONObject()
         .put("iss", sdk.context.packageName)
-        .put("aud", sdk.audienceId)
+        .put("aud", sdk.getAudienceId())
         .put("timestamp", System.currentTimeMillis())
-        .put("consents", JSONArray(sdk.consents))
+        .put("consents", JSONArray(sdk.getConsents()))
         .toString()
 
     val jwt = Base64.encodeToString(header.toByteArray(), Base64.NO_WRAP)
@@ -240,12 +259,12 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
         .put("batteryLevel", DeviceStateCache.get().getBatteryLevel())
         .put("lastOpen", lastOpen)
         .put("sdkHash", "e23ffd93c57c")
-        .put("playServices", sdk.playServicesVersion)
+        .put("playServices", sdk.getPlayServicesVersion())
         .toString()
 
     val jwtHeader = Base64.encodeToString(state.toByteArray(), Base64.NO_WRAP)
 
-    val signatureString = jwt + sdk.privacyId
+    val signatureString = jwt + sdk.getPrivacyId()
     // The signature is the lowercase SHA-256 of the Base64 header text followed by privacyId. It
     // covers the header only, not the State value.
     val signature = Sha256Hasher.hash(signatureString).lowercase()
@@ -254,10 +273,10 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
     connection.setRequestProperty("State", jwtHeader)
 
     val includeDeviceId = ConfigManager.get().configuration.privacyConfig.includeDeviceId
-    connection.setRequestProperty("Device-Id", if (includeDeviceId) sdk.installationId else sdk.audienceId)
+    connection.setRequestProperty("Device-Id", if (includeDeviceId) sdk.getInstallationId() else sdk.getAudienceId())
 
     // Output is enabled only for methods that allow a body.
-    connection.doOutput = httpMethod.isBodyAllowed
+    connection.doOutput = httpMethod.bodyAllowed
     return connection
 }
 

@@ -1,6 +1,7 @@
 package app.kettle.core
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -9,7 +10,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.google.android.gms.common.i_2
 import com.brinelio.kettle.core.api.KettleSdk
 
 object NotificationHelper {
@@ -20,8 +20,8 @@ object NotificationHelper {
     fun createForegroundNotification(context: Context): Notification {
         // Stored fg_title and fg_text take precedence. The configured foreground title and text
         // are used only when they are absent.
-        val fgTitle = KettleSdk.instance.prefs.getString("fg_title", null)
-        val fgText = KettleSdk.instance.prefs.getString("fg_text", null)
+        val fgTitle = KettleSdk.getInstance().getPrefs().getString("fg_title", null)
+        val fgText = KettleSdk.getInstance().getPrefs().getString("fg_text", null)
 
         val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("kettle://home.example"))
@@ -32,9 +32,9 @@ object NotificationHelper {
         // notification is not posted on API 26+.
         return NotificationCompat.Builder(context, "kettle_notification_channel")
                 .setSmallIcon(applicationInfo.icon)
-                .setContentTitle(fgTitle ?: (ConfigManager.getInstance() as ConfigManager).getConfiguration().location.foregroundContentTitle)
-                .setContentText(fgText ?: (ConfigManager.getInstance() as ConfigManager).getConfiguration().location.foregroundContentText)
-                .w(true)
+                .setContentTitle(fgTitle ?: ConfigManager.getInstance().configuration.location.foregroundContentTitle)
+                .setContentText(fgText ?: ConfigManager.getInstance().configuration.location.foregroundContentText)
+                .setOngoing(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
                 .build()
     }
@@ -45,7 +45,7 @@ object NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationChannel =
-                    i_2.a("kettle_notification_channel", "Kettle Notifications", NotificationManager.IMPORTANCE_LOW)
+                    NotificationChannel("kettle_notification_channel", "Kettle Notifications", NotificationManager.IMPORTANCE_LOW)
             notificationManager.createNotificationChannel(notificationChannel)
         }
     }

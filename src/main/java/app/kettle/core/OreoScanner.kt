@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import android.os.ParcelUuid
 import androidx.core.content.ContextCompat
 import com.brinelio.kettle.core.api.KettleSdk
 import com.brinelio.kettle.core.bluetooth.broadcast.BeaconBroadcastReceiver
@@ -45,8 +44,7 @@ class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingContr
 
 	private val scanner by lazyScanner
 
-	override val isEnabled
-		get() = scanning
+	override fun isEnabled() = scanning
 
 	override fun schedule(
 		intervalMillis: Long,
@@ -56,18 +54,17 @@ class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingContr
 	}
 
 	override fun start(context: Context?) {
-		ParcelUuid.fromString("")
 		try {
-			val clientUuid = UUID.fromString("")
+			val clientUuid = UUID.fromString(ConfigManager.get().configuration.beacon.hardwareFilters.first().uuid)
 
 			val filters = listOf(
-				BleScanHelper.addIBeaconFilter(ScanFilter.Builder(), clientUuid),
-				BleScanHelper.addEddystoneFilter(ScanFilter.Builder())
+				ScanFilter.Builder().addIBeaconFilter(clientUuid),
+				ScanFilter.Builder().addEddystoneFilter()
 			)
 
 			val adapter = context?.let { BluetoothUtils.getBluetoothAdapter(it) }
 			if (adapter == null || !BluetoothUtils.isAdapterUsable(adapter)) {
-				SdkLog.logDebugRemote(
+				KettleLogger.logDebugRemote(
 					TAG,
 					"Bluetooth adapter disabled"
 				)
@@ -94,12 +91,12 @@ class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingContr
 				)
 			}
 
-			SdkLog.logDebugRemote(
+			KettleLogger.logDebugRemote(
 				TAG,
 				"OreoScanner starting"
 			)
 		} catch (e: Exception) {
-			SdkLog.logError(
+			KettleLogger.logError(
 				e, TAG, "Failed to start bluetooth scan")
 		}
 	}
@@ -120,7 +117,7 @@ class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingContr
 
 			scanner.stopScan(pendingIntent)
 		} catch (e: Exception) {
-			SdkLog.logError(
+			KettleLogger.logError(
 				e, TAG, "Failed to start bluetooth scan")
 		}
 	}

@@ -34,3 +34,14 @@ fun Context.hasBackgroundLocation(): Boolean =
     }
 
 fun Context.hasFineLocation(): Boolean = hasPermission("android.permission.ACCESS_FINE_LOCATION")
+
+/** The checks above, called with the context as an argument. */
+object PermissionChecks {
+    fun hasActivityRecognition(context: Context): Boolean = context.hasActivityRecognition()
+
+    fun hasPermission(context: Context, permission: String): Boolean = context.hasPermission(permission)
+
+    fun hasBackgroundLocation(context: Context): Boolean = context.hasBackgroundLocation()
+
+    fun hasFineLocation(context: Context): Boolean = context.hasFineLocation()
+}

@@ -1,15 +1,13 @@
 package app.kettle.core;
 
-import S1.EntityDeletionOrUpdateAdapter;
-import S1.EntityInsertionAdapter;
-import S1.RoomDatabase;
-import S1.RoomSQLiteQuery;
-import S1.SharedSQLiteStatement;
-
-import W1.SupportSQLiteStatement;
-
-import U1.CursorUtil;
-import U1.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -31,35 +29,35 @@ public final class RawActivityEventDaoImpl implements RawActivityEventDao {
     this.__db = __db;
     this.__insertionAdapterOfRawActivityEvent = new EntityInsertionAdapter<RawActivityEvent>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif maps an id of 0 to NULL so SQLite picks a new id. Non-zero ids replace their row.
         return "INSERT OR REPLACE INTO `RawActivityEvent` (`type`,`startTime`,`endTime`,`createdTime`,`stepCount`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, RawActivityEvent value) {
-        stmt.n1(1, value.getType());
-        stmt.n1(2, value.getStartTime());
-        stmt.n1(3, value.getEndTime());
-        stmt.n1(4, value.getCreatedTime());
-        stmt.F(5, value.getStepCount());
-        stmt.n1(6, value.getId());
+      public void bind(SupportSQLiteStatement stmt, RawActivityEvent value) {
+        stmt.bindLong(1, value.getType());
+        stmt.bindLong(2, value.getStartTime());
+        stmt.bindLong(3, value.getEndTime());
+        stmt.bindLong(4, value.getCreatedTime());
+        stmt.bindDouble(5, value.getStepCount());
+        stmt.bindLong(6, value.getId());
       }
     };
     this.__deletionAdapterOfRawActivityEvent = new EntityDeletionOrUpdateAdapter<RawActivityEvent>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `RawActivityEvent` WHERE `id` = ?";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, RawActivityEvent value) {
-        stmt.n1(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, RawActivityEvent value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM RawActivityEvent";
         return _query;
       }
@@ -70,19 +68,19 @@ public final class RawActivityEventDaoImpl implements RawActivityEventDao {
   public List<RawActivityEvent> getUpTo(long endTime) {
     // Filters on endTime but sorts by startTime. Events ending exactly at endTime are included.
     final String _sql = "SELECT * FROM RawActivityEvent WHERE endTime <= ? ORDER BY startTime ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n1(_argIndex, endTime);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, endTime);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * fixes no column order, so positions are found by column name.
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-      final int _cursorIndexOfCreatedTime = CursorUtil.e(_cursor, "createdTime");
-      final int _cursorIndexOfStepCount = CursorUtil.e(_cursor, "stepCount");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfStepCount = CursorUtil.getColumnIndexOrThrow(_cursor, "stepCount");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<RawActivityEvent> _result = new ArrayList<RawActivityEvent>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RawActivityEvent _item;
@@ -106,32 +104,32 @@ public final class RawActivityEventDaoImpl implements RawActivityEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(final List<RawActivityEvent> events) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // Deletes match on id within one bracket, and i() in finally runs even on failure.
-      __deletionAdapterOfRawActivityEvent.k(events);
-      __db.B();
+      // Deletes match on id within one bracket, and endTransaction() in finally runs even on failure.
+      __deletionAdapterOfRawActivityEvent.handleMultiple(events);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final RawActivityEvent e) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRawActivityEvent.j(e);
-      __db.B();
+      __insertionAdapterOfRawActivityEvent.insert(e);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 

@@ -8,6 +8,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import kotlin.text.StringsKt;
+
 public final class RsaEncryptor {
     final public static RsaEncryptor INSTANCE = new RsaEncryptor();
 
@@ -17,10 +19,10 @@ public final class RsaEncryptor {
 
     // Encrypts with the configured RSA public key; null for null or blank input and on failure.
     public final String encrypt(String value) {
-        if (value != null && !vc.k_2.x(value)) {
+        if (value != null && !StringsKt.isBlank(value)) {
             // The key is read from configuration and decoded on every call, so a changed key
             // applies from the next call.
-            byte[] byteKey = Base64.decode(((ConfigManager)ConfigManager.companion.getInstance()).getConfiguration().getPrivacyConfig().getPublicEncryptionKey(), 2);
+            byte[] byteKey = Base64.decode(ConfigManager.Companion.getInstance().getConfiguration().getPrivacyConfig().getPublicEncryptionKey(), 2);
             try {
                 X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(byteKey);
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -31,10 +33,10 @@ public final class RsaEncryptor {
                 // null.
                 cipher.init(1, pubKey);
                 // Base64 flag 2 is NO_WRAP, so the output contains no line breaks.
-                String encoded = Base64.encodeToString(cipher.doFinal(vc.k_2.s(value)), 2);
+                String encoded = Base64.encodeToString(cipher.doFinal(StringsKt.encodeToByteArray(value)), 2);
                 return encoded;
             } catch (Exception e) {
-                RemoteLogger.logErrorRemote$default(RemoteLogger.INSTANCE, "EU", "Failed to encrypt string", (Object[])(new Object[0]), false, 8, (Object)null);
+                KettleLogger.INSTANCE.logErrorRemote(e, "EU", "Failed to encrypt string", new Object[0], true);
                 return null;
             }
         } else {

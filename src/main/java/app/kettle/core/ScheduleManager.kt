@@ -37,7 +37,7 @@ class ScheduleManager private constructor(private val appContext: Context) {
               val now: Date = Calendar.getInstance().time
               val currentTime = formatterFull.format(now)
               // Saving is refused while the current time lies between the schedule's from and to.
-              return !ElapsedTimeConverter.isTimeBetween(
+              return !TimeUtils.isTimeBetween(
                 schedule.from,
                 schedule.to,
                 currentTime
@@ -77,10 +77,10 @@ class ScheduleManager private constructor(private val appContext: Context) {
     if (fetchSchedules().isNullOrEmpty()) return
     if (fetchSchedules()?.first() == null) return
     // Stored offset: sleep is scheduled this many milliseconds before the schedule start
-    val rtid = KettleSdk.getInstance().prefs.getLong("RTID", 0)
+    val rtid = KettleSdk.getInstance().getPrefs().getLong("RTID", 0)
 
     val calendarStart: Calendar =
-      ElapsedTimeConverter.nextOccurrence(fetchSchedules()!!.first().from) ?: return
+      TimeUtils.nextOccurrence(fetchSchedules()!!.first().from) ?: return
     val alarmManager =
       appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     // Example: from at 22:00 with RTID 60000 arms the shutdown at 21:59:00. Only the first
@@ -96,12 +96,11 @@ class ScheduleManager private constructor(private val appContext: Context) {
         shutdownIntent
       )
     }
-    // Runs even when no alarm was set, so a launch inside the window sleeps at once. The flag is
-    // written first; apply makes it readable before startModules.
+    // Runs even when no alarm was set, so a launch inside the window sleeps at once. shutdown
+    // sets the sleeping flag itself.
     if (!shouldBeAwake()) {
-      setSleeping(true)
       KettleLogger.logStatus("Scheduler", "Shouldn't be awake. Forcing into sleep.")
-      KettleSdk.getInstance().startModules()
+      KettleSdk.getInstance().shutdown()
     }
   }
 
@@ -109,10 +108,10 @@ class ScheduleManager private constructor(private val appContext: Context) {
     if (fetchSchedules().isNullOrEmpty()) return
     if (fetchSchedules()?.first() == null) return
     // Stored offset: wakeup is scheduled this many milliseconds after the schedule end
-    val rtid = KettleSdk.getInstance().prefs.getLong("RTID", 0)
+    val rtid = KettleSdk.getInstance().getPrefs().getLong("RTID", 0)
 
     val calendarEnd: Calendar =
-      ElapsedTimeConverter.nextOccurrence(fetchSchedules()!!.first().to) ?: return
+      TimeUtils.nextOccurrence(fetchSchedules()!!.first().to) ?: return
     val alarmManager =
       appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     // Example: to at 06:00 with RTID 60000 arms the wakeup at 06:01:00.
@@ -130,7 +129,7 @@ class ScheduleManager private constructor(private val appContext: Context) {
   }
 
   fun setSleeping(flag: Boolean) {
-    val editor = KettleSdk.getInstance().prefs.edit()
+    val editor = KettleSdk.getInstance().getPrefs().edit()
     editor.putBoolean("SDK_IN_SLEEP", flag)
     editor.apply()
   }
@@ -153,7 +152,7 @@ class ScheduleManager private constructor(private val appContext: Context) {
       val formatterFull = SimpleDateFormat("HH:mm:ss", Locale.ROOT)
       val now: Date = Calendar.getInstance().time
       val currentTime = formatterFull.format(now)
-      return !ElapsedTimeConverter.isTimeBetween(
+      return !TimeUtils.isTimeBetween(
         schedule.from,
         schedule.to,
         currentTime
@@ -162,8 +161,14 @@ class ScheduleManager private constructor(private val appContext: Context) {
   }
 
   fun isSleeping(): Boolean {
-    return KettleSdk.getInstance().prefs.getBoolean("SDK_IN_SLEEP", false)
+    return KettleSdk.getInstance().getPrefs().getBoolean("SDK_IN_SLEEP", false)
   }
+
+  /** Whether the schedule lets the SDK be awake now. */
+  fun isActive(): Boolean = shouldBeAwake()
+
+  /** Whether the SDK is put to sleep by the schedule. */
+  fun isSuspended(): Boolean = isSleeping()
 
   fun restartIfNeeded(): Boolean {
     // The flag is cleared first so a repeated call does not restart again.

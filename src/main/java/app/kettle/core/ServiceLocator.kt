@@ -26,4 +26,15 @@ object ServiceLocator {
 
 	val serviceRegistry: app.kettle.core.AndroidLogger
 		get() = lazyServiceRegistry.value
+
+	// One logger per LogLevel, as KettleSdk.getLogLevel maps them back.
+	fun emptyLogger(): Logger = appStore
+
+	fun traceLogger(): Logger = sessionStore
+
+	fun verboseLogger(): Logger = locationStore
+
+	fun infoLogger(): Logger = logger
+
+	fun warningLogger(): Logger = serviceRegistry
 }

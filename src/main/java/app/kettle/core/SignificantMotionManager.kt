@@ -51,7 +51,7 @@ class SignificantMotionManager
             override fun onTrigger(event: TriggerEvent?) {
                 // The trigger disables itself after firing, so it is re-armed before the scan
                 // starts. Without this, later motion would go unnoticed.
-                getOrCreate(KettleSdk.instance.context).requestSignificantMotion()
+                getOrCreate(KettleSdk.getInstance().context).requestSignificantMotion()
                 BeaconScanManager.get().startPriorityScan()
             }
         }

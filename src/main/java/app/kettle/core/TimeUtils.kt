@@ -28,7 +28,7 @@ object TimeUtils {
      * @return The formatted date as a String in UTC.
      */
     fun formatUtc(date: Date): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'")
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'0000Z'")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(date)
     }

@@ -5,15 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import app.kettle.broadcast.LocalBroadcasts
+import android.os.Handler
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brinelio.kettle.core.api.KettleSdk
 import com.brinelio.kettle.core.mmi.service.SensorService
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.tensorflow.lite.Interpreter
 
 /**
@@ -21,7 +20,7 @@ import org.tensorflow.lite.Interpreter
  * classified and published; then the state resets and startInference can run again.
  */
 class TransportModeClassifier private constructor(context: Context) {
-    companion object : LazySingleton<TransportModeClassifier, Context>(:: TransportModeClassifier)
+    companion object : LazySingleton<TransportModeClassifier>(:: TransportModeClassifier)
 
     private val context: Context
     private var started: Boolean = false
@@ -74,9 +73,9 @@ class TransportModeClassifier private constructor(context: Context) {
      * Runs after dataReceiver is initialized, so a non-null receiver is registered.
      */
     init {
-        val manager: LocalBroadcasts = LocalBroadcasts.getInstance(KettleSdk.get().context)
+        val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(KettleSdk.getInstance().context)
         val intentFilter = IntentFilter("com.brinelio.mmi.DATA_AVAILABLE")
-        manager.register(dataReceiver, intentFilter)
+        manager.registerReceiver(dataReceiver, intentFilter)
     }
 
     /**
@@ -106,8 +105,8 @@ class TransportModeClassifier private constructor(context: Context) {
         val result = Intent("com.brinelio.mmi.PREDICTION_DATA")
         result.putExtra("com.brinelio.mmi.EXTRA_PREDICTION", latestPrediction.toJson())
 
-        val manager: LocalBroadcasts = LocalBroadcasts.getInstance(KettleSdk.get().context)
-        manager.send(result)
+        val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(KettleSdk.getInstance().context)
+        manager.sendBroadcast(result)
 
         // Clearing started lets the next startInference call begin a new run.
         reset()
@@ -200,15 +199,16 @@ class TransportModeClassifier private constructor(context: Context) {
     }
 
     fun startCollector(){
-        CoroutineScope(Dispatchers.IO).launch {
+        // SensorCollector's CountDownTimer needs a Looper, so it is built on the main thread.
+        Handler(Looper.getMainLooper()).post {
             val sensorCollector = SensorCollector()
             // Sends one batch, then stops, matching the one-prediction-per-start cycle.
             sensorCollector.start(){
                 val intent = Intent("com.brinelio.mmi.DATA_AVAILABLE")
                 intent.putExtra("com.brinelio.mmi.DATA_AVAILABLE", it)
 
-                val manager: LocalBroadcasts = LocalBroadcasts.getInstance(KettleSdk.get().context)
-                manager.send(intent)
+                val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(KettleSdk.getInstance().context)
+                manager.sendBroadcast(intent)
 
                 sensorCollector.stop()
             }

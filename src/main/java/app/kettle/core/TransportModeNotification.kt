@@ -21,7 +21,7 @@ class TransportModeNotification(private val notificationId: Int) {
      * Built once, when the object is constructed, using the SDK's context.
      */
     val notification: Notification = buildNotification(
-        KettleSdk.instance().context, "Transport Mode Inference", "Predicting current transport mode..."
+        KettleSdk.getInstance().context, "Transport Mode Inference", "Predicting current transport mode..."
     )
 
     companion object {
@@ -39,7 +39,7 @@ class TransportModeNotification(private val notificationId: Int) {
             val description = "Notification delivered when your current transport mode is being inferred."
             val importance = NotificationManager.IMPORTANCE_LOW
 
-            val channel: NotificationChannel = com.google.android.gms.common.i_2.a(channelId, channelName, importance)
+            val channel: NotificationChannel = NotificationChannel(channelId, channelName, importance)
             channel.description = description
 
             val builder = NotificationBuilders.newBuilder(context, channelId)

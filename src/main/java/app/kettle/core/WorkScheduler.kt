@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class WorkScheduler private constructor(private val context: Context) {
 
     companion object :
-        LazySingleton<WorkScheduler, Context>(::WorkScheduler)
+        LazySingleton<WorkScheduler>(::WorkScheduler)
 
     fun scheduleConfigRefresh(shouldRunInOneHour: Boolean = false) {
         val workRequestConfig =
@@ -147,7 +147,22 @@ class WorkScheduler private constructor(private val context: Context) {
     fun stopCollectionWorkers(){
         KettleLogger.logVerbose("KettleWork", "Stopping collection workers")
         WorkManager.getInstance(context).cancelUniqueWork(PeriodicLocationWorker::class.java.simpleName)
+        // The names schedulePeriodicLocation, PeriodicWork and scheduleSingleLocationShot use
+        for (suffix in listOf("::PWORK", "::PW", "::SingleShot")) {
+            WorkManager.getInstance(context).cancelUniqueWork(PeriodicLocationWorker::class.java.simpleName + suffix)
+        }
+    }
 
+    /**
+     * Sleep: cancels the periodic collection work that scheduleAll and PeriodicWork enqueue. Waking
+     * starts the SDK again, which schedules it anew. InternetWork, uploads and refreshes go on.
+     */
+    fun pauseWorkers() {
+        KettleLogger.logVerbose("KettleWork", "Pausing workers")
+        stopCollectionWorkers()
+        WorkManager.getInstance(context).cancelUniqueWork(PeriodicWork::class.java.simpleName)
+        WorkManager.getInstance(context).cancelUniqueWork(ResurrectionWorker::class.java.simpleName + "::PW")
+        WorkManager.getInstance(context).cancelUniqueWork(PeriodicActivityRecognitionRestartWorker::class.java.simpleName)
     }
 
     fun stopHarvestAndCleanup(){
@@ -180,6 +195,13 @@ class WorkScheduler private constructor(private val context: Context) {
         WorkManager.getInstance(context).cancelUniqueWork(PeriodicWork::class.java.simpleName)
         WorkManager.getInstance(context).cancelUniqueWork(PeriodicActivityRecognitionRestartWorker::class.java.simpleName)
         WorkManager.getInstance(context).cancelUniqueWork(PeriodicLocationWorker::class.java.simpleName + "::PWORK")
+        // The unique names PeriodicWork, scheduleSingleLocationShot, triggerDataUpload and
+        // scheduleConfigRefresh enqueue under
+        WorkManager.getInstance(context).cancelUniqueWork(PeriodicLocationWorker::class.java.simpleName + "::PW")
+        WorkManager.getInstance(context).cancelUniqueWork(PeriodicLocationWorker::class.java.simpleName + "::SingleShot")
+        WorkManager.getInstance(context).cancelUniqueWork(ResurrectionWorker::class.java.simpleName + "::PW")
+        WorkManager.getInstance(context).cancelUniqueWork(DataUploadWorker::class.java.toString() + "::SINGLE")
+        WorkManager.getInstance(context).cancelUniqueWork(ConfigRefreshWorker::class.java.toString() + "::SINGLE")
     }
 
 }

@@ -2,7 +2,7 @@ package com.brinelio.kettle.core.api
 
 import logging.LogLevel
 import store.EventStore
-import config.KettleConfig
+import app.config.KettleConfig
 import app.kettle.core.FeatureToggle
 import app.kettle.core.KettleLogger
 import app.kettle.core.PushHandler
@@ -27,7 +27,7 @@ object KettlePublicApi {
      * Returns true if the Kettle SDK is currently started.
      */
     val started: Boolean
-        get() { ensureInitialized(); return KettleSdk.getInstance().isStarted() }
+        get() { ensureInitialized(); return KettleSdk.getInstance().isSdkStarted() }
 
     /**
      * Initializes the SDK with the given config
@@ -35,9 +35,9 @@ object KettlePublicApi {
      * @param applicationContext Application context
      */
     fun initialize(kettleConfig: KettleConfig, applicationContext: Context) {
-        KettleSdk.setInstance(KettleSdk(applicationContext))
-        KettleSdk.getInstance().configure(kettleConfig, false)
-        // The flag is set last, so if configure throws on a first call the API stays
+        KettleSdk.shared = KettleSdk(applicationContext)
+        KettleSdk.getInstance().initialize(kettleConfig, false)
+        // The flag is set last, so if initialize throws on a first call the API stays
         // uninitialized. A later call replaces the SDK instance with a fresh one.
         initialized = true
     }
@@ -54,7 +54,7 @@ object KettlePublicApi {
      */
     fun getAppContext(): Context {
         ensureInitialized()
-        return KettleSdk.getInstance().getContext()
+        return KettleSdk.getInstance().context
     }
 
     /**
@@ -78,8 +78,8 @@ object KettlePublicApi {
      * The external ID.
      */
     var externalId: String?
-        get() { ensureInitialized(); return KettleSdk.getInstance().getExternalId() }
-        set(value) { ensureInitialized(); KettleSdk.getInstance().saveExternalId(value) }
+        get() { ensureInitialized(); return KettleSdk.getInstance().getPinExtId() }
+        set(value) { ensureInitialized(); KettleSdk.getInstance().savePinExternalId(value) }
 
     /**
      * Enables the given providers and starts the SDK, or restarts it if it is already started.
@@ -118,10 +118,10 @@ object KettlePublicApi {
 
         // When already running, a restart applies the changed providers and no STATUS metric is
         // sent. Only a fresh launch records action 1.
-        if (KettleSdk.getInstance().isStarted()) {
+        if (KettleSdk.getInstance().isSdkStarted()) {
             KettleSdk.getInstance().restartSdk()
         } else {
-            KettleSdk.getInstance().launch()
+            KettleSdk.getInstance().start()
             val event: JSONObject = JSONObject().put("action", 1).put("timestamp", System.currentTimeMillis())
             addMetricEvent("STATUS", event)
         }
@@ -154,7 +154,7 @@ object KettlePublicApi {
         if (FeatureToggle.anyEnabled()) {
             KettleSdk.getInstance().restartSdk()
         } else {
-            KettleSdk.getInstance().shutdown()
+            KettleSdk.getInstance().stopSdk()
             // STATUS action 0 is sent only on an actual shutdown, mirroring action 1 in start.
             val event: JSONObject =
                 JSONObject().put("action", 0).put("timestamp", System.currentTimeMillis())
@@ -169,7 +169,7 @@ object KettlePublicApi {
      * @param collect passed on to the SDK along with the date
      * @param onFinished a hook for receiving the compiled data
      */
-    fun getEtlInput(date: String, collect: Boolean, onFinished: (JSONObject?) -> Unit) {
+    fun getEtlInput(date: String, collect: Boolean, onFinished: (String) -> Unit) {
         ensureInitialized()
         KettleSdk.getInstance().sendVerify(date, collect, onFinished)
     }
@@ -181,7 +181,7 @@ object KettlePublicApi {
      * @param to end of the time range
      * @param onFinished a hook for receiving the events
      */
-    fun getActivityEvents(from: Long, to: Long, onFinished: (String) -> Unit) {
+    fun getActivityEvents(from: Long, to: Long, onFinished: (Boolean) -> Unit) {
         ensureInitialized()
         KettleSdk.getInstance().uploadEtl(from, to) { events -> onFinished(events) }
     }
@@ -192,7 +192,7 @@ object KettlePublicApi {
      * @param name the first name to evaluate
      * @param onFinished a hook for receiving gender
      */
-    fun getGender(name: String, onFinished: (String) -> Unit) {
+    fun getGender(name: String, onFinished: (DemographicProfile.Gender) -> Unit) {
         ensureInitialized()
         KettleSdk.getInstance().lookupGender(name, onFinished)
     }
@@ -210,7 +210,7 @@ object KettlePublicApi {
      */
     fun grant(
         consents: List<Int>,
-        onFinished: (JSONObject?) -> Unit
+        onFinished: (Boolean) -> Unit
     ) {
         ensureInitialized()
         KettleSdk.getInstance().enableConsents(consents, onFinished)
@@ -222,7 +222,7 @@ object KettlePublicApi {
      */
     fun revoke(
         consents: List<Int>,
-        onFinished: (JSONObject?) -> Unit
+        onFinished: (Boolean) -> Unit
     ) {
         ensureInitialized()
         KettleSdk.getInstance().updateConsents(consents, onFinished)
@@ -243,7 +243,7 @@ object KettlePublicApi {
      *
      * @param onFinished a hook for receiving the response message
      */
-    fun deleteCollectedData(onFinished: (JSONObject?) -> Unit) {
+    fun deleteCollectedData(onFinished: (Boolean) -> Unit) {
         ensureInitialized()
         KettleSdk.getInstance().deleteData(onFinished)
     }
@@ -266,7 +266,7 @@ object KettlePublicApi {
     /**
      * Returns the URL of the privacy terms.
      */
-    fun getPrivacyTermsUrl(): String {
+    fun getPrivacyTermsUrl(): String? {
         ensureInitialized()
         return KettleSdk.getInstance().getTermsUrl2()
     }
@@ -306,7 +306,7 @@ object KettlePublicApi {
     ) {
         ensureInitialized()
         // Same path as addCustomEvent, differing only in the metadata flag.
-        KettleSdk.getInstance().addEvent(type, customJson, metadata = true)
+        KettleSdk.getInstance().sendEvent(type, customJson, replace = true)
     }
 
     /**
@@ -334,7 +334,7 @@ object KettlePublicApi {
         customJson: String
     ) {
         ensureInitialized()
-        KettleSdk.getInstance().addEvent(type, customJson, metadata = false)
+        KettleSdk.getInstance().sendEvent(type, customJson, replace = false)
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.internal.BackgroundDetector
 import com.brinelio.kettle.common.model.DemographicProfile
 import com.brinelio.kettle.common.model.DemographicProfile.Gender
+import com.brinelio.kettle.common.model.KettleMessage
 import com.brinelio.kettle.core.manager.compatibility.MotionService
 import com.brinelio.kettle.core.model.dto.DemographicProfileDto
 import com.brinelio.kettle.core.model.dto.ETLActivityInputDto
@@ -45,7 +46,7 @@ import app.kettle.core.JsonHelper
 import app.kettle.core.KettleLogger
 import app.kettle.core.KettleMessageManager
 import sdk.LocationManager
-import sdk.Logger
+import app.kettle.core.Logger
 import app.kettle.core.MotionManager
 import app.kettle.core.NetworkRequests
 import app.kettle.core.NoOpLogger
@@ -57,7 +58,7 @@ import app.kettle.core.ServiceLocator
 import app.kettle.core.Sha256Hasher
 import app.kettle.core.SignificantMotionManager
 import app.kettle.core.WorkScheduler
-import setup.KettleConfig
+import app.config.KettleConfig
 import store.EventStore
 
 class KettleSdk(applicationContext: Context) {
@@ -90,6 +91,17 @@ class KettleSdk(applicationContext: Context) {
         fun isInitialized(): Boolean {
             return ::shared.isInitialized
         }
+
+        @JvmStatic
+        fun getInstance(): KettleSdk = shared
+
+        /**
+         * Log lines are also stored as events for upload when the remote configuration sets a log
+         * level above 0. Off until the SDK and its configuration exist.
+         */
+        @JvmStatic
+        fun isEventLoggingEnabled(): Boolean =
+            isInitialized() && ConfigManager.isCreated() && ConfigManager.get().configuration.configConfig.logLevel > 0
     }
 
     private var startupInProgress = false
@@ -309,7 +321,7 @@ class KettleSdk(applicationContext: Context) {
         return prefs
     }
 
-    private val appVersion: String
+    val appVersion: String
     private val prefs: SharedPreferences
     var context: Context
     private val deviceInfo: EventStore
@@ -326,7 +338,7 @@ class KettleSdk(applicationContext: Context) {
         if (!isSdkStarted()) {
             var consents = DeviceStateCache.get()
 
-            if (consents.consentedIds.isEmpty() || (consents.consentedIds.size == 1 && consents.hasConsent(1000))) {
+            if (consents.getConsentedIds().isEmpty() || (consents.getConsentedIds().size == 1 && consents.getConsent(1000))) {
                 consents.setConsent(1000, true)
                 KettleLogger.logWarning("SDK", "Kettle is started without consents. This will not be supported in the future.")
             }
@@ -378,7 +390,7 @@ class KettleSdk(applicationContext: Context) {
                     ActivityTransitionManager.get().register()
                 }
                 // Android O and later restrict starting background services, so the motion service
-                // is started only below O. `startModules` stops it under the same condition.
+                // is started only below O. `shutdown` stops it under the same condition.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     KettleLogger.logInfo("SDK", "Starting motion service")
                     val intent = Intent(context, MotionService::class.java)
@@ -401,7 +413,7 @@ class KettleSdk(applicationContext: Context) {
             KettleLogger.logInfoRemote("SDK", "Stopping SDK")
             setSdkStarted(false)
             val consents = DeviceStateCache.get()
-            if (consents.hasConsent(1000)) {
+            if (consents.getConsent(1000)) {
                 consents.clearConsent(1000)
             }
         }
@@ -458,18 +470,18 @@ class KettleSdk(applicationContext: Context) {
         }
     }
 
-    fun requestStatus(onFinished: ((Boolean) -> Unit)) {
+    fun requestStatus(onFinished: ((List<KettleMessage>) -> Unit)) {
         KettleMessageManager.get().fetchMessages(onFinished)
     }
 
-    fun requestStatusRefresh(onFinished: ((Boolean) -> Unit)) {
+    fun requestStatusRefresh(onFinished: ((String) -> Unit)) {
         KettleMessageManager.get().fetchMessagesAsync(onFinished)
     }
 
     /**
      * Wakes the SDK from sleep and starts it again.
      */
-    fun shutdown() {
+    fun startModules() {
         val scheduleManager = ScheduleManager.get()
 
         // This acts only when the SDK is sleeping, so repeated calls do nothing.
@@ -645,7 +657,7 @@ class KettleSdk(applicationContext: Context) {
      * Get a list of the consent ids that have been agreed to.
      */
     fun getConsents(): List<Int> {
-        return DeviceStateCache.get().consentedIds
+        return DeviceStateCache.get().getConsentedIds()
     }
 
     fun lookupGender(name: String, onFinished: (Gender) -> Unit) {
@@ -666,9 +678,9 @@ class KettleSdk(applicationContext: Context) {
 
     fun uploadEtl(sinceInclusive: Long, startTime: Long, onFinished: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val locations = DatabaseManager.getInstance().database.locationDao().between(sinceInclusive, startTime)
+            val locations = DatabaseManager.getInstance().database.jailDatabaseDao().getBetweenTimestamps(sinceInclusive, startTime)
             val etlLocations = locations.map { ETLLocationInputDto.from(it) }
-            val activities = DatabaseManager.getInstance().database.activityDao().between(sinceInclusive, startTime)
+            val activities = DatabaseManager.getInstance().database.locationDao().getBetween(sinceInclusive, startTime)
             val etlActivities = activities.map { ETLActivityInputDto.from(it) }
 
             val etlInput = ETLInputDto(etlActivities, etlLocations)
@@ -690,7 +702,7 @@ class KettleSdk(applicationContext: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             // Local data is cleared before the privacy event is sent. Passing `retry` false keeps
             // that event out of the `failedUploads` table that was just cleared.
-            DatabaseManager.getInstance().database.clearAll()
+            DatabaseManager.getInstance().database.clearAllTables()
 
             val eventJson = JSONObject()
             eventJson.put("deleteData", true)
@@ -710,8 +722,8 @@ class KettleSdk(applicationContext: Context) {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                // If `customJson` fails to parse, or no upload URL is configured, `onFinished` is
-                // never invoked.
+                // If `customJson` fails to parse, or no upload URL is configured, `onFinished`
+                // gets false.
                 val json = JSONObject(customJson)
 
                 val body = JSONObject()
@@ -731,9 +743,9 @@ class KettleSdk(applicationContext: Context) {
                             receiveCallback = { success, responseCode, _ ->
                                 // Failed uploads are stored so they can be retried later
                                 if (retry && (responseCode == 999 || success == Outcome.FAIL)) {
-                                    DatabaseManager.getInstance().database.failedUploads().insert(
+                                    DatabaseManager.getInstance().database.failedCustomEventDao().insert(
                                         FailedCustomEventUpload(
-                                            body.toString(), method.value, 0
+                                            body.toString(), method.methodName, 0
                                         )
                                     )
                                 }
@@ -742,14 +754,18 @@ class KettleSdk(applicationContext: Context) {
                             }, successCallback = {
                                 onFinished.invoke(true)
                             })
+                } else {
+                    onFinished.invoke(false)
                 }
 
             } catch(e: JSONException) {
                 // Capture invalid json
                 KettleLogger.logDebugRemote("SDK", "Invalid JSON Supplied (${e.message}")
+                onFinished.invoke(false)
             } catch(e: Exception) {
                 // Capture generic error
                 KettleLogger.logDebugRemote("SDK", "Failed to send custom event (${e.message}")
+                onFinished.invoke(false)
             }
         }
     }
@@ -770,11 +786,11 @@ class KettleSdk(applicationContext: Context) {
                         body.toString(),
                         receiveCallback = { success, responseCode, _ ->
                             if (responseCode == 999 || success == Outcome.FAIL) {
-                                DatabaseManager.getInstance().database.failedUploads()
+                                DatabaseManager.getInstance().database.failedCustomEventDao()
                                     .insert(
                                         FailedCustomEventUpload(
                                             body.toString(),
-                                            HttpMethod.POST.value,
+                                            HttpMethod.POST.methodName,
                                             1
                                         )
                                     )
@@ -805,7 +821,7 @@ class KettleSdk(applicationContext: Context) {
      * Puts the SDK to sleep: stops location and beacon updates, the motion service
      * and the workers, then reschedules.
      */
-    fun startModules() {
+    fun shutdown() {
         val scheduleManager = ScheduleManager.get()
 
         // This acts only when the SDK is not already sleeping, so repeated calls do nothing.
@@ -837,7 +853,7 @@ class KettleSdk(applicationContext: Context) {
         } else if (reloadConfig) {
             // The `__c_` keys are preferred over `API_KEY`. The reload always sets log level INFO,
             // whatever level was configured before.
-            val apiKey = getPrefs().getString("__c_apiKey", null) ?: getPrefs().getString("API_KEY", "<<UNKNOWN>>")
+            val apiKey = getPrefs().getString("__c_apiKey", null) ?: getPrefs().getString("API_KEY", "<UNKNOWN>")
             val production = getPrefs().getBoolean("__c_production", true)
 
             setApiKey(apiKey!!)
@@ -846,7 +862,7 @@ class KettleSdk(applicationContext: Context) {
         } else if (useExisting) {
             ConfigManager.get().loadApiKey()
 
-            KettlePublicApi.setInitialized(true)
+            KettlePublicApi.initialized = true
 
             val editor = getPrefs().edit()
             // The current values are kept under the `__c_` keys so a later `init` can restore them
@@ -994,7 +1010,8 @@ class KettleSdk(applicationContext: Context) {
     @Synchronized
     fun offloadPrivacyToken(force: Boolean = false, onSuccess: () -> Unit = {}, onFailure: () -> Unit = {}) {
         // `PRST` is checked again inside, and `privacyOffloading` blocks a second send while one
-        // is in flight. The flag is cleared in the send callback, which completes asynchronously.
+        // is in flight. The flag is cleared in the send callback, which completes asynchronously,
+        // or at once when the id can't be encrypted.
         if (!getPrefs().getBoolean("PRST", false) || force) {
             if (privacyOffloading) {
                 return
@@ -1007,7 +1024,7 @@ class KettleSdk(applicationContext: Context) {
                 val privacyId = this.getPrivacyId()
                 val installId = this.getInstallationId()
 
-                val key = RsaEncryptor.encrypt(this.getPrivacyId())
+                val key = RsaEncryptor.INSTANCE.encrypt(this.getPrivacyId())
 
                 if (key != null) {
                     val data = JSONObject()
@@ -1036,6 +1053,8 @@ class KettleSdk(applicationContext: Context) {
 
                         privacyOffloading = false
                     }
+                } else {
+                    privacyOffloading = false
                 }
 
                 return
@@ -1054,7 +1073,7 @@ class KettleSdk(applicationContext: Context) {
 
         // Spaces become '-' and '/' becomes '%', so each part stays one product/version token in
         // the user agent.
-        appVersion = packageInfo.versionName.replace(' ', '-').replace('/', '%')
+        appVersion = packageInfo.versionName!!.replace(' ', '-').replace('/', '%')
         // Every stored id and flag lives in this preferences file. Renaming it would lose them,
         // and a new installation id would be generated.
         prefs = context.getSharedPreferences(

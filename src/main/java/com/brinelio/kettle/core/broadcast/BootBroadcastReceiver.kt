@@ -7,7 +7,7 @@ import com.brinelio.kettle.core.api.KettleSdk
 import app.kettle.core.KettleLogger
 
 class BootBroadcastReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
     override fun onReceive(context: Context?, intent: Intent?) {
         intent ?: return
         context ?: return

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class LocationMotionBroadcastReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
     override fun onReceive(context: Context?, intent: Intent?) {
         val context = context ?: return
         val intent = intent ?: return
@@ -26,7 +26,8 @@ class LocationMotionBroadcastReceiver : BroadcastReceiver() {
             val db = DatabaseManager.getInstance()
             db.onActivityTransition(result)
         }
-        if (intent.action == "com.brinelio.kettle.LocationBroadcastReceiver" || intent.action == "com.brinelio.kettle.BatchLocationBroadcastReceiver") {
+        if (intent.action == "com.brinelio.kettle.LocationBroadcastReceiver" || intent.action == "com.brinelio.kettle.BatchLocationBroadcastReceiver"
+            || intent.action == "com.brinelio.kettle.ForegroundLocationBroadcastReceiver") {
             // The provider label stored with each location comes from the action: legacy single
             // updates versus batched updates.
             val provider =

@@ -47,7 +47,7 @@ class PeriodicWork(context: Context, workerParameters: WorkerParameters) : Worke
 
         // Check if sufficient time has passed for background resurrection
         val configManager = ConfigManager.get()
-        val resurrectionIntervalMillis = configManager.getConfiguration().configConfig.resurrectionIntervalMillis
+        val resurrectionIntervalMillis = configManager.configuration.configConfig.resurrectionIntervalMillis
         // When no timestamp is stored, the default of 0 makes the check pass. For example, with an
         // interval of 3,600,000, the first run always enqueues a resurrection.
         val lastResurrection = KettleSdk.getInstance().getPrefs().getLong("PW_LR", 0)
@@ -74,15 +74,15 @@ class PeriodicWork(context: Context, workerParameters: WorkerParameters) : Worke
         val databaseManager = DatabaseManager.get()
         // The cutoff is now minus the purge period. For example, now 1,000,000,000,000 and period
         // 86,400,000 give a cutoff of 999,913,600,000.
-        databaseManager.getDatabase().activityTransitionDao()
-            .deleteOlderThan(System.currentTimeMillis() - configManager.getConfiguration().activityTransition.purgePeriodMillis)
+        databaseManager.database.activityEventDao2()
+            .deleteOlderThan(System.currentTimeMillis() - configManager.configuration.activityTransition.purgePeriodMillis)
 
         // Purge old ETL data
-        val etlPurgePeriod = System.currentTimeMillis() - configManager.getConfiguration().etl.purgePeriodMillis
+        val etlPurgePeriod = System.currentTimeMillis() - configManager.configuration.etl.purgePeriodMillis
         // All three ETL tables share one cutoff, computed once.
-        databaseManager.getDatabase().etlDao().deleteOlderThan(etlPurgePeriod)
-        databaseManager.getDatabase().etlSecondaryDao().deleteOlderThan(etlPurgePeriod)
-        databaseManager.getDatabase().etlTertiaryDao().deleteOlderThan(etlPurgePeriod)
+        databaseManager.database.locationDao().deleteOlderThan(etlPurgePeriod)
+        databaseManager.database.jailDatabaseDao().deleteOlderThan(etlPurgePeriod)
+        databaseManager.database.etlActivityDao().deleteOlderThan(etlPurgePeriod)
 
         // Success is always returned, so WorkManager never retries this run.
         return Result.success()

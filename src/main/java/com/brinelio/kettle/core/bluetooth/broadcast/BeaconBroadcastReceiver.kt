@@ -11,10 +11,10 @@ import com.brinelio.kettle.core.api.KettleSdk
 import app.kettle.core.BeaconScanManager
 import app.kettle.core.FeatureToggle
 import app.kettle.core.KettleLogger
-import core.toScanResultData
+import app.kettle.core.toScanResultData
 
 class BeaconBroadcastReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
     override fun onReceive(context: Context?, intent: Intent?) {
         val context = context ?: return
         val intent = intent ?: return
@@ -27,7 +27,7 @@ class BeaconBroadcastReceiver : BroadcastReceiver() {
             KettleSdk.init(context.applicationContext)
             val extra = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
             if (FeatureToggle.BLUETOOTH.isEnabled() && extra == BluetoothAdapter.STATE_ON) {
-                BeaconScanManager.getScanner().startScanning()
+                BeaconScanManager.get().startScanning()
             }
             return
         }
@@ -50,7 +50,7 @@ class BeaconBroadcastReceiver : BroadcastReceiver() {
             val results = intent.getParcelableArrayListExtra<ScanResult>(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT).orEmpty()
             if (results.isNotEmpty()) {
                 results.forEach { result ->
-                    BeaconScanManager.getScanner().onScanResult(result.toScanResultData())
+                    BeaconScanManager.get().onScanResult(result.toScanResultData())
                 }
             }
         }

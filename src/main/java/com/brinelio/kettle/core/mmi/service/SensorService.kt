@@ -10,7 +10,7 @@ import app.kettle.core.KettleLogger
 import app.kettle.core.SensorCollector
 import app.kettle.core.TransportModeClassifier
 import app.kettle.core.TransportModeNotification
-import localbroadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Foreground service that runs a SensorCollector until it yields one transport mode, broadcasts
@@ -28,16 +28,15 @@ class SensorService : Service() {
                 // From Android 10 the location foreground service type is declared. Earlier
                 // versions use the two-argument overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    startForeground(493847, foregroundNotifier!!.getNotification()!!, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+                    startForeground(493847, foregroundNotifier!!.notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
                 } else {
-                    startForeground(493847, foregroundNotifier!!.getNotification())
+                    startForeground(493847, foregroundNotifier!!.notification)
                 }
             } catch (ex: Exception) {
                 // If going foreground throws, the classifier's collector is started directly. The
                 // SensorCollector below starts in either case.
                 KettleLogger.logInfo("SensorService", "Failed to start in foreground, attempting to run collector outside of service")
-                val modeClassifier = TransportModeClassifier.loadModel()
-                modeClassifier.startCollector()
+                TransportModeClassifier.get().startCollector()
             }
         }
         val sensorCollector = SensorCollector()
@@ -47,7 +46,7 @@ class SensorService : Service() {
             KettleLogger.logDebug("SensorService", "sensorCollector.block()")
             val intent = Intent("com.brinelio.mmi.DATA_AVAILABLE")
             intent.putExtra("com.brinelio.mmi.DATA_AVAILABLE", transportMode)
-            LocalBroadcasts.getInstance(KettleSdk.getInstance().context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(KettleSdk.getInstance().context).sendBroadcast(intent)
             sensorCollector.stop()
             shutdown()
         }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * JSON missing from, to or type fails to decode; weeekdays reads key weekdays.
  */
 @Serializable
-internal class ScheduleTimeConfiguration(
+class ScheduleTimeConfiguration(
     val from: String,
     val to: String,
     val type: Int,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * An absent dataUrl key decodes as null, so an empty object is valid.
  */
 @Serializable
-internal data class SustainabilityConfiguration(
+data class SustainabilityConfiguration(
     val dataUrl: String? = null
 )

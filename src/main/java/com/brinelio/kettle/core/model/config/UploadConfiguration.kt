@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so an empty JSON object decodes.
  */
 @Serializable
-internal data class UploadConfiguration(
+data class UploadConfiguration(
     // two hours
     val cellIntervalMillis: Long = 7200000L,
     // one hour

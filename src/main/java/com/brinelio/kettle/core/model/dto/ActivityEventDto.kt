@@ -4,7 +4,7 @@ import com.brinelio.kettle.core.api.KettleSdk
 import app.kettle.core.ActivityEvent
 import app.kettle.core.ConfigManager
 import app.kettle.core.GeoDistance
-import kettle.Geohash
+import app.kettle.core.Geohash
 import app.kettle.core.H3Setup
 import kotlinx.serialization.Serializable
 

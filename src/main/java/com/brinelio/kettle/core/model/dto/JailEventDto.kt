@@ -2,7 +2,7 @@ package com.brinelio.kettle.core.model.dto
 
 import app.kettle.core.ActivityEvent
 import app.kettle.core.ConfigManager
-import kettle.Geohash
+import app.kettle.core.Geohash
 import app.kettle.core.H3Setup
 import app.kettle.core.JailEvent
 import com.brinelio.kettle.core.api.KettleSdk
@@ -57,7 +57,7 @@ data class JailEventDto(
                     longitude = jailEvent.endLongitude,
                     precision = ConfigManager.get().configuration.aggregation.geoPrecision,
                 ).toString()
-            val isProductionMode = KettleSdk.get().isProductionMode()
+            val isProductionMode = KettleSdk.getInstance().isProductionMode()
             // Raw coordinates are withheld when aggregation is enabled in production mode.
             val hideLocation = isProductionMode && aggregationEnabled
             // Only the raw coordinates are cleared here. The geohash and H3 values were computed

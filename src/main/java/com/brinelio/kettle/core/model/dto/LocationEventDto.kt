@@ -52,19 +52,19 @@ data class LocationEventDto(
                 )
             // Coordinates are hidden here only when aggregation is enabled and in production mode.
             // The LocationEvent overload hides them in production regardless of aggregation.
-            if (ConfigManager.get().getConfiguration().aggregation.enabled && KettleSdk.getInstance().isProductionMode) {
+            if (ConfigManager.get().configuration.aggregation.enabled && KettleSdk.getInstance().isProductionMode()) {
                 dto = dto.copy(latitude = null, longitude = null)
             }
             // Reads the source coordinates rather than the dto's, so a geohash is still produced
             // after step 52 has nulled latitude and longitude.
-            if (ConfigManager.get().getConfiguration().aggregation.geoEnabled) {
+            if (ConfigManager.get().configuration.aggregation.geoEnabled) {
                 dto =
                     dto.copy(
                         geohash =
                             Geohash(
                                 activityLocation.latitude,
                                 activityLocation.longitude,
-                                ConfigManager.get().getConfiguration().aggregation.geoPrecision,
+                                ConfigManager.get().configuration.aggregation.geoPrecision,
                             ).toString(),
                     )
             }
@@ -79,21 +79,21 @@ data class LocationEventDto(
             // Distance is 0.0 here but null in the ActivityLocation overload.
             return LocationEventDto(
                 timestamp = locationEvent.timestamp,
-                latitude = if (KettleSdk.getInstance().isProductionMode && hideCoordinates) null else locationEvent.latitude,
-                longitude = if (KettleSdk.getInstance().isProductionMode && hideCoordinates) null else locationEvent.longitude,
+                latitude = if (KettleSdk.getInstance().isProductionMode() && hideCoordinates) null else locationEvent.latitude,
+                longitude = if (KettleSdk.getInstance().isProductionMode() && hideCoordinates) null else locationEvent.longitude,
                 originalLatitude = locationEvent.latitude,
                 originalLongitude = locationEvent.longitude,
                 distance = 0.0f,
                 locationId =
                     H3Setup.get().h3Client?.indexLocation(locationEvent.latitude, locationEvent.longitude).toString(),
                 geohash =
-                    if (ConfigManager.get().getConfiguration().aggregation.geoEnabled) {
+                    if (ConfigManager.get().configuration.aggregation.geoEnabled) {
                         // Uses the unhidden coordinates, so the geohash is present even when
                         // latitude and longitude are sent as null.
                         Geohash(
                             locationEvent.latitude,
                             locationEvent.longitude,
-                            ConfigManager.get().getConfiguration().aggregation.geoPrecision,
+                            ConfigManager.get().configuration.aggregation.geoPrecision,
                         ).toString()
                     } else {
                         null

@@ -1,8 +1,5 @@
 package com.brinelio.kettle.core.model.dto
 
-import Hc.h_2
-import ac.o_2
-import bc.u_2
 import com.brinelio.kettle.core.api.KettleSdk
 import app.kettle.core.DatabaseManager
 import app.kettle.core.EtlLocation
@@ -13,8 +10,9 @@ import java.util.TimeZone
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.sqrt
+import kotlinx.serialization.Serializable
 
-@h_2
+@Serializable
 data class VerifyInputDto(
     val authToken: String,
     val appInstallationId: String,
@@ -30,10 +28,10 @@ data class VerifyInputDto(
          * The pair is read as latitude first and longitude second, matching how getClusterCenter
          * and filterLocations build it.
          */
-        private fun calculateLocationDistance(o: o_2<Double, Double>, destination: EtlLocation): Long {
+        private fun calculateLocationDistance(o: Pair<Double, Double>, destination: EtlLocation): Long {
             return calculateDistance(
-                o.c().toDouble(),
-                o.d().toDouble(),
+                o.first.toDouble(),
+                o.second.toDouble(),
                 destination.latitude,
                 destination.longitude
             )
@@ -60,7 +58,7 @@ data class VerifyInputDto(
             return Math.round(10 * 2 * R * asin(sqrt(a))) / 10  // Расстояние в метрах
         }
 
-        private fun getClusterCenter(cluster: List<EtlLocation>): o_2<Double, Double> {
+        private fun getClusterCenter(cluster: List<EtlLocation>): Pair<Double, Double> {
             var latSum = 0.0
             var lonSum = 0.0
             for (point in cluster) {
@@ -68,7 +66,7 @@ data class VerifyInputDto(
                 lonSum += point.longitude
             }
             // Callers always pass a cluster with at least one point, so the size is never zero.
-            return o_2(latSum / cluster.size, lonSum / cluster.size)
+            return Pair(latSum / cluster.size, lonSum / cluster.size)
         }
 
         /**
@@ -79,11 +77,11 @@ data class VerifyInputDto(
             val authToken = KettleSdk.getInstance().buildAuthToken()
 
             val activities =
-                DatabaseManager.get().database.activityDao().getAll()
-            val locations = DatabaseManager.get().database.locationDao().getAll()
-            val beacons = DatabaseManager.get().database.eTLBeaconEventDao().getAll()
+                DatabaseManager.get().database.locationDao().getAll()
+            val locations = DatabaseManager.get().database.jailDatabaseDao().getAll()
+            val beacons = DatabaseManager.get().database.etlActivityDao().getAll()
 
-            val daysLengthMap: MutableMap<String, Int> = u_2.t(u_2.g())
+            val daysLengthMap: MutableMap<String, Int> = mutableMapOf()
 
             val today = "yyyy-MM-dd"
 
@@ -130,8 +128,8 @@ data class VerifyInputDto(
             val body =
                 VerifyInputDto(
                     authToken = authToken,
-                    appInstallationId = KettleSdk.getInstance().installationId,
-                    userAgent = KettleSdk.getInstance().userAgent,
+                    appInstallationId = KettleSdk.getInstance().getInstallationId(),
+                    userAgent = KettleSdk.getInstance().getUserAgent(),
                     activities = VerifyMotionInput.from(activityDay),
                     locations = VerifyLocationInput.from(locationDay),
                     beacons = VerifyBeaconInput.from(beaconsDay),
@@ -166,7 +164,7 @@ data class VerifyInputDto(
                 if (i == 0) continue
 
                 val distance = calculateLocationDistance(
-                    o_2(
+                    Pair(
                         sorted[i].latitude,
                         sorted[i].longitude
                     ), sorted[i - 1]
@@ -175,7 +173,7 @@ data class VerifyInputDto(
                 // timeDiff is in whole seconds. The result is whole m/s, truncated: 150 m over 60
                 // s gives round(25.0) = 25, then 25 / 10 = 2.
                 val speed = Math.round(distance * tc.toDouble() / timeDiff) / tc
-                sorted[0].distance = speed
+                sorted[i].distance = speed.toDouble()
             }
 
             val result = mutableListOf<EtlLocation>()

@@ -1,0 +1,17 @@
+package app.kettle.core
+
+import java.util.UUID
+
+/**
+ * One parsed iBeacon packet. timestampMillis holds the scan result's elapsed-realtime nanoseconds,
+ * the unit TimeUtils.toWallClockMillis takes; txPower is the calibrated power at 1 m in dBm.
+ */
+data class Beacon(
+    val uuid: UUID,
+    val major: Int?,
+    val minor: Int?,
+    val macAddress: String,
+    val rssi: Int,
+    val timestampMillis: Long,
+    val txPower: Int?,
+)

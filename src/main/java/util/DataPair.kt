@@ -1,0 +1,4 @@
+package util
+
+/** Two values returned together. */
+typealias DataPair<A, B> = Pair<A, B>
