@@ -5,10 +5,21 @@ import com.facebook.react.bridge.WritableMap;
 
 /** A view event; the dispatcher hands it to the JavaScript side through dispatchModern. */
 public abstract class Event {
-  /** -1: no view, as nothing here gives the event one. */
-  private final int viewTag = -1;
+  /** -1: no view, until init gives the event one. */
+  private int viewTag = -1;
+  private int surfaceId = -1;
 
   protected Event() {
+  }
+
+  /** Sets the surface and the view that the event is for. */
+  protected void init(int surfaceId, int viewTag) {
+    this.surfaceId = surfaceId;
+    this.viewTag = viewTag;
+  }
+
+  public final int getSurfaceId() {
+    return surfaceId;
   }
 
   public final int getViewTag() {
@@ -22,6 +33,6 @@ public abstract class Event {
   }
 
   public void dispatchModern(RCTModernEventEmitter rctEventEmitter) {
-    rctEventEmitter.receiveEvent(-1, getViewTag(), getEventName(), getEventData());
+    rctEventEmitter.receiveEvent(getSurfaceId(), getViewTag(), getEventName(), getEventData());
   }
 }

@@ -1,7 +1,9 @@
 package no.obnelin.abt.android.token.core.reactnative.view;
 
+import android.view.View;
+
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.uimanager.l0_2;
+import com.facebook.react.uimanager.UIManagerHelper;
 
 import barcode.BarcodeEventListener;
 
@@ -17,18 +19,30 @@ public class BarcodeEventDispatcher implements BarcodeEventListener {
      */
     private int surfaceId = 1;
 
+    private View view;
+
     public BarcodeEventDispatcher(ReactContext reactContext) {
         this.reactContext = reactContext;
     }
 
+    /** Sends the events to JavaScript for the given view, by the tag that the host gave it. */
+    public BarcodeEventDispatcher(ReactContext reactContext, View view) {
+        this(reactContext);
+        this.view = view;
+    }
+
+    private int viewTag() {
+        return view != null ? view.getId() : -1;
+    }
+
     @Override
     public void onBarcodeExhausted() {
-        l0_2.b(reactContext, surfaceId).h(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_EXHAUSTED_NAME));
+        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_EXHAUSTED_NAME, viewTag()));
     }
 
     @Override
     public void onBarcodeError(Exception e) {
-        l0_2.b(reactContext, surfaceId).h(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_ERROR_NAME));
+        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_ERROR_NAME, viewTag()));
     }
 
 }

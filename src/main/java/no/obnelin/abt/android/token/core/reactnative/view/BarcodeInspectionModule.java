@@ -12,7 +12,7 @@ import barcode.DefaultBarcodeController;
 import barcodeview.BarcodeImageView;
 import barcodeview.BarcodeView;
 import barcodeview.BarcodeViewListener;
-import common.MapBuilder;
+import com.facebook.react.common.MapBuilder;
 
 /**
  * Exposes BarcodeView to JavaScript as the native component "BarcodeInspectionView". Each instance
@@ -75,6 +75,8 @@ public class BarcodeInspectionModule extends SimpleViewManager<BarcodeView> {
         view.setListener(listener);
         view.setBarcodePayloadListener(listener);
         listener.attachView(view);
+        // The controller tells JavaScript, for this view's tag, when the codes run out or fail.
+        listener.setEventListener(new BarcodeEventDispatcher(reactContext, view));
 
         return view;
     }

@@ -16,6 +16,12 @@ public class VisualEvent extends Event {
         this.eventName = eventName;
     }
 
+    /** The event for the view with the given tag. */
+    public VisualEvent(String eventName, int viewTag) {
+        this(eventName);
+        init(-1, viewTag);
+    }
+
     @Override
     public void dispatchModern(RCTModernEventEmitter rctEventEmitter) {
         // The surface id is fixed at -1 here, and the target is this event's view tag.

@@ -8,7 +8,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.util.Map;
 
-import common.MapBuilder;
+import com.facebook.react.common.MapBuilder;
 import visualview.VisualCodeView;
 import visualview.VisualViewListener;
 
@@ -84,6 +84,9 @@ public class VisualInspectionModule extends SimpleViewManager<VisualCodeView> {
         // A method reference, so the activity is read when the view needs it and not fixed at
         // creation.
         visualView.setActivitySupplier(reactContext::getCurrentActivity);
+
+        // The view's events go to JavaScript for its tag.
+        visualView.setEventListener(new VisualEventDispatcher(reactContext, visualView));
 
         // ACTION_DOWN must return true. Otherwise Android stops delivering the rest of the
         // gesture, and the matching ACTION_UP that triggers onRelease never arrives. Every other

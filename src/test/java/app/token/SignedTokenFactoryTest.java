@@ -1,0 +1,78 @@
+package app.token;
+
+import static org.junit.Assert.*;
+
+import clock.SystemClock2;
+import com.google.protobuf.ByteString;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Arrays;
+import keystore.KeystoreType;
+import no.obnelin.abt.android.token.exception.UnableToIncludeCertificateException;
+import no.obnelin.abt.core.exchange.pb.v1.a_2;
+import no.obnelin.abt.core.exchange.pb.v1.c_2;
+import no.obnelin.abt.core.exchange.pb.v1.d_2;
+import no.obnelin.abt.core.exchange.pb.v1.f_2;
+import no.obnelin.abt.core.exchange.pb.v1.i_2;
+import org.junit.Test;
+import uk.org.talvefen.www.talvefen.m_2;
+
+public class SignedTokenFactoryTest {
+
+  private static KeyPair ecKeyPair() throws Exception {
+    KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
+    g.initialize(new ECGenParameterSpec("secp256r1"));
+    return g.generateKeyPair();
+  }
+
+  private static ExchangeBundle bundle(boolean secure) {
+    a_2 token = a_2.newBuilder().setTokenId("tok-1").setContextId("ctx").build();
+    m_2 path = m_2.newBuilder().setPath("ticket/1").build();
+    return new ExchangeBundle(token, Arrays.asList("n1".getBytes(StandardCharsets.UTF_8)), new m_2[] {path}, secure);
+  }
+
+  @Test
+  public void signedContainerParsesBackAndVerifiesWithTheTokensPublicKey() throws Exception {
+    KeyPair keys = ecKeyPair();
+    SignedTokenFactory factory = new SignedTokenFactory(new SystemClock2());
+    // No provider, as for an in-memory key: signing falls back to the default lookup.
+    SignedToken token = new SignedToken("tok-1", 0L, 1L, KeystoreType.IN_MEMORY, null, keys.getPrivate(),
+        keys.getPublic().getEncoded(), null, null, new byte[] {7, 8}, factory, new SystemClock2(), 1, null,
+        true, false, null, null, null, null);
+    long before = System.currentTimeMillis();
+
+    d_2 container = d_2.parseFrom(factory.sign(bundle(true), token).toByteArray());
+
+    Signature verifier = Signature.getInstance("SHA256withECDSA");
+    verifier.initVerify(keys.getPublic());
+    verifier.update(container.getPayload().toByteArray());
+    assertTrue(verifier.verify(container.getSignature().getSignature().toByteArray()));
+    assertEquals(f_2.SIGNATURE_TYPE_SHA256_WITH_ECDSA, container.getSignature().getType());
+    assertEquals(ByteString.copyFrom(new byte[] {7, 8}), container.getSignature().getCertificate());
+
+    c_2 payload = i_2.parseFrom(container.getPayload()).getPayload().getPayload();
+    assertEquals("tok-1", payload.getTokenId().toStringUtf8());
+    assertEquals("n1", payload.getEntries(0).toStringUtf8());
+    assertEquals("ticket/1", payload.getCertificates(0).getPath());
+    assertEquals("ctx", payload.getToken().getContextId());
+    assertTrue(payload.getSigningTime().getSeconds() >= before / 1000);
+  }
+
+  @Test
+  public void certificateOnlyWhenAskedAndOnlyFromASignedToken() throws Exception {
+    KeyPair keys = ecKeyPair();
+    SignedTokenFactory factory = new SignedTokenFactory(new SystemClock2());
+    Token pending = new Token("tok-2", KeystoreType.IN_MEMORY, null, keys.getPrivate(),
+        keys.getPublic().getEncoded(), null, null, factory, 1, null);
+
+    assertFalse(d_2.parseFrom(factory.sign(bundle(false), pending).toByteArray()).getSignature().getCertificate().size() > 0);
+    try {
+      factory.sign(bundle(true), pending);
+      fail("a token without a certificate was asked for one");
+    } catch (UnableToIncludeCertificateException expected) {
+    }
+  }
+}
