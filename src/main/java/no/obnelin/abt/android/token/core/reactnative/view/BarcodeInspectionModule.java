@@ -48,9 +48,9 @@ public class BarcodeInspectionModule extends SimpleViewManager<BarcodeView> {
         // The exported names must match the names BarcodeEventDispatcher puts on its events, or
         // JavaScript handlers on the component never fire.
         return MapBuilder.builder()
-            .put(EVENT_ON_BARCODE_UPDATE_NAME, MapBuilder.of(EVENT_ON_BARCODE_UPDATE_NAME, EVENT_ON_BARCODE_UPDATE_CODE))
-            .put(EVENT_ON_BARCODE_EXHAUSTED_NAME, MapBuilder.of(EVENT_ON_BARCODE_EXHAUSTED_NAME, EVENT_ON_BARCODE_EXHAUSTED_CODE))
-            .put(EVENT_ON_BARCODE_ERROR_NAME, MapBuilder.of(EVENT_ON_BARCODE_ERROR_NAME, EVENT_ON_BARCODE_ERROR_CODE))
+            .put(EVENT_ON_BARCODE_UPDATE_NAME, MapBuilder.of("registrationName", EVENT_ON_BARCODE_UPDATE_NAME))
+            .put(EVENT_ON_BARCODE_EXHAUSTED_NAME, MapBuilder.of("registrationName", EVENT_ON_BARCODE_EXHAUSTED_NAME))
+            .put(EVENT_ON_BARCODE_ERROR_NAME, MapBuilder.of("registrationName", EVENT_ON_BARCODE_ERROR_NAME))
 
             .build();
     }

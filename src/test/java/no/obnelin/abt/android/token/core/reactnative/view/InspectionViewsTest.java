@@ -28,7 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import no.obnelin.abt.android.token.state.reactnative.TokenCalls;
 import no.obnelin.abt.android.token.state.reactnative.TokenStatePackage;
 import no.obnelin.abt.core.exchange.pb.v1.d_2;
@@ -60,7 +62,11 @@ public class InspectionViewsTest {
     barcode = ((BarcodeInspectionModule) managers.get(1)).createViewInstance(themed);
     visual.setId(11);
     barcode.setId(12);
-    UIManagerHelper.getEventDispatcher(js.reactContext, 1).registerEventEmitter(1, (surface, tag, name, data) -> events.add(tag + ":" + name));
+    // JavaScript wires each event to the prop its manager exports as the registration name.
+    Map<String, Object> exported = new HashMap<>(((VisualInspectionModule) managers.get(0)).getExportedCustomDirectEventTypeConstants());
+    exported.putAll(((BarcodeInspectionModule) managers.get(1)).getExportedCustomDirectEventTypeConstants());
+    UIManagerHelper.getEventDispatcher(js.reactContext, 1).registerEventEmitter(1,
+        (surface, tag, name, data) -> events.add(tag + ":" + ((Map<?, ?>) exported.get(name)).get("registrationName")));
     shadowOf(Looper.getMainLooper()).idle();
   }
 
