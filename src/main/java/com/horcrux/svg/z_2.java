@@ -270,6 +270,7 @@ class z_2 {
         int oldRotateCount = rotateCount;
 
         font = (x_2) a.get(depth);
+        fontSize = font.a;
         xCount = (int) xCountStack.get(depth);
         yCount = (int) yCountStack.get(depth);
         dxCount = (int) dxCountStack.get(depth);
@@ -280,26 +281,31 @@ class z_2 {
         // outer array together with its saved read index.
         if (oldXCount != xCount) {
             xArrays.remove(oldXCount);
+            xIndexStack.remove(oldXCount);
             xs = (SVGLength[]) xArrays.get(xCount);
             xIndex = (int) xIndexStack.get(xCount);
         }
         if (oldYCount != yCount) {
             yArrays.remove(oldYCount);
+            yIndexStack.remove(oldYCount);
             ys = (SVGLength[]) yArrays.get(yCount);
             yIndex = (int) yIndexStack.get(yCount);
         }
         if (oldDxCount != dxCount) {
             dxArrays.remove(oldDxCount);
+            dxIndexStack.remove(oldDxCount);
             dxs = (SVGLength[]) dxArrays.get(dxCount);
             dxIndex = (int) dxIndexStack.get(dxCount);
         }
         if (oldDyCount != dyCount) {
             dyArrays.remove(oldDyCount);
+            dyIndexStack.remove(oldDyCount);
             dys = (SVGLength[]) dyArrays.get(dyCount);
             dyIndex = (int) dyIndexStack.get(dyCount);
         }
         if (oldRotateCount != rotateCount) {
             rotateArrays.remove(oldRotateCount);
+            rotateIndexStack.remove(oldRotateCount);
             rotations = (double[]) rotateArrays.get(rotateCount);
             rotateIndex = (int) rotateIndexStack.get(rotateCount);
         }

@@ -45,9 +45,26 @@ public class GlyphContextTest {
 
     ctx.n();
     assertEquals(20, ctx.b().a, 0);
+    assertEquals("font size comes back with the font", 20, ctx.c(), 0);
     assertEquals("outer x list resumes past the span's glyph", 197, ctx.l(5), 0);
     assertEquals("last rotation repeats", 45, ctx.k(), 0);
     assertEquals(4, ctx.i(), 0);
+  }
+
+  @Test
+  public void spanAfterAPoppedSiblingResumesItsOwnListAfterANestedSpan() {
+    z_2 ctx = new z_2(1f, 100f, 100f);
+    o0_2 text = new o0_2(null, ctx);
+    ctx.p(true, text, null, lengths(0, NUMBER), null, null, null, null);
+    ctx.p(false, text, null, lengths(100, NUMBER), null, null, null, null);
+    ctx.l(0);
+    ctx.n();
+    ctx.p(false, text, null, lengths(200, NUMBER, 210, NUMBER, 220, NUMBER), null, null, null, null);
+    assertEquals(200, ctx.l(0), 0);
+    ctx.p(false, text, null, lengths(300, NUMBER), null, null, null, null);
+    assertEquals(300, ctx.l(0), 0);
+    ctx.n();
+    assertEquals(220, ctx.l(0), 0);
   }
 
   @Test
