@@ -5,8 +5,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.json.JSONArray;
+import kettleserver.KettleBackend;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
+  /** The data SDK's backend stand-in, started before the app so that the SDK reaches it (kettle.server). */
+  @BeforeClass
+  public static void startKettleBackend() throws Exception {
+    System.setProperty("kettle.server", new KettleBackend(0).url());
+  }
 
   @Test
   public void start() throws Exception {

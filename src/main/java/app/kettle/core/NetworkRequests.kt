@@ -54,9 +54,6 @@ fun URL.sendPost(
     try {
         try {
             writeBody(connection, content, gzip)
-            // Non-success statuses are reported here and the body is still read; the finally block
-            // then reports the outcome again from result.
-            checkStatus(connection, onFailure)
             result = applyResponseInfo(result, connection, readBody = true)
         } catch (e: Exception) {
             // Any exception leaves result as a fresh HttpResponse, so the finally block branches

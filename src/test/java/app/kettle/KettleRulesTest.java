@@ -1,0 +1,139 @@
+package app.kettle;
+
+import static app.kettle.KettleTesting.await;
+import static app.kettle.KettleTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+
+import app.config.KettleConfig;
+import app.kettle.core.BleScanResult;
+import app.kettle.core.ConfigManager;
+import app.kettle.core.DuplicateFilter;
+import app.kettle.core.Endpoint;
+import app.kettle.core.JsonHelper;
+import app.kettle.core.NetworkRequests;
+import app.kettle.core.TimeUtils;
+
+import com.brinelio.kettle.core.api.KettlePublicApi;
+import com.brinelio.kettle.core.api.KettleSdk;
+import com.brinelio.kettle.core.model.config.BeaconConfiguration;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kettleserver.KettleBackend;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the data SDK's jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class KettleRulesTest {
+  private static KettleBackend server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = KettleTesting.start();
+  }
+
+  static BleScanResult scan(String mac, byte[] record) {
+    return new BleScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), -60, 1000L,
+        ScanRecord.parseFromBytes(record));
+  }
+
+  @Test
+  public void duplicateFilterDropsRepeatsAndKeepsCountingWhenFull() {
+    DuplicateFilter filter = new DuplicateFilter();
+    BleScanResult a = scan("00:11:22:33:44:55", new byte[] {2, 1, 6});
+    assertFalse(filter.isDuplicate(a));
+    assertTrue(filter.isDuplicate(a));
+    assertFalse(filter.isDuplicate(scan("00:11:22:33:44:56", new byte[] {2, 1, 6})));
+    assertTrue(filter.isUniquePacket(a));
+    assertFalse(filter.isUniquePacket(a));
+    for (int i = 1; i < 1000; i++) {
+      filter.isUniquePacket(scan("00:11:22:33:44:55", new byte[] {3, (byte) 0xFF, (byte) i, (byte) (i >> 8)}));
+    }
+    assertTrue(filter.isUniquePacket(scan("00:11:22:33:44:57", new byte[] {2, 1, 6})));
+    assertFalse(filter.isUniquePacket(a));
+    filter.clearSeen();
+    assertTrue(filter.isUniquePacket(a));
+  }
+
+  @Test
+  public void beaconConfigurationFilterAndOverrides() {
+    BeaconConfiguration config = JsonHelper.INSTANCE.decode(BeaconConfiguration.Companion.serializer(),
+        "{\"hardwareFilters\":[{\"minor\":5},{\"minor\":6}],\"overrides\":{\"12\":{\"scanLocation\":true,\"sendLive\":true}}}");
+    assertTrue(config.isMinorValid(5));
+    assertFalse(config.isMinorValid(6));
+    assertFalse(config.isMinorValid(null));
+    assertTrue(config.shouldSendLive(12));
+    assertTrue(config.shouldScanLocation(12));
+    assertFalse(config.shouldSendLive(13));
+    assertTrue(new BeaconConfiguration().isMinorValid(6));
+  }
+
+  @Test
+  public void scheduleWindowsAndTimeFormats() {
+    assertTrue(TimeUtils.INSTANCE.isTimeBetween("22:00:00", "06:00:00", "23:30:00"));
+    assertTrue(TimeUtils.INSTANCE.isTimeBetween("22:00:00", "06:00:00", "05:00:00"));
+    assertFalse(TimeUtils.INSTANCE.isTimeBetween("22:00:00", "06:00:00", "12:00:00"));
+    assertTrue(TimeUtils.INSTANCE.isTimeBetween("09:00:00", "17:00:00", "12:00:00"));
+    assertFalse(TimeUtils.INSTANCE.isTimeBetween("09:00:00", "17:00:00", "18:00:00"));
+    assertFalse(TimeUtils.INSTANCE.isTimeBetween("9:00", "17:00:00", "12:00:00"));
+    assertEquals("1970-01-01T00:00:00.1230000Z", TimeUtils.INSTANCE.formatUtc(new Date(123)));
+    assertNull(TimeUtils.INSTANCE.nextOccurrence("24:00:00"));
+    Calendar next = TimeUtils.INSTANCE.nextOccurrence("03:04:05");
+    long ahead = next.getTimeInMillis() - System.currentTimeMillis();
+    assertTrue(ahead > 0 && ahead <= 24 * 3600 * 1000L);
+    assertEquals(4, next.get(Calendar.MINUTE));
+  }
+
+  @Test
+  public void unregisteredDeviceRegistersAndSendsAgain() throws Exception {
+    // The start's own registration is over (a second one is not sent while one is in flight).
+    java.lang.reflect.Field offloading = KettleSdk.class.getDeclaredField("privacyOffloading");
+    offloading.setAccessible(true);
+    assertTrue(until(() -> KettleSdk.getInstance().getPrefs().getBoolean("PRST", false)
+        && !offloading.getBoolean(KettleSdk.getInstance())));
+    server.setRegistrationRequired(true);
+    try {
+      NetworkRequests.INSTANCE.sendPost(Endpoint.CUSTOM_EVENT.getUrl(), "{\"type\":\"after511\"}",
+          app.kettle.core.HttpMethod.POST, false, (s, c, u) -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
+      assertNotNull(await("/events/custom", "\"Privacy\""));
+      assertNotNull(await("/events/custom", "after511"));
+    } finally {
+      server.setRegistrationRequired(false);
+    }
+  }
+
+  @Test
+  public void noApiKeyStopsStartAndFetch() throws Exception {
+    try {
+      KettlePublicApi.INSTANCE.initialize(new KettleConfig(null), RuntimeEnvironment.getApplication());
+      fail();
+    } catch (RuntimeException expected) {
+      assertTrue(expected.getMessage().startsWith("API key for production not found"));
+    }
+    KettleSdk.getInstance().getPrefs().edit().remove("API_KEY").commit();
+    AtomicReference<Object> fetched = new AtomicReference<>();
+    ConfigManager.Companion.get().fetchConfiguration(new Continuation<Boolean>() {
+      @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+      @Override public void resumeWith(Object result) { fetched.set(result); }
+    }, true, false);
+    assertEquals(false, fetched.get());
+  }
+}
