@@ -109,8 +109,15 @@ public class KettleRulesTest {
     offloading.setAccessible(true);
     assertTrue(until(() -> KettleSdk.getInstance().getPrefs().getBoolean("PRST", false)
         && !offloading.getBoolean(KettleSdk.getInstance())));
+    // While a registration is in flight, a send that meets 511 fails rather than never ending.
+    AtomicReference<Integer> blocked = new AtomicReference<>();
+    offloading.setBoolean(KettleSdk.getInstance(), true);
     server.setRegistrationRequired(true);
     try {
+      NetworkRequests.INSTANCE.sendPost(Endpoint.CUSTOM_EVENT.getUrl(), "{\"type\":\"blocked\"}",
+          app.kettle.core.HttpMethod.POST, false, (s, c, u) -> { blocked.set(c); return kotlin.Unit.INSTANCE; }, () -> kotlin.Unit.INSTANCE);
+      offloading.setBoolean(KettleSdk.getInstance(), false);
+      assertEquals(Integer.valueOf(511), blocked.get());
       NetworkRequests.INSTANCE.sendPost(Endpoint.CUSTOM_EVENT.getUrl(), "{\"type\":\"after511\"}",
           app.kettle.core.HttpMethod.POST, false, (s, c, u) -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
       assertNotNull(await("/events/custom", "\"Privacy\""));

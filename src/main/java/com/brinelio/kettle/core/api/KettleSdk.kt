@@ -1011,9 +1011,10 @@ class KettleSdk(applicationContext: Context) {
     fun offloadPrivacyToken(force: Boolean = false, onSuccess: () -> Unit = {}, onFailure: () -> Unit = {}) {
         // `PRST` is checked again inside, and `privacyOffloading` blocks a second send while one
         // is in flight. The flag is cleared in the send callback, which completes asynchronously,
-        // or at once when the id can't be encrypted.
+        // or at once when the id can't be encrypted. That call and a blocked one get onFailure.
         if (!getPrefs().getBoolean("PRST", false) || force) {
             if (privacyOffloading) {
+                onFailure.invoke()
                 return
             }
             privacyOffloading = true
@@ -1055,6 +1056,7 @@ class KettleSdk(applicationContext: Context) {
                     }
                 } else {
                     privacyOffloading = false
+                    onFailure.invoke()
                 }
 
                 return
