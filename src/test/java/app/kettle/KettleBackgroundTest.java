@@ -172,6 +172,12 @@ public class KettleBackgroundTest {
       }
       return false;
     }));
+    assertTrue("not sent live, so kept for upload", until(() -> {
+      for (Object event : db().activityEventDao().findByType("%")) {
+        if (((LocationEvent) event).getLatitude() == 59.5) return true;
+      }
+      return false;
+    }));
 
     long now = SystemClock.elapsedRealtimeNanos();
     Intent transition = new Intent("com.brinelio.kettle.ActivityBroadcastReceiver");

@@ -359,6 +359,8 @@ class KettleSdk(applicationContext: Context) {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
+            // A quiet restart that a stop has overtaken since it was launched starts nothing.
+            if (quiet && !isSdkStarted()) return@launch
             // The started flag is set before the remote `sdkEnabled` check. The SDK therefore
             // stays marked as started even when the remote config refuses it.
             setSdkStarted(true)
