@@ -4,7 +4,6 @@ import android.content.Context
 import android.location.Location
 import android.os.Build
 import androidx.room.Room
-import com.brinelio.kettle.core.api.KettleSdk
 import com.brinelio.kettle.core.db.KettleDatabase
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionResult
@@ -78,12 +77,7 @@ class DatabaseManager private constructor(private val context: Context) {
             EtlLocation(location.latitude, location.longitude, location.accuracy, vacc, location.speed, location.time)
         )
         val event = LocationEvent.fromLocation(location, provider)
-        // Like a beacon event, a location event not sent live is stored for the upload worker.
-        if (ConfigManager.get().configuration.location.sendLive || !KettleSdk.getInstance().isProductionMode()) {
-            LiveEventSender.sendLocationEvent(location, event)
-        } else {
-            onLocationEvent(event)
-        }
+        LiveEventSender.sendLocationEvent(location, event)
         DeviceStateCache.get().setLastKnownLocation(event)
     }
 

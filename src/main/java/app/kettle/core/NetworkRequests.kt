@@ -294,12 +294,6 @@ private fun writeBody(connection: HttpURLConnection, s: String, compress: Boolea
     }
 }
 
-private fun checkStatus(connection: HttpURLConnection, onFailure: (Outcome, Int, String) -> Unit) {
-    if (connection.statusOf() != Outcome.SUCCESS) {
-        onFailure(connection.statusOf(), connection.responseCode, connection.url.toString())
-    }
-}
-
 @Suppress("NewApi")
 fun String.gzip() =
     ByteArrayOutputStream().also { os ->
