@@ -1,5 +1,11 @@
 package com.lormetec;
 
+import android.Manifest;
+import android.app.Activity;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+
 import consent.ConsentType;
 import consent.ProviderType;
 
@@ -236,5 +242,10 @@ public class LormeTecModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void requestBluetoothPermission() {
+    // Scanning needs BLUETOOTH_SCAN from Android 12 on; it is asked of the activity in front.
+    Activity activity = getCurrentActivity();
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && activity != null) {
+      ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.BLUETOOTH_SCAN}, 1);
+    }
   }
 }

@@ -47,6 +47,7 @@ import com.brinelio.kettle.core.bluetooth.broadcast.BeaconBroadcastReceiver;
 import com.brinelio.kettle.core.broadcast.BootBroadcastReceiver;
 import com.brinelio.kettle.core.broadcast.LocationMotionBroadcastReceiver;
 import com.brinelio.kettle.core.db.KettleDatabase;
+import com.brinelio.kettle.core.mmi.service.SensorService;
 import com.brinelio.kettle.core.workmanager.ConfigRefreshWorker;
 import com.brinelio.kettle.core.workmanager.DataUploadWorker;
 import com.brinelio.kettle.core.workmanager.InternetWork;
@@ -74,6 +75,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -227,8 +229,8 @@ public class KettleBackgroundTest {
     return (Context) context.get(ScheduleManager.Companion.get());
   }
 
-  @Test
-  public void sensorDataClassifiedAndSentAsTransportMode() throws Exception {
+  /** Adds the sensors SensorCollector reads, starts collecting and feeds them; a transport mode is then sent. */
+  private void transportModeSent(Runnable startCollecting) throws Exception {
     SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     int[] types = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PRESSURE, Sensor.TYPE_GYROSCOPE,
         Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_GAME_ROTATION_VECTOR};
@@ -236,7 +238,9 @@ public class KettleBackgroundTest {
       shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
     }
     new MmiPredictionHandler();
-    TransportModeClassifier.Companion.get().startCollector();
+    TransportModeClassifier.Companion.get();
+    List<KettleBackend.Request> earlier = KettleTesting.server.requests("/events/custom");
+    startCollecting.run();
     shadowOf(Looper.getMainLooper()).idle();
     for (int i = 0; i < 20; i++) {
       for (int type : types) {
@@ -245,8 +249,21 @@ public class KettleBackgroundTest {
       }
     }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-    JSONObject mode = new JSONObject(await("/events/custom", "TEST_CLASSIFICATION_v2").body).getJSONObject("data");
+    KettleBackend.Request sent = KettleTesting.server.await(
+        r -> !earlier.contains(r) && r.body.contains("TEST_CLASSIFICATION_v2"), 20000);
+    JSONObject mode = new JSONObject(sent.body).getJSONObject("data");
     assertTrue(Arrays.asList("BUS", "METRO", "OTHER", "TRAIN", "TRAM").contains(mode.getString("mode")));
+  }
+
+  @Test
+  public void sensorDataClassifiedAndSentAsTransportMode() throws Exception {
+    transportModeSent(() -> TransportModeClassifier.Companion.get().startCollector());
+  }
+
+  @Test
+  public void sensorServiceChannelLeavesRequestsGoing() throws Exception {
+    // The service creates its notification channel, which has no group, then collects.
+    transportModeSent(() -> Robolectric.buildService(SensorService.class).create().startCommand(0, 1));
   }
 
   @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The data SDK's jobs as JavaScript calls them, through the LormeTec module the app lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,13 @@ public class LormeTecTest {
     assertEquals("resolved false", call("isStarted", "[]"));
     assertEquals("resolved []", call("getEnabledModules", "[]"));
     assertNotNull(await("/events/metrics", "\"action\":0"));
+  }
+
+  @Test
+  public void asksTheActivityInFrontForBluetoothScanning() throws Exception {
+    assertEquals("done", call("requestBluetoothPermission", "[]"));
+    assertEquals(Manifest.permission.BLUETOOTH_SCAN,
+        Shadows.shadowOf(host.context.getCurrentActivity()).getLastRequestedPermission().requestedPermissions[0]);
   }
 
   @Test

@@ -2,6 +2,7 @@ package app.nativeside;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.facebook.react.ReactPackage;
@@ -24,18 +25,22 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /**
  * React Native's part of the start and no more: builds the ReactApplicationContext on the
- * application, registers each listed package's native modules and view managers by name, and calls
- * module methods by name with JSON arguments as JavaScript would.
+ * application with a plain activity in front, registers each listed package's native modules and
+ * view managers by name, and calls module methods by name with JSON arguments as JavaScript would.
  */
 final class ReactHost {
   final Map<String, NativeModule> modules = new LinkedHashMap<>();
   final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+  final ReactApplicationContext context;
 
   ReactHost(MainApplication application) {
-    ReactApplicationContext context = new ReactApplicationContext(application);
+    context = new ReactApplicationContext(application);
+    // The app's activity comes to the front, as when React Native's host resumes it.
+    context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
     for (ReactPackage reactPackage : application.getPackages()) {
       for (NativeModule module : reactPackage.createNativeModules(context)) {
         modules.put(module.getName(), module);

@@ -215,7 +215,7 @@ internal class DeviceStateCache private constructor(private val context: android
                 val isChannelOn = channel.importance != NotificationManager.IMPORTANCE_NONE
                 isChannelOn &&
                         (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
-                                notificationManagerCompat.getNotificationChannelGroup(channel.group)?.isBlocked != true)
+                                channel.group?.let { notificationManagerCompat.getNotificationChannelGroup(it) }?.isBlocked != true)
             }
         }
 
