@@ -11,8 +11,6 @@ abstract class LazySingleton<T : Any>(creator: (Context) -> T) {
 
   fun getInstance() = get()
 
-  fun instance() = get()
-
   /** True once the instance exists; asking does not create it. */
   fun isCreated() = value != null
   
