@@ -48,11 +48,12 @@ public final class KettleTesting {
   public static void configure(String json) throws Exception {
     // The start's own fetch first, so that it doesn't land after this one.
     until(() -> KettleSdk.getInstance().getPrefs().getLong("CONFIG_LAST_UPDATED", 0) != 0);
-    long asked = System.currentTimeMillis();
+    // This fetch stamps its time last; the start's stamp may fall in the same millisecond as now.
+    long before = KettleSdk.getInstance().getPrefs().getLong("CONFIG_LAST_UPDATED", 0);
     server.setConfiguration(json);
     app.kettle.core.ConfigManager.Companion.get().fetchConfiguration(null, true, true);
     until(() -> json.equals(KettleSdk.getInstance().getPrefs().getString("LOCAL_CONFIG", null))
-        && KettleSdk.getInstance().getPrefs().getLong("CONFIG_LAST_UPDATED", 0) >= asked);
+        && KettleSdk.getInstance().getPrefs().getLong("CONFIG_LAST_UPDATED", 0) > before);
   }
 
   /** Runs the main looper until the condition holds, up to 20 seconds (the machine may be busy). */
