@@ -104,11 +104,15 @@ public class KettleRulesTest {
 
   @Test
   public void unregisteredDeviceRegistersAndSendsAgain() throws Exception {
-    // The start's own registration is over (a second one is not sent while one is in flight).
+    // The start's own registration is over (a second one is not sent while one is in flight), and so
+    // are its two installation reports (after the configuration and after registering), which
+    // would otherwise meet 511 below and register in parallel.
     java.lang.reflect.Field offloading = KettleSdk.class.getDeclaredField("privacyOffloading");
     offloading.setAccessible(true);
+    String device = KettleSdk.getInstance().getInstallationId();
     assertTrue(until(() -> KettleSdk.getInstance().getPrefs().getBoolean("PRST", false)
-        && !offloading.getBoolean(KettleSdk.getInstance())));
+        && !offloading.getBoolean(KettleSdk.getInstance())
+        && server.requests("/events/installations").stream().filter(r -> device.equals(r.deviceId)).count() >= 2));
     // While a registration is in flight, a send that meets 511 fails rather than never ending.
     AtomicReference<Integer> blocked = new AtomicReference<>();
     offloading.setBoolean(KettleSdk.getInstance(), true);
