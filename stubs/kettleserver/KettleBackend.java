@@ -56,7 +56,7 @@ public class KettleBackend implements Closeable {
 
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
-    private final Map<String, Integer> genders = new ConcurrentHashMap<>();
+    private final Map<String, String> genders = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final Set<String> registered = ConcurrentHashMap.newKeySet();
     private volatile String configuration = "{}";
@@ -82,8 +82,9 @@ public class KettleBackend implements Closeable {
         messages = json;
     }
 
-    public void setGender(String name, int numericValue) {
-        genders.put(name.toLowerCase(), numericValue);
+    /** The look-up of name answers with the text of answer, a gender's number as a rule. */
+    public void setGender(String name, Object answer) {
+        genders.put(name.toLowerCase(), String.valueOf(answer));
     }
 
     /** Every request whose path ends with pathEnd is answered with status (0 clears it). */
@@ -157,7 +158,7 @@ public class KettleBackend implements Closeable {
                 answer = messages;
             } else if (names >= 0) {
                 String name = URLDecoder.decode(path.substring(names + 21), "UTF-8").toLowerCase();
-                Integer gender = genders.get(name);
+                String gender = genders.get(name);
                 status = gender == null ? 404 : 200;
                 answer = gender == null ? "" : gender.toString();
             } else {

@@ -168,11 +168,16 @@ public class KettleBackgroundTest {
     LocationMotionBroadcastReceiver receiver = new LocationMotionBroadcastReceiver();
     receiver.onReceive(app, new Intent("com.brinelio.kettle.LocationBroadcastReceiver")
         .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(Collections.singletonList(location))));
+    Location foreground = new Location(location);
+    foreground.setLatitude(59.25);
+    receiver.onReceive(app, new Intent("com.brinelio.kettle.ForegroundLocationBroadcastReceiver")
+        .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(Collections.singletonList(foreground))));
     assertTrue(until(() -> {
+      int found = 0;
       for (EtlLocation stored : db().jailDatabaseDao().getAll()) {
-        if (stored.getLatitude() == 59.5) return true;
+        if (stored.getLatitude() == 59.5 || stored.getLatitude() == 59.25) found++;
       }
-      return false;
+      return found == 2;
     }));
     assertTrue("not sent live, so kept for upload", until(() -> {
       for (Object event : db().activityEventDao().findByType("%")) {

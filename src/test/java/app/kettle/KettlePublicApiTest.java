@@ -71,13 +71,21 @@ public class KettlePublicApiTest {
   @Test
   public void looksUpGender() throws Exception {
     server.setGender("Anna", 2);
+    server.setGender("Anna Lee", 2);
+    server.setGender("Kim", "{\"error\":\"busy\"}");
     AtomicReference<DemographicProfile.Gender> known = new AtomicReference<>();
     AtomicReference<DemographicProfile.Gender> unknown = new AtomicReference<>();
+    AtomicReference<DemographicProfile.Gender> spaced = new AtomicReference<>();
+    AtomicReference<DemographicProfile.Gender> noNumber = new AtomicReference<>();
     api.getGender("Anna", g -> { known.set(g); return Unit.INSTANCE; });
     api.getGender("Qwzx", g -> { unknown.set(g); return Unit.INSTANCE; });
-    assertTrue(until(() -> known.get() != null && unknown.get() != null));
+    api.getGender("Anna Lee", g -> { spaced.set(g); return Unit.INSTANCE; });
+    api.getGender("Kim", g -> { noNumber.set(g); return Unit.INSTANCE; });
+    assertTrue(until(() -> known.get() != null && unknown.get() != null && spaced.get() != null && noNumber.get() != null));
     assertEquals(DemographicProfile.Gender.FEMALE, known.get());
     assertEquals(DemographicProfile.Gender.UNKNOWN, unknown.get());
+    assertEquals(DemographicProfile.Gender.FEMALE, spaced.get());
+    assertEquals(DemographicProfile.Gender.UNKNOWN, noNumber.get());
   }
 
   @Test

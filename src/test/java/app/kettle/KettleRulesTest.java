@@ -13,17 +13,22 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 
 import app.config.KettleConfig;
+import app.kettle.core.ActivityEvent;
+import app.kettle.core.BeaconEvent;
 import app.kettle.core.BleScanResult;
 import app.kettle.core.ConfigManager;
 import app.kettle.core.DuplicateFilter;
 import app.kettle.core.Endpoint;
 import app.kettle.core.JsonHelper;
+import app.kettle.core.LocationEvent;
 import app.kettle.core.NetworkRequests;
 import app.kettle.core.TimeUtils;
 
 import com.brinelio.kettle.core.api.KettlePublicApi;
 import com.brinelio.kettle.core.api.KettleSdk;
 import com.brinelio.kettle.core.model.config.BeaconConfiguration;
+import com.brinelio.kettle.core.model.dto.ActivityEventDto;
+import com.brinelio.kettle.core.model.dto.BeaconLiveDto;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -100,6 +105,19 @@ public class KettleRulesTest {
     long ahead = next.getTimeInMillis() - System.currentTimeMillis();
     assertTrue(ahead > 0 && ahead <= 24 * 3600 * 1000L);
     assertEquals(4, next.get(Calendar.MINUTE));
+  }
+
+  @Test
+  public void productionSendsNoRawCoordinatesUnlessAskedInFull() {
+    assertTrue(KettleSdk.getInstance().isProductionMode());
+    ActivityEventDto noStart = ActivityEventDto.Companion.from(new ActivityEvent(7, 1000L, 61000L, 0.0, 0.0, 59.91, 10.75,
+        800, 0, 800, 61000L, 3, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+    assertNull(noStart.getEndLatitude());
+    assertEquals(0, noStart.getAirDistance());
+    BeaconEvent beacon = new BeaconEvent("uuid", 1, 2, "00:11:22:33:44:55", -60, 1000L, null,
+        new LocationEvent(59.91, 10.75, 5f, null, 1000L, 1, "fused", 0f));
+    assertEquals(59.91, BeaconLiveDto.Companion.from(beacon, true).getLocation().getLatitude(), 0);
+    assertNull(BeaconLiveDto.Companion.from(beacon, false).getLocation().getLatitude());
   }
 
   @Test

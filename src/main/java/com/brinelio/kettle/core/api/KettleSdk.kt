@@ -664,15 +664,15 @@ class KettleSdk(applicationContext: Context) {
 
     fun lookupGender(name: String, onFinished: (Gender) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val url = Endpoint.GENDER_RESOLVER.getUrl("https://api.sdk-service.example/api/v1/lookup/gender/names/$name")
+            val url = Endpoint.GENDER_RESOLVER.getUrl("https://api.sdk-service.example/api/v1/lookup/gender/names/${Uri.encode(name)}")
             val response = url?.let { NetworkRequests.get(it) }
 
-            // A missing response counts as "0". A number with no matching `numericValue` maps to
-            // `Gender.UNKNOWN`. For example, content "2" selects the gender whose `numericValue`
-            // is 2.
+            // A missing response, or one that is no number, counts as "0". A number with no
+            // matching `numericValue` maps to `Gender.UNKNOWN`. For example, content "2" selects the
+            // gender whose `numericValue` is 2.
             onFinished(
                 Gender.values()
-                    .associateBy(Gender::numericValue)[(response?.content ?: "0").toInt()]
+                    .associateBy(Gender::numericValue)[(response?.content ?: "0").toIntOrNull() ?: 0]
                     ?: Gender.UNKNOWN
             )
         }

@@ -29,7 +29,7 @@ class LocationMotionBroadcastReceiver : BroadcastReceiver() {
         if (intent.action == "com.brinelio.kettle.LocationBroadcastReceiver" || intent.action == "com.brinelio.kettle.BatchLocationBroadcastReceiver"
             || intent.action == "com.brinelio.kettle.ForegroundLocationBroadcastReceiver") {
             // The provider label stored with each location comes from the action: legacy single
-            // updates versus batched updates.
+            // updates, foreground service updates or batched updates.
             val provider =
                 if (intent.action == "com.brinelio.kettle.LocationBroadcastReceiver") "LocationManager_Legacy"
                 else if (intent.action == "com.brinelio.kettle.ForegroundLocationBroadcastReceiver") "ForegroundService"

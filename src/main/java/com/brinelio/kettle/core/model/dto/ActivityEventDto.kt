@@ -34,8 +34,8 @@ data class ActivityEventDto(
      */
     companion object {
         fun from(activityEvent: ActivityEvent): ActivityEventDto {
-            // Computed before the zero check, so the early return also carries it. It uses the raw
-            // coordinates even when one of them is 0.0.
+            // Computed before the zero check; the early return sends 0 in its place, since a
+            // coordinate of 0.0 stands for a missing location.
             val airDistance =
                 GeoDistance.distanceMeters(
                     activityEvent.startLatitude,
@@ -44,7 +44,7 @@ data class ActivityEventDto(
                     activityEvent.endLongitude,
                 )
             // These start as the raw coordinates. They are set to null only in production mode
-            // with aggregation enabled.
+            // with aggregation enabled, before the zero check, so the early return hides them too.
             var startLatitude: Double? = activityEvent.startLatitude
             var startLongitude: Double? = activityEvent.startLongitude
             var endLatitude: Double? = activityEvent.endLatitude
@@ -54,30 +54,6 @@ data class ActivityEventDto(
             var endGeohash: String? = null
             var startLocation: String? = null
             var endLocation: String? = null
-
-            // Without full coordinates no geohashes or locations are derived
-            if (activityEvent.startLatitude == 0.0 || activityEvent.startLongitude == 0.0 || activityEvent.endLatitude == 0.0 || activityEvent.endLongitude == 0.0) {
-                // This return keeps the raw coordinates. The aggregation check below is not
-                // reached. A coordinate of exactly 0.0, such as a point on the equator, counts as
-                // missing here.
-                return ActivityEventDto(
-                    activityEvent.type,
-                    activityEvent.startTime,
-                    activityEvent.endTime,
-                    activityEvent.distance,
-                    airDistance,
-                    activityEvent.maxDistance,
-                    startLatitude,
-                    startLongitude,
-                    endLatitude,
-                    endLongitude,
-                    null,
-                    null,
-                    null,
-                    null,
-                    activityEvent.locationEventCount,
-                )
-            }
 
             // In Production Mode with aggregation enabled:
             // Send aggregation geohashes instead of raw coordinates
@@ -90,6 +66,29 @@ data class ActivityEventDto(
                 startLongitude = null
                 endLatitude = null
                 endLongitude = null
+            }
+
+            // Without full coordinates no geohashes or locations are derived
+            if (activityEvent.startLatitude == 0.0 || activityEvent.startLongitude == 0.0 || activityEvent.endLatitude == 0.0 || activityEvent.endLongitude == 0.0) {
+                // A coordinate of exactly 0.0, such as a point on the equator, counts as missing
+                // here.
+                return ActivityEventDto(
+                    activityEvent.type,
+                    activityEvent.startTime,
+                    activityEvent.endTime,
+                    activityEvent.distance,
+                    0,
+                    activityEvent.maxDistance,
+                    startLatitude,
+                    startLongitude,
+                    endLatitude,
+                    endLongitude,
+                    null,
+                    null,
+                    null,
+                    null,
+                    activityEvent.locationEventCount,
+                )
             }
 
             // Null when there is no h3Client or indexLocation returns null.

@@ -19,9 +19,9 @@ data class BeaconLiveDto(
 ) {
     companion object {
         /**
-         * Location stays null when the event has none; otherwise fullLocation is passed unchanged
-         * to LocationEventDto.from. All other fields are copied as they are, with macAddress
-         * stored as mac.
+         * Location stays null when the event has none; otherwise LocationEventDto.from hides its
+         * coordinates in production mode unless fullLocation is set. All other fields are copied
+         * as they are, with macAddress stored as mac.
          */
         fun from(beaconEvent: BeaconEvent, fullLocation: Boolean = true) =
             BeaconLiveDto(
@@ -31,7 +31,7 @@ data class BeaconLiveDto(
                 mac = beaconEvent.macAddress,
                 rssi = beaconEvent.rssi,
                 timestamp = beaconEvent.timestamp,
-                location = beaconEvent.location?.let { LocationEventDto.from(it, fullLocation) },
+                location = beaconEvent.location?.let { LocationEventDto.from(it, !fullLocation) },
                 calibratedPower = beaconEvent.calibratedPower
             )
     }
