@@ -267,8 +267,10 @@ public class KettleBackgroundTest {
 
   @Test
   public void sensorServiceChannelLeavesRequestsGoing() throws Exception {
-    // The service creates its notification channel, which has no group, then collects.
-    transportModeSent(() -> Robolectric.buildService(SensorService.class).create().startCommand(0, 1));
+    // The service creates its notification channel, which has no group, then collects; its
+    // notification shows the app's icon.
+    transportModeSent(() -> assertEquals(app.getApplicationInfo().icon, shadowOf(Robolectric.buildService(SensorService.class)
+        .create().startCommand(0, 1).get()).getLastForegroundNotification().getSmallIcon().getResId()));
   }
 
   @Test

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 
 import app.config.KettleConfig;
 import app.kettle.core.ActivityEvent;
 import app.kettle.core.BeaconEvent;
+import app.kettle.core.BleScanHelperKt;
 import app.kettle.core.BleScanResult;
 import app.kettle.core.ConfigManager;
 import app.kettle.core.DuplicateFilter;
@@ -30,8 +33,10 @@ import com.brinelio.kettle.core.model.config.BeaconConfiguration;
 import com.brinelio.kettle.core.model.dto.ActivityEventDto;
 import com.brinelio.kettle.core.model.dto.BeaconLiveDto;
 
+import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kettleserver.KettleBackend;
@@ -76,6 +81,23 @@ public class KettleRulesTest {
     assertFalse(filter.isUniquePacket(a));
     filter.clearSeen();
     assertTrue(filter.isUniquePacket(a));
+  }
+
+  /** An iBeacon advertisement (Apple's manufacturer data) of uuid and major 0x0300. */
+  static ScanResult iBeacon(UUID uuid) {
+    ByteBuffer record = ByteBuffer.allocate(27).put(new byte[] {26, (byte) 0xFF, 0x4C, 0, 2, 0x15})
+        .putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).put(new byte[] {3, 0, 0, 1, -59});
+    return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+        ScanRecord.parseFromBytes(record.array()), -60, 0L);
+  }
+
+  @Test
+  public void iBeaconScanFilterComparesWholeFields() {
+    UUID uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e");
+    assertTrue(BleScanHelperKt.addIBeaconFilter(new ScanFilter.Builder(), uuid, 0x0300, 1).matches(iBeacon(uuid)));
+    assertFalse(BleScanHelperKt.addIBeaconFilter(new ScanFilter.Builder(), uuid, null, null)
+        .matches(iBeacon(UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893f"))));
+    assertFalse(BleScanHelperKt.addIBeaconFilter(new ScanFilter.Builder(), uuid, 0x0100, null).matches(iBeacon(uuid)));
   }
 
   @Test

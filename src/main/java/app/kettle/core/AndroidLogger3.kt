@@ -5,7 +5,7 @@ import android.util.Log
 class AndroidLogger3 : AbstractLogger() {
 
 	override fun logWarning(t: Throwable, tag: String, message: String, vararg args: Any?) {
-		Log.i(tag, format(message, args), t)
+		Log.w(tag, format(message, args), t)
 		log(tag, format(message, args))
 	}
 
@@ -15,14 +15,14 @@ class AndroidLogger3 : AbstractLogger() {
 	}
 
 	override fun logError(t: Throwable, tag: String, message: String, vararg args: Any?) {
-		Log.w(tag, format(message, args), t)
+		Log.e(tag, format(message, args), t)
 		log(tag, format(message, args))
 	}
 
 	override fun logInfo(t: Throwable, tag: String, message: String, vararg args: Any?) {}
 
 	override fun logVerbose(t: Throwable, tag: String, message: String, vararg args: Any?) {
-		Log.e(tag, format(message, args), t)
+		Log.v(tag, format(message, args), t)
 		log(tag, format(message, args))
 	}
 

@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brinelio.kettle.core.api.KettleSdk
 import org.json.JSONObject
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -18,7 +18,7 @@ class MmiPredictionHandler {
   private val predictor: IBeaconParser by lazy {
     IBeaconParser()
   }
-  private val seenDevices = HashMap<String, Long>()
+  private val seenDevices = ConcurrentHashMap<String, Long>()
   private val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
   private val receiver = PredictionReceiver()
 
@@ -37,7 +37,8 @@ class MmiPredictionHandler {
     }
     // Times are in milliseconds. Example: startDelay 5000: a device seen at 0 is only recorded, at
     // 3000 ignored, at 6000 processed, and its clock restarts from 6000.
-    if (System.currentTimeMillis() > seenDevices[addr]!! + ConfigManager.get().configuration.mmi.startDelay) {
+    // The scheduler may clear the map since the check above; the device then counts as unseen.
+    if (System.currentTimeMillis() > (seenDevices[addr] ?: return false) + ConfigManager.get().configuration.mmi.startDelay) {
       seenDevices[addr] = System.currentTimeMillis()
       return true
     }

@@ -72,11 +72,11 @@ fun URL.sendPost(
         // This runs after disconnect, so callbacks never see an open connection.
         if (result.responseStatus == Outcome.SUCCESS) {
             onSuccess()
-        } else if (result.responseCode == 511) {
+        } else if (result.responseCode == 511 && !isRetry) {
             KettleLogger.logInfo("Network", "Device is not registered - Attempting registration")
             KettleSdk.getInstance().offloadPrivacyToken(
                 force = true,
-                onSuccess = { result = sendPost(content, gzip, httpMethod, isRetry, onFailure, onSuccess) },
+                onSuccess = { result = sendPost(content, gzip, httpMethod, true, onFailure, onSuccess) },
                 onFailure = { onFailure(result.responseStatus, result.responseCode, this.toString()) },
             )
         } else {

@@ -30,6 +30,8 @@ class TransportModeNotification(private val notificationId: Int) {
 
     private fun buildNotification(context: Context, title: String, text: String): Notification {
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // The app's own icon, as the SDK's other notification shows; a notification needs one.
+        smallIconResId = context.applicationInfo.icon
 
         // Channels exist only from API 26 (O); the older branch builds without a channel or
         // visibility.
