@@ -14,11 +14,6 @@ import barcode.BarcodeEventListener;
 public class BarcodeEventDispatcher implements BarcodeEventListener {
 
     private final ReactContext reactContext;
-    /**
-     * Always 1, since nothing in this class changes it.
-     */
-    private int surfaceId = 1;
-
     private View view;
 
     public BarcodeEventDispatcher(ReactContext reactContext) {
@@ -35,14 +30,18 @@ public class BarcodeEventDispatcher implements BarcodeEventListener {
         return view != null ? view.getId() : -1;
     }
 
+    private int surfaceId() {
+        return view != null ? UIManagerHelper.getSurfaceId(view) : -1;
+    }
+
     @Override
     public void onBarcodeExhausted() {
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_EXHAUSTED_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_EXHAUSTED_NAME, surfaceId(), viewTag()));
     }
 
     @Override
     public void onBarcodeError(Exception e) {
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_ERROR_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new BarcodeEvent(BarcodeInspectionModule.EVENT_ON_BARCODE_ERROR_NAME, surfaceId(), viewTag()));
     }
 
 }

@@ -16,16 +16,16 @@ public class VisualEvent extends Event {
         this.eventName = eventName;
     }
 
-    /** The event for the view with the given tag. */
-    public VisualEvent(String eventName, int viewTag) {
+    /** The event for the view with the given tag, on the given surface. */
+    public VisualEvent(String eventName, int surfaceId, int viewTag) {
         this(eventName);
-        init(-1, viewTag);
+        init(surfaceId, viewTag);
     }
 
     @Override
     public void dispatchModern(RCTModernEventEmitter rctEventEmitter) {
-        // The surface id is fixed at -1 here, and the target is this event's view tag.
-        rctEventEmitter.receiveEvent(-1, getViewTag(), getEventName(), Arguments.createMap());
+        // The target is this event's surface and view tag.
+        rctEventEmitter.receiveEvent(getSurfaceId(), getViewTag(), getEventName(), Arguments.createMap());
     }
 
     @Override

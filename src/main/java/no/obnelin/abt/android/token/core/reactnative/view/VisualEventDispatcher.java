@@ -14,11 +14,6 @@ import visualcode.VisualCodeEventListener;
 public class VisualEventDispatcher implements VisualCodeEventListener {
 
     private final ReactContext reactContext;
-    /**
-     * Always 1, since nothing in this class changes it.
-     */
-    private int surfaceId = 1;
-
     private View view;
 
     public VisualEventDispatcher(ReactContext reactContext) {
@@ -35,39 +30,43 @@ public class VisualEventDispatcher implements VisualCodeEventListener {
         return view != null ? view.getId() : -1;
     }
 
+    private int surfaceId() {
+        return view != null ? UIManagerHelper.getSurfaceId(view) : -1;
+    }
+
     @Override
     public void onVersionNotSupported(int requiredVersion) {
         // requiredVersion is not included in the event.
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_VERSION_NOT_SUPPORTED_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_VERSION_NOT_SUPPORTED_NAME, surfaceId(), viewTag()));
     }
 
     @Override
     public void onVisualCodeError(Exception e) {
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_ERROR_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_ERROR_NAME, surfaceId(), viewTag()));
     }
 
     @Override
     public void onVisualCodeOutdated(Exception e) {
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_OUTDATED_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_OUTDATED_NAME, surfaceId(), viewTag()));
     }
 
     @Override
     public void onVisualCodesWillBeExhausted(long tokensMargin, boolean offline) {
         // tokensMargin and offline are not passed on, so JavaScript cannot tell how close
         // exhaustion is.
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_WILL_BE_EXHAUSTED_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_WILL_BE_EXHAUSTED_NAME, surfaceId(), viewTag()));
     }
 
     @Override
     public void onVisualCodesExhausted(boolean offline) {
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_EXHAUSTED_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_EXHAUSTED_NAME, surfaceId(), viewTag()));
     }
 
     @Override
     public void onDecryptionError(Exception e) {
         // Decryption failures get their own event name, separate from the general visual code
         // error.
-        UIManagerHelper.getEventDispatcher(reactContext, surfaceId).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_DECRYPT_ERROR_NAME, viewTag()));
+        UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewTag()).dispatchEvent(new VisualEvent(VisualInspectionModule.EVENT_ON_VISUAL_CODE_DECRYPT_ERROR_NAME, surfaceId(), viewTag()));
     }
 
 }

@@ -89,11 +89,11 @@ public class VisualInspectionModule extends SimpleViewManager<VisualCodeView> {
         visualView.setEventListener(new VisualEventDispatcher(reactContext, visualView));
 
         // ACTION_DOWN must return true. Otherwise Android stops delivering the rest of the
-        // gesture, and the matching ACTION_UP that triggers onRelease never arrives. Every other
-        // action returns false and is left unhandled. That includes ACTION_MOVE, ACTION_CANCEL and
-        // the multi-pointer actions, so a cancelled gesture never reaches onRelease.
+        // gesture, and the matching ACTION_UP or ACTION_CANCEL that triggers onRelease never
+        // arrives. Every other action returns false and is left unhandled. That includes
+        // ACTION_MOVE and the multi-pointer actions.
         visualView.setOnTouchListener((v, event) -> {
-            if(event.getAction() == MotionEvent.ACTION_UP) {
+            if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 visualView.onRelease();
                 return true;
             } else if(event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -49,7 +49,7 @@ import visualview.VisualViewListener;
 public class InspectionViewsTest {
   private static final byte[] N1 = "nonce-1".getBytes(), N2 = "nonce-2".getBytes();
   private final TokenCalls js = new TokenCalls();
-  private final ThemedReactContext themed = new ThemedReactContext(js.reactContext, js.app);
+  private final ThemedReactContext themed = new ThemedReactContext(js.reactContext, js.app, 3);
   private final List<String> events = new ArrayList<>();
   private VisualCodeView visual;
   private BarcodeView barcode;
@@ -169,5 +169,17 @@ public class InspectionViewsTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(Arrays.asList("12:onBarcodeExhausted", "12:onBarcodeError"), events);
     listener.end();
+  }
+
+  @Test
+  public void eventsOfViewsThatFabricRendersCarryTheirSurface() {
+    createViews();
+    visual.setId(14); // tags that Fabric gives are even, as the barcode's 12
+    List<String> fabric = new ArrayList<>();
+    UIManagerHelper.getEventDispatcher(js.reactContext, 2).registerEventEmitter(2, (surface, tag, name, data) -> fabric.add(surface + ":" + tag));
+    VisualViewListener.getInstance().error(new IllegalStateException("no token"));
+    BarcodeViewListener.getInstance().error(new IllegalStateException("no key"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList("3:14", "3:12"), fabric);
   }
 }
