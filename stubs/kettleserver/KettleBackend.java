@@ -160,7 +160,7 @@ public class KettleBackend implements Closeable {
                 String name = URLDecoder.decode(path.substring(names + 21), "UTF-8").toLowerCase();
                 String gender = genders.get(name);
                 status = gender == null ? 404 : 200;
-                answer = gender == null ? "" : gender.toString();
+                answer = gender == null ? "" : gender;
             } else {
                 status = 404;
             }

@@ -20,6 +20,8 @@ import com.brinelio.kettle.core.db.KettleDatabase;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kettleserver.KettleBackend;
@@ -73,19 +75,15 @@ public class KettlePublicApiTest {
     server.setGender("Anna", 2);
     server.setGender("Anna Lee", 2);
     server.setGender("Kim", "{\"error\":\"busy\"}");
-    AtomicReference<DemographicProfile.Gender> known = new AtomicReference<>();
-    AtomicReference<DemographicProfile.Gender> unknown = new AtomicReference<>();
-    AtomicReference<DemographicProfile.Gender> spaced = new AtomicReference<>();
-    AtomicReference<DemographicProfile.Gender> noNumber = new AtomicReference<>();
-    api.getGender("Anna", g -> { known.set(g); return Unit.INSTANCE; });
-    api.getGender("Qwzx", g -> { unknown.set(g); return Unit.INSTANCE; });
-    api.getGender("Anna Lee", g -> { spaced.set(g); return Unit.INSTANCE; });
-    api.getGender("Kim", g -> { noNumber.set(g); return Unit.INSTANCE; });
-    assertTrue(until(() -> known.get() != null && unknown.get() != null && spaced.get() != null && noNumber.get() != null));
-    assertEquals(DemographicProfile.Gender.FEMALE, known.get());
-    assertEquals(DemographicProfile.Gender.UNKNOWN, unknown.get());
-    assertEquals(DemographicProfile.Gender.FEMALE, spaced.get());
-    assertEquals(DemographicProfile.Gender.UNKNOWN, noNumber.get());
+    Map<String, DemographicProfile.Gender> found = new ConcurrentHashMap<>();
+    for (String name : new String[] {"Anna", "Qwzx", "Anna Lee", "Kim"}) {
+      api.getGender(name, g -> { found.put(name, g); return Unit.INSTANCE; });
+    }
+    assertTrue(until(() -> found.size() == 4));
+    assertEquals(DemographicProfile.Gender.FEMALE, found.get("Anna"));
+    assertEquals(DemographicProfile.Gender.UNKNOWN, found.get("Qwzx"));
+    assertEquals(DemographicProfile.Gender.FEMALE, found.get("Anna Lee"));
+    assertEquals(DemographicProfile.Gender.UNKNOWN, found.get("Kim"));
   }
 
   @Test

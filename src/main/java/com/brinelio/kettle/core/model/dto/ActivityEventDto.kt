@@ -34,15 +34,6 @@ data class ActivityEventDto(
      */
     companion object {
         fun from(activityEvent: ActivityEvent): ActivityEventDto {
-            // Computed before the zero check; the early return sends 0 in its place, since a
-            // coordinate of 0.0 stands for a missing location.
-            val airDistance =
-                GeoDistance.distanceMeters(
-                    activityEvent.startLatitude,
-                    activityEvent.startLongitude,
-                    activityEvent.endLatitude,
-                    activityEvent.endLongitude,
-                )
             // These start as the raw coordinates. They are set to null only in production mode
             // with aggregation enabled, before the zero check, so the early return hides them too.
             var startLatitude: Double? = activityEvent.startLatitude
@@ -91,6 +82,14 @@ data class ActivityEventDto(
                 )
             }
 
+            // Computed only with all four coordinates; the early return sends 0 in its place.
+            val airDistance =
+                GeoDistance.distanceMeters(
+                    activityEvent.startLatitude,
+                    activityEvent.startLongitude,
+                    activityEvent.endLatitude,
+                    activityEvent.endLongitude,
+                )
             // Null when there is no h3Client or indexLocation returns null.
             startLocation =
                 H3Setup.get().h3Client?.indexLocation(
