@@ -7,7 +7,7 @@ object KettleLogger {
      * Reassignable through setLogger, so another Logger can replace the one taken from
      * ServiceLocator when this object first loads.
      */
-    private var logger: Logger = ServiceLocator.logger
+    private var logger: Logger = ServiceLocator.infoLevelLogger
 
     fun getLogger(): Logger = logger
 

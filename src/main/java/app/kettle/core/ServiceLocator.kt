@@ -2,39 +2,39 @@ package app.kettle.core
 
 object ServiceLocator {
 
-	private val lazyAppStore = kotlin.lazy { app.kettle.core.NoOpLogger() }
+	private val lazyEmptyLevelLogger = kotlin.lazy { app.kettle.core.NoOpLogger() }
 
-	val appStore: app.kettle.core.NoOpLogger
-		get() = lazyAppStore.value
+	val emptyLevelLogger: app.kettle.core.NoOpLogger
+		get() = lazyEmptyLevelLogger.value
 
-	private val lazyLogger = kotlin.lazy { app.kettle.core.AndroidLogger3() }
+	private val lazyInfoLevelLogger = kotlin.lazy { app.kettle.core.InfoLogger() }
 
-	val logger: app.kettle.core.AndroidLogger3
-		get() = lazyLogger.value
+	val infoLevelLogger: app.kettle.core.InfoLogger
+		get() = lazyInfoLevelLogger.value
 
-	private val lazySessionStore = kotlin.lazy { app.kettle.core.AndroidLogger2() }
+	private val lazyTraceLevelLogger = kotlin.lazy { app.kettle.core.TraceLogger() }
 
-	val sessionStore: app.kettle.core.AndroidLogger2
-		get() = lazySessionStore.value
+	val traceLevelLogger: app.kettle.core.TraceLogger
+		get() = lazyTraceLevelLogger.value
 
-	private val lazyLocationStore = kotlin.lazy { app.kettle.core.AndroidLogTree() }
+	private val lazyVerboseLevelLogger = kotlin.lazy { app.kettle.core.VerboseLogger() }
 
-	val locationStore: app.kettle.core.AndroidLogTree
-		get() = lazyLocationStore.value
+	val verboseLevelLogger: app.kettle.core.VerboseLogger
+		get() = lazyVerboseLevelLogger.value
 
-	private val lazyServiceRegistry = kotlin.lazy { app.kettle.core.AndroidLogger() }
+	private val lazyWarningLevelLogger = kotlin.lazy { app.kettle.core.WarningLogger() }
 
-	val serviceRegistry: app.kettle.core.AndroidLogger
-		get() = lazyServiceRegistry.value
+	val warningLevelLogger: app.kettle.core.WarningLogger
+		get() = lazyWarningLevelLogger.value
 
 	// One logger per LogLevel, as KettleSdk.getLogLevel maps them back.
-	fun emptyLogger(): Logger = appStore
+	fun emptyLogger(): Logger = emptyLevelLogger
 
-	fun traceLogger(): Logger = sessionStore
+	fun traceLogger(): Logger = traceLevelLogger
 
-	fun verboseLogger(): Logger = locationStore
+	fun verboseLogger(): Logger = verboseLevelLogger
 
-	fun infoLogger(): Logger = logger
+	fun infoLogger(): Logger = infoLevelLogger
 
-	fun warningLogger(): Logger = serviceRegistry
+	fun warningLogger(): Logger = warningLevelLogger
 }

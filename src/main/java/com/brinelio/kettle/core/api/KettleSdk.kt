@@ -29,10 +29,10 @@ import logging.LogLevel
 import org.json.JSONException
 import org.json.JSONObject
 import app.kettle.core.ActivityTransitionManager
-import app.kettle.core.AndroidLogTree
-import app.kettle.core.AndroidLogger
-import app.kettle.core.AndroidLogger2
-import app.kettle.core.AndroidLogger3
+import app.kettle.core.VerboseLogger
+import app.kettle.core.WarningLogger
+import app.kettle.core.TraceLogger
+import app.kettle.core.InfoLogger
 import app.kettle.core.BeaconScanManager
 import app.kettle.core.ConfigManager
 import app.kettle.core.DatabaseManager
@@ -580,13 +580,13 @@ class KettleSdk(applicationContext: Context) {
         return if (logger is NoOpLogger) {
             LogLevel.EMPTY
         } else {
-            if (logger is AndroidLogger2) {
+            if (logger is TraceLogger) {
                 LogLevel.TRACE
-            } else if (logger is AndroidLogTree) {
+            } else if (logger is VerboseLogger) {
                 LogLevel.VERBOSE
-            } else if (logger is AndroidLogger3) {
+            } else if (logger is InfoLogger) {
                 LogLevel.INFO
-            } else if (logger is AndroidLogger) {
+            } else if (logger is WarningLogger) {
                 LogLevel.WARNING
             } else {
                 return LogLevel.EMPTY

@@ -4,7 +4,7 @@ package app.kettle.core
  * Each implemented level writes to logcat and then to the inherited log. A Throwable, where one is
  * passed, reaches only logcat.
  */
-class AndroidLogTree : AbstractLogger() {
+class VerboseLogger : AbstractLogger() {
     /**
      * format runs once per sink, so the message and args are formatted twice per call.
      */

@@ -8,7 +8,7 @@ import android.util.Log
  * not by its name: logWarning writes with Log.i, logError with Log.w, logVerbose with Log.e, and
  * logTrace with Log.e.
  */
-class AndroidLogger2 : AbstractLogger() {
+class TraceLogger : AbstractLogger() {
     override fun logWarning(t: Throwable, tag: String, message: String, vararg args: Any) {
         Log.i(tag, format(message, args), t)
         publish(tag, format(message, args))

@@ -2,7 +2,7 @@ package app.kettle.core
 
 import android.util.Log
 
-class AndroidLogger3 : AbstractLogger() {
+class InfoLogger : AbstractLogger() {
 
 	override fun logWarning(t: Throwable, tag: String, message: String, vararg args: Any?) {
 		Log.w(tag, format(message, args), t)

@@ -7,7 +7,7 @@ import android.util.Log
  * to Logcat and forwards the same formatted text to logToServer. The other overrides discard their
  * input.
  */
-class AndroidLogger : AbstractLogger() {
+class WarningLogger : AbstractLogger() {
         override fun logFatal(
             t: Throwable,
             tag: String,
