@@ -22,7 +22,7 @@ class BeaconScanManager private constructor(private val context: Context) {
         DatabaseManager.get().onBeaconPacket(beacon)
     }
 
-    fun onScanResult(bluetoothScanResult: ScanResult2) {
+    fun onScanResult(bluetoothScanResult: BleScanResult) {
         // Each result runs in a new coroutine, so this returns before parsing is done, and results
         // arriving together are not serialised here.
         CoroutineScope(Dispatchers.IO).launch {

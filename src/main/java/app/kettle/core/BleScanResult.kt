@@ -13,5 +13,3 @@ data class BleScanResult(
     val timestampNanos: Long,
     val scanRecord: ScanRecord,
 )
-
-typealias ScanResult2 = BleScanResult

@@ -18,9 +18,9 @@ class EddystoneParser {
     return high or low
   }
 
-  fun parse(result: ScanResult2): TlmPacket? = parseFrame(result)
+  fun parse(result: BleScanResult): TlmPacket? = parseFrame(result)
 
-  fun parseFrame(result: ScanResult2): TlmPacket? {
+  fun parseFrame(result: BleScanResult): TlmPacket? {
     val serviceData =
       result.scanRecord.getServiceData(serviceUuid) ?: return null
     // Frames too short to hold a field get -128.0f or 0 instead of an out-of-range read.

@@ -37,5 +37,5 @@ class EddystoneTelemetryCache private constructor(context: Context) {
 	 * @param bluetoothScanResult The scan result.
 	 * @return True if the beacon has a TLM packet cached, false otherwise.
 	 */
-	fun hasTelemetry(bluetoothScanResult: ScanResult2) = cache.getIfPresent(bluetoothScanResult.device.address) != null
+	fun hasTelemetry(bluetoothScanResult: BleScanResult) = cache.getIfPresent(bluetoothScanResult.device.address) != null
 }

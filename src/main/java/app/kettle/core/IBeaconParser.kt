@@ -8,7 +8,7 @@ import java.util.UUID
  * and txPower (1, signed), all big-endian.
  */
 class IBeaconParser {
-    fun parse(result: ScanResult2): Beacon? {
+    fun parse(result: BleScanResult): Beacon? {
         val data = result.scanRecord.getManufacturerSpecificData(APPLE_COMPANY_ID) ?: return null
         if (data.size < IBEACON_LENGTH || data[0] != 0x02.toByte() || data[1] != 0x15.toByte()) return null
         val bytes = ByteBuffer.wrap(data)

@@ -27,7 +27,7 @@ class MmiPredictionHandler {
   }
 
   // A device is processed at most once per configured MMI start delay; its first sighting only records it
-  private fun shouldProcess(result: ScanResult2): Boolean {
+  private fun shouldProcess(result: BleScanResult): Boolean {
     // Below Android O no result is ever processed.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false
     val addr = result.device.address
@@ -45,7 +45,7 @@ class MmiPredictionHandler {
     return false
   }
 
-  fun onScanResult(bluetoothScanResult: ScanResult2) {
+  fun onScanResult(bluetoothScanResult: BleScanResult) {
     if (!shouldProcess(bluetoothScanResult)) return
     val res = predictor.parse(bluetoothScanResult) ?: return
     val major = res.major

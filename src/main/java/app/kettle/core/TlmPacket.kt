@@ -1,7 +1,7 @@
 package app.kettle.core
 
 /**
- * timestamp is copied from ScanResult2.timestampNanos.
+ * timestamp is copied from BleScanResult.timestampNanos.
  */
 data class TlmPacket(
   val macAddress: String,
