@@ -180,7 +180,7 @@ public class KettleBackgroundTest {
       return found == 2;
     }));
     assertTrue("not sent live, so kept for upload", until(() -> {
-      for (Object event : db().activityEventDao().findByType("%")) {
+      for (Object event : db().activityEventDao().findByProvider("%")) {
         if (((LocationEvent) event).getLatitude() == 59.5) return true;
       }
       return false;

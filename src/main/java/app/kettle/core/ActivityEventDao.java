@@ -3,16 +3,13 @@ package app.kettle.core;
 import java.util.List;
 
 /**
- * Inserts, deletes, queries by type, and clears stored location events.
+ * In ActivityEventDaoImpl, getBetween returns events overlapping the window, exclusive at both
+ * ends.
  */
 public interface ActivityEventDao {
-  void insert(LocationEvent e);
-
-  void delete(List<LocationEvent> events);
-
-  List<LocationEvent> findByType(String type);
-
-  List<LocationEvent> getAll();
+  List getBetween(long startTime, long endTime);
 
   void deleteAll();
+
+  void deleteOlderThan(long timestamp);
 }

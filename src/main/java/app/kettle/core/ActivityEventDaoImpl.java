@@ -19,7 +19,7 @@ import java.util.List;
  * Reads and deletes ActivityEvent rows. Each write runs between __db.beginTransaction() and __db.endTransaction(), with
  * __db.endTransaction() in finally so it also runs on failure.
  */
-public final class ActivityEventDaoImpl implements ActivityEventDao2 {
+public final class ActivityEventDaoImpl implements ActivityEventDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfActivityEvent;

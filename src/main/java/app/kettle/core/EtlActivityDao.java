@@ -3,14 +3,16 @@ package app.kettle.core;
 import java.util.List;
 
 /**
- * Lists are raw, so callers cast the elements themselves.
+ * Stores EtlActivity rows, with range reads, age-based deletes and a full clear.
  */
 public interface EtlActivityDao {
-  void insert(ETLBeaconEvent record);
+  void insert(EtlActivity location);
 
-  List<ETLBeaconEvent> getAll();
+  List<EtlActivity> getBetween(long start, long end);
+
+  void deleteOlderThan(long last);
+
+  List<EtlActivity> getAll();
 
   void deleteAll();
-
-  void deleteOlderThan(long timestamp);
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Reads and writes ETLActivity rows. Writes run between __db.beginTransaction() and __db.endTransaction(), with __db.endTransaction() in
  * finally.
  */
-public final class EtlActivityDaoImpl implements LocationDao {
+public final class EtlActivityDaoImpl implements EtlActivityDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfActivity;

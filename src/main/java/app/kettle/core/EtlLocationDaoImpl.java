@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class EtlLocationDaoImpl implements JailDatabaseDao {
+public final class EtlLocationDaoImpl implements EtlLocationDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<EtlLocation> __insertionAdapterOfEtlLocation;

@@ -3,13 +3,16 @@ package app.kettle.core;
 import java.util.List;
 
 /**
- * Lists are raw, so callers cast the elements themselves.
+ * Inserts, deletes, queries by provider, and clears stored location events.
  */
 public interface LocationEventDao {
+  void insert(LocationEvent e);
 
-  void insert(ErrorReport report);
+  void delete(List<LocationEvent> events);
 
-  List getAll();
+  List<LocationEvent> findByProvider(String provider);
 
-  void delete(List events);
+  List<LocationEvent> getAll();
+
+  void deleteAll();
 }

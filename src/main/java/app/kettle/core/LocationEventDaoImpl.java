@@ -19,7 +19,7 @@ import java.util.List;
  * Reads and writes LocationEvent rows. Each write runs between __db.beginTransaction() and __db.endTransaction(). __db.endTransaction()
  * sits in a finally block, so it runs even when the statement throws.
  */
-public final class LocationEventDaoImpl implements ActivityEventDao {
+public final class LocationEventDaoImpl implements LocationEventDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfLocationEvent;
@@ -141,16 +141,16 @@ public final class LocationEventDaoImpl implements ActivityEventDao {
   }
 
   @Override
-  public List findByType(final String type) {
-    // type is a LIKE pattern, so % and _ in it act as wildcards, and SQLite compares ASCII letters
+  public List findByProvider(final String provider) {
+    // provider is a LIKE pattern, so % and _ in it act as wildcards, and SQLite compares ASCII letters
     // case-insensitively: "gps" also matches "GPS".
     final String _sql = "SELECT * FROM LocationEvent WHERE provider LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (type == null) {
+    if (provider == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, type);
+      _statement.bindString(_argIndex, provider);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

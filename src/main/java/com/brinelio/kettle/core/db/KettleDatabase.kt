@@ -3,8 +3,8 @@ package com.brinelio.kettle.core.db
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import app.kettle.core.ActivityEvent
+import app.kettle.core.LocationEventDao
 import app.kettle.core.ActivityEventDao
-import app.kettle.core.ActivityEventDao2
 import app.kettle.core.ActivityLocation
 import app.kettle.core.ActivityLocationDao
 import app.kettle.core.BeaconEvent
@@ -12,16 +12,16 @@ import app.kettle.core.BeaconEventStore
 import app.kettle.core.ETLBeaconEvent
 import app.kettle.core.ErrorReport
 import app.kettle.core.EtlActivity
-import app.kettle.core.EtlActivityDao
+import app.kettle.core.EtlBeaconEventDao
 import app.kettle.core.EtlLocation
 import app.kettle.core.FailedCustomEventDao
 import app.kettle.core.FailedCustomEventUpload
-import app.kettle.core.JailDatabaseDao
+import app.kettle.core.EtlLocationDao
 import app.kettle.core.JailEvent
 import app.kettle.core.JailEventDao
-import app.kettle.core.LocationDao
+import app.kettle.core.EtlActivityDao
 import app.kettle.core.LocationEvent
-import app.kettle.core.LocationEventDao
+import app.kettle.core.ErrorReportDao
 import app.kettle.core.RawActivityEvent
 import app.kettle.core.RawActivityEventDao
 
@@ -41,13 +41,13 @@ abstract class KettleDatabase : RoomDatabase() {
     abstract fun beaconEventStore(): BeaconEventStore
 
     /** LocationEvent rows. */
-    abstract fun activityEventDao(): ActivityEventDao
+    abstract fun activityEventDao(): LocationEventDao
 
     /** ActivityEvent rows. */
-    abstract fun activityEventDao2(): ActivityEventDao2
+    abstract fun activityEventDao2(): ActivityEventDao
 
     /** ErrorReport rows (table SDKException). */
-    abstract fun locationEventDao(): LocationEventDao
+    abstract fun locationEventDao(): ErrorReportDao
 
     abstract fun failedCustomEventDao(): FailedCustomEventDao
 
@@ -58,13 +58,13 @@ abstract class KettleDatabase : RoomDatabase() {
     abstract fun rawActivityEventDao(): RawActivityEventDao
 
     /** EtlActivity rows. */
-    abstract fun locationDao(): LocationDao
+    abstract fun locationDao(): EtlActivityDao
 
     /** EtlLocation rows. */
-    abstract fun jailDatabaseDao(): JailDatabaseDao
+    abstract fun jailDatabaseDao(): EtlLocationDao
 
     /** ETLBeaconEvent rows. */
-    abstract fun etlActivityDao(): EtlActivityDao
+    abstract fun etlActivityDao(): EtlBeaconEventDao
 
     override fun clearAllTables() {
         assertNotMainThread()

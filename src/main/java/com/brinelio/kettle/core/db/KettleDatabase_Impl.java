@@ -1,27 +1,27 @@
 package com.brinelio.kettle.core.db;
 
+import app.kettle.core.LocationEventDao;
 import app.kettle.core.ActivityEventDao;
-import app.kettle.core.ActivityEventDao2;
 import app.kettle.core.ActivityEventDaoImpl;
 import app.kettle.core.ActivityLocationDao;
 import app.kettle.core.ActivityLocationDaoImpl;
-import app.kettle.core.ActivityLocationDao_Impl;
+import app.kettle.core.ErrorReportDaoImpl;
 import app.kettle.core.BeaconEventDaoImpl;
 import app.kettle.core.BeaconEventStore;
-import app.kettle.core.EtlActivityDao;
+import app.kettle.core.EtlBeaconEventDao;
 import app.kettle.core.EtlActivityDaoImpl;
 import app.kettle.core.EtlLocationDaoImpl;
 import app.kettle.core.FailedCustomEventDao;
 import app.kettle.core.FailedCustomEventDaoImpl;
-import app.kettle.core.JailDatabaseDao;
+import app.kettle.core.EtlLocationDao;
 import app.kettle.core.JailEventDao;
 import app.kettle.core.JailEventDaoImpl;
-import app.kettle.core.LocationDao;
-import app.kettle.core.LocationEventDao;
+import app.kettle.core.EtlActivityDao;
+import app.kettle.core.ErrorReportDao;
 import app.kettle.core.LocationEventDaoImpl;
 import app.kettle.core.RawActivityEventDao;
 import app.kettle.core.RawActivityEventDaoImpl;
-import app.kettle.core.RawActivityEventDao_Impl;
+import app.kettle.core.EtlBeaconEventDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -53,11 +53,11 @@ public final class KettleDatabase_Impl extends KettleDatabase {
    */
   private volatile BeaconEventStore _beaconEventStore;
 
-  private volatile ActivityEventDao _activityEventDao;
+  private volatile LocationEventDao _activityEventDao;
 
-  private volatile ActivityEventDao2 _activityEventDao2;
+  private volatile ActivityEventDao _activityEventDao2;
 
-  private volatile LocationEventDao _locationEventDao;
+  private volatile ErrorReportDao _locationEventDao;
 
   private volatile FailedCustomEventDao _failedCustomEventDao;
 
@@ -67,15 +67,15 @@ public final class KettleDatabase_Impl extends KettleDatabase {
 
   private volatile RawActivityEventDao _rawActivityEventDao;
 
-  private volatile LocationDao _locationDao;
+  private volatile EtlActivityDao _locationDao;
 
-  private volatile JailDatabaseDao _jailDatabaseDao;
+  private volatile EtlLocationDao _jailDatabaseDao;
 
-  private volatile EtlActivityDao _etlActivityDao;
+  private volatile EtlBeaconEventDao _etlActivityDao;
 
   // Each DAO is created lazily once, with double-checked locking.
   @Override
-  public ActivityEventDao2 activityEventDao2() {
+  public ActivityEventDao activityEventDao2() {
     // This check reads the field without the lock. After the first successful call, every caller
     // returns here.
     if (_activityEventDao2 != null) {
@@ -126,7 +126,7 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public LocationDao locationDao() {
+  public EtlActivityDao locationDao() {
     if (_locationDao != null) {
       return _locationDao;
     } else {
@@ -140,13 +140,13 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public EtlActivityDao etlActivityDao() {
+  public EtlBeaconEventDao etlActivityDao() {
     if (_etlActivityDao != null) {
       return _etlActivityDao;
     } else {
       synchronized(this) {
         if(_etlActivityDao == null) {
-          _etlActivityDao = new RawActivityEventDao_Impl(this);
+          _etlActivityDao = new EtlBeaconEventDaoImpl(this);
         }
         return _etlActivityDao;
       }
@@ -154,7 +154,7 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public JailDatabaseDao jailDatabaseDao() {
+  public EtlLocationDao jailDatabaseDao() {
     if (_jailDatabaseDao != null) {
       return _jailDatabaseDao;
     } else {
@@ -196,7 +196,7 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public ActivityEventDao activityEventDao() {
+  public LocationEventDao activityEventDao() {
     if (_activityEventDao != null) {
       return _activityEventDao;
     } else {
@@ -224,13 +224,13 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public LocationEventDao locationEventDao() {
+  public ErrorReportDao locationEventDao() {
     if (_locationEventDao != null) {
       return _locationEventDao;
     } else {
       synchronized(this) {
         if(_locationEventDao == null) {
-          _locationEventDao = new ActivityLocationDao_Impl(this);
+          _locationEventDao = new ErrorReportDaoImpl(this);
         }
         return _locationEventDao;
       }
@@ -615,19 +615,19 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   protected Map getRequiredTypeConverters() {
     final HashMap _hashMap = new HashMap();
     // Each key is paired with the same class its getter above instantiates, for example
-    // LocationDao with EtlActivityDaoImpl and EtlActivityDao with RawActivityEventDao_Impl. When a
+    // EtlActivityDao with EtlActivityDaoImpl and EtlBeaconEventDao with EtlBeaconEventDaoImpl. When a
     // getter switches implementation, change its entry here too.
     _hashMap.put(BeaconEventStore.class, BeaconEventDaoImpl.getRequiredConverters());
-    _hashMap.put(ActivityEventDao.class, LocationEventDaoImpl.getRequiredConverters());
-    _hashMap.put(ActivityEventDao2.class, ActivityEventDaoImpl.getRequiredConverters());
-    _hashMap.put(LocationEventDao.class, ActivityLocationDao_Impl.getRequiredConverters());
+    _hashMap.put(LocationEventDao.class, LocationEventDaoImpl.getRequiredConverters());
+    _hashMap.put(ActivityEventDao.class, ActivityEventDaoImpl.getRequiredConverters());
+    _hashMap.put(ErrorReportDao.class, ErrorReportDaoImpl.getRequiredConverters());
     _hashMap.put(FailedCustomEventDao.class, FailedCustomEventDaoImpl.getRequiredConverters());
     _hashMap.put(JailEventDao.class, JailEventDaoImpl.getRequiredConverters());
     _hashMap.put(ActivityLocationDao.class, ActivityLocationDaoImpl.getRequiredConverters());
     _hashMap.put(RawActivityEventDao.class, RawActivityEventDaoImpl.getRequiredConverters());
-    _hashMap.put(LocationDao.class, EtlActivityDaoImpl.getRequiredConverters());
-    _hashMap.put(JailDatabaseDao.class, EtlLocationDaoImpl.getRequiredConverters());
-    _hashMap.put(EtlActivityDao.class, RawActivityEventDao_Impl.getRequiredConverters());
+    _hashMap.put(EtlActivityDao.class, EtlActivityDaoImpl.getRequiredConverters());
+    _hashMap.put(EtlLocationDao.class, EtlLocationDaoImpl.getRequiredConverters());
+    _hashMap.put(EtlBeaconEventDao.class, EtlBeaconEventDaoImpl.getRequiredConverters());
     return _hashMap;
   }
 }

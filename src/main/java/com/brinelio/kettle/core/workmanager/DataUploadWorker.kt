@@ -180,7 +180,7 @@ class DataUploadWorker(context: Context, workerParameters: WorkerParameters) : W
 
     private fun uploadLiveFailed(db: KettleDatabase): Boolean {
         val beacons = db.beaconEventStore().getByProvider(FAILED).filterIsInstance<BeaconEvent>()
-        val locations = db.activityEventDao().findByType(FAILED)
+        val locations = db.activityEventDao().findByProvider(FAILED)
         val beaconsSent = beacons.isEmpty() || send(
             Endpoint.BEACON_EVENT_LIVE_FAILED,
             JsonHelper.encode(ListSerializer(BeaconLiveDto.serializer()), beacons.map { BeaconLiveDto.from(it, false) })

@@ -19,7 +19,7 @@ import java.util.List;
  * was known.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class RawActivityEventDao_Impl implements EtlActivityDao {
+public final class EtlBeaconEventDaoImpl implements EtlBeaconEventDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ETLBeaconEvent> __insertionAdapterOfETLBeaconEvent;
@@ -28,7 +28,7 @@ public final class RawActivityEventDao_Impl implements EtlActivityDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
 
-  public RawActivityEventDao_Impl(RoomDatabase __db) {
+  public EtlBeaconEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfETLBeaconEvent = new EntityInsertionAdapter<ETLBeaconEvent>(__db) {
       @Override

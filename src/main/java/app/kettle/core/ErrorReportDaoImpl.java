@@ -18,14 +18,14 @@ import java.util.List;
  * Reads and writes SDKException rows (ErrorReport). The report's source is the `from` column.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ActivityLocationDao_Impl implements LocationEventDao {
+public final class ErrorReportDaoImpl implements ErrorReportDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ErrorReport> __insertionAdapterOfErrorReport;
 
   private final EntityDeletionOrUpdateAdapter<ErrorReport> __deletionAdapterOfErrorReport;
 
-  public ActivityLocationDao_Impl(RoomDatabase __db) {
+  public ErrorReportDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfErrorReport = new EntityInsertionAdapter<ErrorReport>(__db) {
       @Override

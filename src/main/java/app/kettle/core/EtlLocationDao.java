@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Declares the stored EtlLocation operations, including a timestamp-range lookup.
  */
-public interface JailDatabaseDao {
+public interface EtlLocationDao {
 
     void deleteAll();
 
