@@ -3,7 +3,7 @@ package app.kettle.core
 import java.util.UUID
 
 /**
- * One parsed iBeacon packet. timestampMillis holds the scan result's elapsed-realtime nanoseconds,
+ * One parsed iBeacon packet. timestampNanos holds the scan result's elapsed-realtime nanoseconds,
  * the unit TimeUtils.toWallClockMillis takes; txPower is the calibrated power at 1 m in dBm.
  */
 data class Beacon(
@@ -12,6 +12,6 @@ data class Beacon(
     val minor: Int?,
     val macAddress: String,
     val rssi: Int,
-    val timestampMillis: Long,
+    val timestampNanos: Long,
     val txPower: Int?,
 )

@@ -47,7 +47,7 @@ data class BeaconEvent(
                 minor = beaconPacket.minor!!,
                 macAddress = beaconPacket.macAddress,
                 rssi = beaconPacket.rssi,
-                timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampMillis),
+                timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampNanos),
                 calibratedPower = beaconPacket.txPower,
                 location = if (captureLocation) DeviceStateCache.get().getLastKnownLocation() else null
             ).apply {

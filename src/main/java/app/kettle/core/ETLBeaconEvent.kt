@@ -54,7 +54,7 @@ data class ETLBeaconEvent(
                     minor = minor,
                     macAddress = beaconPacket.macAddress,
                     rssi = beaconPacket.rssi,
-                    timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampMillis),
+                    timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampNanos),
                     calibratedPower = beaconPacket.txPower,
 
                     // 캐싱된 위치 주입

@@ -18,7 +18,7 @@ class IBeaconParser {
             minor = bytes.getShort(20).toInt() and 0xFFFF,
             macAddress = result.device.address,
             rssi = result.rssi,
-            timestampMillis = result.timestampNanos,
+            timestampNanos = result.timestampNanos,
             txPower = data[22].toInt(),
         )
     }
