@@ -31,9 +31,9 @@ internal class EmptyBluetoothScanner(errorMessage: String) : TrackingController 
     }
 
     override fun schedule(
-        scheduledScanIntervalMillis: Long,
-        scheduledScanPeriodMillis: Long,
-        isScheduled: Boolean
+        periodMillis: Long,
+        betweenPeriodMillis: Long,
+        inBackground: Boolean
     ) {
         return
     }

@@ -45,9 +45,9 @@ class LegacyScanner(private val scanSettings: ScanSettingsFactory) : TrackingCon
 
     private val resume: Runnable = Runnable { scanner?.let { startCycle(it) } }
 
-    override fun schedule(interval: Long, duration: Long, isHighFrequency: Boolean) {
-        scanPeriodMillis = interval
-        betweenPeriodMillis = duration
+    override fun schedule(periodMillis: Long, betweenPeriodMillis: Long, inBackground: Boolean) {
+        scanPeriodMillis = periodMillis
+        this.betweenPeriodMillis = betweenPeriodMillis
         val current = scanner ?: return
         handler.removeCallbacksAndMessages(null)
         current.stopScan(callback)

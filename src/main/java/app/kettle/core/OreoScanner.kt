@@ -47,9 +47,9 @@ class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingContr
 	override fun isEnabled() = scanning
 
 	override fun schedule(
-		intervalMillis: Long,
-		durationMillis: Long,
-		repeat: Boolean
+		periodMillis: Long,
+		betweenPeriodMillis: Long,
+		inBackground: Boolean
 	) {
 	}
 

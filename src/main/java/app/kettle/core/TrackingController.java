@@ -6,7 +6,7 @@ import android.content.Context;
  * Scheduling, start/stop and the enabled flag are separate calls.
  */
 public interface TrackingController {
-    void schedule(long interval, long duration, boolean isHighFrequency);
+    void schedule(long periodMillis, long betweenPeriodMillis, boolean inBackground);
     void start(Context context);
     void stop(Context context);
     boolean isEnabled();
