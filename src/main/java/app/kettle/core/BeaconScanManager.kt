@@ -11,12 +11,12 @@ import kotlinx.coroutines.Dispatchers
  */
 class BeaconScanManager private constructor(private val context: Context) {
     private val scanner: TrackingController by lazy { BleScannerFactory().createScanner() }
-    private val tracker: IBeaconMatcher by lazy { IBeaconMatcher() }
+    private val iBeaconMatcher: IBeaconMatcher by lazy { IBeaconMatcher() }
     private val beaconParser: IBeaconParser by lazy { IBeaconParser() }
-    private val uidParser: BeaconScanFilter by lazy { BeaconScanFilter() }
+    private val tlmFilter: BeaconScanFilter by lazy { BeaconScanFilter() }
     private val eddystoneParser: EddystoneParser by lazy { EddystoneParser() }
     private val filter: DuplicateFilter by lazy { DuplicateFilter() }
-    private val tlmStore: MmiPredictionHandler by lazy { MmiPredictionHandler() }
+    private val mmiPredictionHandler: MmiPredictionHandler by lazy { MmiPredictionHandler() }
 
     private fun publishBeacon(beacon: Beacon) {
         DatabaseManager.get().onBeaconPacket(beacon)
@@ -27,11 +27,11 @@ class BeaconScanManager private constructor(private val context: Context) {
         // arriving together are not serialised here.
         CoroutineScope(Dispatchers.IO).launch {
             with(bluetoothScanResult) {
-                // A result matched by tracker never reaches the Eddystone branch, even on API 26
+                // A result matched by iBeaconMatcher never reaches the Eddystone branch, even on API 26
                 // and above.
-                if (tracker.matches(this)) {
+                if (iBeaconMatcher.matches(this)) {
                     if (ConfigManager.get().configuration.mmi.enabled) {
-                        tlmStore.onScanResult(this)
+                        mmiPredictionHandler.onScanResult(this)
                     }
                     ElapsedTimer.get().markStart()
                     // Scanning is re-enabled only while it is disabled, and only when filter
@@ -53,7 +53,7 @@ class BeaconScanManager private constructor(private val context: Context) {
                         publishBeacon(beacon)
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (uidParser.matches(this)) {
+                    if (tlmFilter.matches(this)) {
                         if (!EddystoneTelemetryCache.get().hasTelemetry(bluetoothScanResult)) {
                             val telemetry = eddystoneParser.parse(this) ?: return@launch
                             KettleLogger.logInfo("BSM", "Discovered TLM packet for ${telemetry.macAddress}")

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 class MmiPredictionHandler {
 
-  private val predictor: IBeaconParser by lazy {
+  private val beaconParser: IBeaconParser by lazy {
     IBeaconParser()
   }
   private val seenDevices = ConcurrentHashMap<String, Long>()
@@ -47,13 +47,12 @@ class MmiPredictionHandler {
 
   fun onScanResult(bluetoothScanResult: BleScanResult) {
     if (!shouldProcess(bluetoothScanResult)) return
-    val res = predictor.parse(bluetoothScanResult) ?: return
-    val major = res.major
-    val minor = res.minor
+    val beacon = beaconParser.parse(bluetoothScanResult) ?: return
+    val major = beacon.major
+    val minor = beacon.minor
     if (major != null && minor != null) {
       if (ConfigManager.get().configuration.mmi.filterEnabled) {
-        val source = ConfigManager.get().configuration.mmi
-        val mmiFilter = source.pairs
+        val mmiFilter = ConfigManager.get().configuration.mmi.pairs
         // With the filter on, an empty map rejects everything, a minor must be listed, and a null
         // or empty major list accepts any major.
         if (mmiFilter.isNullOrEmpty()) return
