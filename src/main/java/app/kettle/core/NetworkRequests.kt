@@ -139,7 +139,7 @@ fun URL.get(
 }
 
 /**
- * The requests as the SDK's callers name them, over the URL extensions above. refreshToken marks a
+ * The requests as the SDK's callers name them, over the URL extensions above. isRetry marks a
  * send made again after the device registered itself.
  */
 object NetworkRequests {
@@ -147,12 +147,12 @@ object NetworkRequests {
         url: URL,
         content: String,
         method: HttpMethod = HttpMethod.POST,
-        refreshToken: Boolean = false,
-        receiveCallback: (Outcome, Int, String) -> Unit = { status, code, to ->
+        isRetry: Boolean = false,
+        onFailure: (Outcome, Int, String) -> Unit = { status, code, to ->
             KettleLogger.logDebug("Network", "Failed with responseStatus: $status ($code) to $to")
         },
-        successCallback: () -> Unit = {},
-    ): HttpResponse = url.sendPost(content, httpMethod = method, isRetry = refreshToken, onFailure = receiveCallback, onSuccess = successCallback)
+        onSuccess: () -> Unit = {},
+    ): HttpResponse = url.sendPost(content, httpMethod = method, isRetry = isRetry, onFailure = onFailure, onSuccess = onSuccess)
 
     fun get(url: URL): HttpResponse = url.get()
 }
@@ -218,14 +218,14 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
 
     // The state time is only reset when the hashed state differs from the stored one
     val postHash = Sha256Hasher.hash(postState)
-    val prevSdkState = sdk.getPrefs().getString("prevStateHash", null)
+    val prevStateHash = sdk.getPrefs().getString("prevStateHash", null)
     // A missing timestamp only matters when a hash is stored; with no stored hash, the time is
     // reset below anyway.
     var prevSdkStateTime = sdk.getPrefs().getLong("prevStateMillis", System.currentTimeMillis())
 
     // stateChanged is the last time the permission, sensor or module set differed. For example,
     // the same three lists on every call keep the first stored time.
-    if (prevSdkState.isNullOrEmpty() || postHash != prevSdkState) {
+    if (prevStateHash.isNullOrEmpty() || postHash != prevStateHash) {
         prevSdkStateTime = System.currentTimeMillis()
         sdk.getPrefs().edit().apply {
             putString("prevStateHash", postHash)
@@ -259,7 +259,7 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
         .put("playServices", sdk.getPlayServicesVersion())
         .toString()
 
-    val jwtHeader = Base64.encodeToString(state.toByteArray(), Base64.NO_WRAP)
+    val encodedState = Base64.encodeToString(state.toByteArray(), Base64.NO_WRAP)
 
     val signatureString = jwt + sdk.getPrivacyId()
     // The signature is the lowercase SHA-256 of the Base64 header text followed by privacyId. It
@@ -267,7 +267,7 @@ private fun openConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection 
     val signature = Sha256Hasher.hash(signatureString).lowercase()
 
     connection.setRequestProperty("Authorization", "SHA256 $jwt.$signature")
-    connection.setRequestProperty("State", jwtHeader)
+    connection.setRequestProperty("State", encodedState)
 
     val includeDeviceId = ConfigManager.get().configuration.privacyConfig.includeDeviceId
     connection.setRequestProperty("Device-Id", if (includeDeviceId) sdk.getInstallationId() else sdk.getAudienceId())

@@ -463,7 +463,7 @@ class KettleSdk(applicationContext: Context) {
                         url,
                         json,
                         method = HttpMethod.PUT,
-                        refreshToken = false
+                        isRetry = false
                     )
                 }
             } catch (e: Exception) {
@@ -741,8 +741,8 @@ class KettleSdk(applicationContext: Context) {
                     endpoint.getUrl(ConfigManager.get().configuration.customEvent.url)
 
                 if (uploadUrl != null) {
-                        NetworkRequests.sendPost(uploadUrl, body.toString(), method = method, refreshToken = forceSend,
-                            receiveCallback = { success, responseCode, _ ->
+                        NetworkRequests.sendPost(uploadUrl, body.toString(), method = method, isRetry = forceSend,
+                            onFailure = { success, responseCode, _ ->
                                 // Failed uploads are stored so they can be retried later
                                 if (retry && (responseCode == 999 || success == Outcome.FAIL)) {
                                     DatabaseManager.getInstance().database.failedCustomEventDao().insert(
@@ -753,7 +753,7 @@ class KettleSdk(applicationContext: Context) {
                                 }
 
                                 onFinished.invoke(false)
-                            }, successCallback = {
+                            }, onSuccess = {
                                 onFinished.invoke(true)
                             })
                 } else {
@@ -786,7 +786,7 @@ class KettleSdk(applicationContext: Context) {
                     NetworkRequests.sendPost(
                         uploadUrl,
                         body.toString(),
-                        receiveCallback = { success, responseCode, _ ->
+                        onFailure = { success, responseCode, _ ->
                             if (responseCode == 999 || success == Outcome.FAIL) {
                                 DatabaseManager.getInstance().database.failedCustomEventDao()
                                     .insert(
