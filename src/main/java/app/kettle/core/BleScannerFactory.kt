@@ -29,7 +29,7 @@ class BleScannerFactory {
         } else {
             val scanSettings = ScanConfigFactory(
                 sdkVersion = Build.VERSION.SDK_INT,
-                manufacturerId = Build.MANUFACTURER,
+                manufacturer = Build.MANUFACTURER,
                 samsungMode = bluetoothAdapter.isOffloadedScanBatchingSupported
             )
                 .buildScanConfig()

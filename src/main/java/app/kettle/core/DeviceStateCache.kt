@@ -96,11 +96,11 @@ internal class DeviceStateCache private constructor(private val context: android
     /** 두 경로 중 하나라도 참이면 Enabled. - 경로 A: `BluetoothUtils.getBluetoothAdapter` → `isAdapterUsable`. - 경로 B: `isEnabled` 플래그. */
     private fun queryBluetoothState(): Int {
         // Path B runs only when path A is false; a null adapter gives disabled on both paths.
-        val isAdvRunning =
+        val isAdapterUsable =
                 BluetoothUtils.getBluetoothAdapter(context)?.let { BluetoothUtils.isAdapterUsable(it) }
                         ?: false
         // Path A: 사용 가능하면 즉시 ENABLED
-        if (isAdvRunning) return DeviceState.BluetoothEnabled.value
+        if (isAdapterUsable) return DeviceState.BluetoothEnabled.value
         // Path B: 어댑터 단순 활성 체크
         val isEnabled = BluetoothUtils.getBluetoothAdapter(context)?.isEnabled ?: false
         return if (isEnabled) DeviceState.BluetoothEnabled.value
@@ -108,12 +108,12 @@ internal class DeviceStateCache private constructor(private val context: android
     }
 
     /** 특정 컴포넌트의 퍼미션 상태를 반환합니다. (캐시 경유) */
-    fun getPermissionState(permissionState: MonitoredComponent): Int? {
+    fun getPermissionState(component: MonitoredComponent): Int? {
         return try {
             // Guava does not cache a null from the loader and throws instead; the catch turns
             // that, and any query failure, into null, so missing permissions are re-queried on
             // every call.
-            permissionCache[permissionState]
+            permissionCache[component]
         } catch (e: Exception) {
             null
         }

@@ -7,7 +7,7 @@ import android.os.Build
  * Chooses power and callback configurators from SDK level, manufacturer string and samsungMode.
  * The returned ScanSettingsFactory applies them to a builder later.
  */
-internal class ScanConfigFactory(private val sdkVersion: Int, private val manufacturerId: String, private val samsungMode: Boolean) {
+internal class ScanConfigFactory(private val sdkVersion: Int, private val manufacturer: String, private val samsungMode: Boolean) {
 
     fun buildScanConfig(): ScanSettingsFactory {
         return ScanSettingsFactory(
@@ -25,7 +25,7 @@ internal class ScanConfigFactory(private val sdkVersion: Int, private val manufa
 
     private fun manufacturerPowerSettings(): (ScanSettings.Builder, ScanSettingsFactory.PowerMode) -> ScanSettings.Builder {
         // The match is a case-insensitive substring, so "Samsung Electronics" also qualifies.
-        return if (isSamsung(manufacturerId)) samsungPowerSettings() else defaultPowerSettings()
+        return if (isSamsung(manufacturer)) samsungPowerSettings() else defaultPowerSettings()
     }
 
     private fun samsungPowerSettings(): SamsungPowerModeConfigurator = SamsungPowerModeConfigurator

@@ -80,48 +80,48 @@ object TimeUtils {
         }
         // parse time string as time object
         val startTime = SimpleDateFormat("HH:mm:ss", Locale.ROOT).parse(argStartTime)
-        val calendarTime1 = Calendar.getInstance()
+        val startCalendar = Calendar.getInstance()
         if (startTime != null) {
-            calendarTime1.time = startTime
+            startCalendar.time = startTime
         }
         val currentTime = SimpleDateFormat("HH:mm:ss", Locale.ROOT).parse(argCurrentTime)
-        val calendarTime2 = Calendar.getInstance()
+        val currentCalendar = Calendar.getInstance()
         if (currentTime != null) {
-            calendarTime2.time = currentTime
+            currentCalendar.time = currentTime
         }
         val endTime = SimpleDateFormat("HH:mm:ss", Locale.ROOT).parse(argEndTime)
-        val calendarTime3 = Calendar.getInstance()
+        val endCalendar = Calendar.getInstance()
         if (endTime != null) {
-            calendarTime3.time = endTime
+            endCalendar.time = endTime
         }
         // if current time is less than end time, add day to current time
         if (currentTime!!.compareTo(endTime) < 0) {
-            calendarTime2.add(Calendar.DAY_OF_MONTH, 1)
+            currentCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }
-        var x = calendarTime2.time
+        var currentDate = currentCalendar.time
         // if start time is less than end time, add day to start time
         if (startTime!!.compareTo(endTime) < 0) {
-            calendarTime1.add(Calendar.DAY_OF_MONTH, 1)
+            startCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }
-        val startTimeTemp = calendarTime1.time
+        val startDate = startCalendar.time
         // if time is less than start time, then return false
-        if (x.before(startTimeTemp)) {
+        if (currentDate.before(startDate)) {
             KettleLogger.logInfo("DU","Time is Lesser ")
             return false
         }
         // otherwise compare current time with end time
         else {
             // if current time is after end time, add one more day to end time
-            if (x.after(endTime)) {
-                calendarTime3.add(Calendar.DAY_OF_MONTH, 1)
+            if (currentDate.after(endTime)) {
+                endCalendar.add(Calendar.DAY_OF_MONTH, 1)
             }
-            x = calendarTime2.time
-            val endDate = calendarTime3.time
-            KettleLogger.logInfo("DU","Comparing , Start Time /n $startTimeTemp")
+            currentDate = currentCalendar.time
+            val endDate = endCalendar.time
+            KettleLogger.logInfo("DU","Comparing , Start Time /n $startDate")
             KettleLogger.logInfo("DU","Comparing , End Time /n $endDate")
-            KettleLogger.logInfo("DU","Comparing , Current Time /n $x")
+            KettleLogger.logInfo("DU","Comparing , Current Time /n $currentDate")
             // check if current time is between start and end time
-            if (x.before(endDate)) {
+            if (currentDate.before(endDate)) {
                 KettleLogger.logInfo("DU","RESULT, Time lies b/w")
                 return true
             } else {

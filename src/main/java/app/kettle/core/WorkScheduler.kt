@@ -24,13 +24,13 @@ class WorkScheduler private constructor(private val context: Context) {
     companion object :
         LazySingleton<WorkScheduler>(::WorkScheduler)
 
-    fun scheduleConfigRefresh(shouldRunInOneHour: Boolean = false) {
+    fun scheduleConfigRefresh(withoutDelay: Boolean = false) {
         val workRequestConfig =
             OneTimeWorkRequestBuilder<ConfigRefreshWorker>()
                 .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .apply {
-                    if (!shouldRunInOneHour) {
-                        // delay the refresh by 15 minutes unless shouldRunInOneHour is set
+                    if (!withoutDelay) {
+                        // delay the refresh by 15 minutes unless withoutDelay is set
                         setInitialDelay(15, TimeUnit.MINUTES)
                     }
                 }.build()
