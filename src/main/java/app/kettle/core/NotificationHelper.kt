@@ -28,7 +28,7 @@ object NotificationHelper {
         // NEW_TASK is required to start an activity from a non-activity context, and CLEAR_TASK
         // then replaces any existing task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // This channel id must match the one created in createNotificationChannel2, or the
+        // This channel id must match the one created in createNotificationChannel, or the
         // notification is not posted on API 26+.
         return NotificationCompat.Builder(context, "kettle_notification_channel")
                 .setSmallIcon(applicationInfo.icon)
@@ -39,7 +39,7 @@ object NotificationHelper {
                 .build()
     }
 
-    fun createNotificationChannel2(context: Context) {
+    fun createNotificationChannel(context: Context) {
         // Notification channels exist only from API 26 (O), so nothing is created on earlier
         // versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

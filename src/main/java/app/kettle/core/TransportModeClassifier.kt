@@ -168,7 +168,7 @@ class TransportModeClassifier private constructor(context: Context) {
         }
     }
 
-    private fun startService2(){
+    private fun startSensorService(){
         KettleLogger.logDebugRemote("INFERENCE", "start()")
         serviceIntent = Intent(context.applicationContext, SensorService::class.java)
 
@@ -195,7 +195,7 @@ class TransportModeClassifier private constructor(context: Context) {
         }
 
         started = true
-        startService2()
+        startSensorService()
     }
 
     fun startCollector(){
