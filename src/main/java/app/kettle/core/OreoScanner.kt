@@ -28,8 +28,7 @@ class OreoScanner(private val scanSettings: ScanSettingsFactory) : TrackingContr
 				KettleSdk.getInstance().context,
 				0,
 				intent,
-				// FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-				(0x08000000 or 0x02000000)
+				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
 			)
 		} else {
 			return@lazy null

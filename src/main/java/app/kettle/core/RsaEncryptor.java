@@ -22,19 +22,18 @@ public final class RsaEncryptor {
         if (value != null && !StringsKt.isBlank(value)) {
             // The key is read from configuration and decoded on every call, so a changed key
             // applies from the next call.
-            byte[] byteKey = Base64.decode(ConfigManager.Companion.getInstance().getConfiguration().getPrivacyConfig().getPublicEncryptionKey(), 2);
+            byte[] byteKey = Base64.decode(ConfigManager.Companion.getInstance().getConfiguration().getPrivacyConfig().getPublicEncryptionKey(), Base64.NO_WRAP);
             try {
                 X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(byteKey);
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
                 PublicKey pubKey = keyFactory.generatePublic(x509EncodedKeySpec);
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                // 1 is Cipher.ENCRYPT_MODE. PKCS#1 v1.5 padding limits input to the key size minus
+                // PKCS#1 v1.5 padding limits input to the key size minus
                 // 11 bytes, which is 245 bytes for a 2048-bit key. Longer input fails and returns
                 // null.
-                cipher.init(1, pubKey);
-                // Base64 flag 2 is NO_WRAP, so the output contains no line breaks.
-                String encoded = Base64.encodeToString(cipher.doFinal(StringsKt.encodeToByteArray(value)), 2);
-                return encoded;
+                cipher.init(Cipher.ENCRYPT_MODE, pubKey);
+                // NO_WRAP, so the output contains no line breaks.
+                return Base64.encodeToString(cipher.doFinal(StringsKt.encodeToByteArray(value)), Base64.NO_WRAP);
             } catch (Exception e) {
                 KettleLogger.INSTANCE.logErrorRemote(e, "EU", "Failed to encrypt string", new Object[0], true);
                 return null;
