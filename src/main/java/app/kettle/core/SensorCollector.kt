@@ -74,8 +74,7 @@ class SensorCollector() : SensorEventListener {
             // The guard stops the callback from firing without a start that set it, since callback
             // is lateinit.
             if (collecting) {
-                val r = computeFeatures()
-                callback(r)
+                callback(computeFeatures())
                 collecting = false
             }
         }
@@ -93,7 +92,7 @@ class SensorCollector() : SensorEventListener {
         // A value's meaning is its position: 56 entries in a fixed order. Reordering, inserting or
         // removing one changes the vector handed to the callback. average() of an empty list is
         // NaN.
-        val result = floatArrayOf(
+        return floatArrayOf(
             Statistics.percentile(gyroX, 75.0).toFloat(),
             accelZ.average().toFloat(),
             Statistics.percentile(accelZ, 50.0).toFloat(),
@@ -151,7 +150,6 @@ class SensorCollector() : SensorEventListener {
             Statistics.percentile(gyroY, 25.0).toFloat(),
             Statistics.percentile(gyroX, 25.0).toFloat(),
         )
-        return result
     }
 
     private fun addGameRotationSample(e: SensorEvent) {

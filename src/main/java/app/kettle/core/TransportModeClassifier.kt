@@ -116,15 +116,13 @@ class TransportModeClassifier private constructor(context: Context) {
     private fun inferMode(data: FloatArray) {
 
         KettleLogger.logDebugRemote("INFERENCE", "runInference()")
-        val input = data
         // One row of five scores, one per modeName index.
         val output = Array(1) { FloatArray(5) }
 
-        interpreter.run(input, output)
+        interpreter.run(data, output)
 
         val (maxIndex, maxProbability) = argmax(output[0])
-        val predictedMode = modeName(maxIndex)
-        latestMode = predictedMode
+        latestMode = modeName(maxIndex)
         lastProbability = maxProbability
 
         latestPrediction =
