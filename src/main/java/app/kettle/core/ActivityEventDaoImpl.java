@@ -134,7 +134,7 @@ public final class ActivityEventDaoImpl implements ActivityEventDao {
         }
         stmt.bindLong(27, value.getId());
         // SQLite has no boolean type, so uploaded is stored as 1 or 0.
-        stmt.bindLong(28, (long) (value.getUploaded() ? 1 : 0));
+        stmt.bindLong(28, value.getUploaded() ? 1 : 0);
       }
     };
     this.__deletionAdapterOfActivityEvent = new EntityDeletionOrUpdateAdapter(__db) {

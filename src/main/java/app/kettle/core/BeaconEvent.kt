@@ -43,8 +43,8 @@ data class BeaconEvent(
                 .shouldScanLocation(beaconPacket.major)
             return BeaconEvent(
                 uuid = beaconPacket.uuid.toString(),
-                major = beaconPacket.major!!,
-                minor = beaconPacket.minor!!,
+                major = beaconPacket.major,
+                minor = beaconPacket.minor,
                 macAddress = beaconPacket.macAddress,
                 rssi = beaconPacket.rssi,
                 timestamp = TimeUtils.toWallClockMillis(beaconPacket.timestampNanos),
