@@ -174,13 +174,13 @@ public class KettleBackgroundTest {
         .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(Collections.singletonList(foreground))));
     assertTrue(until(() -> {
       int found = 0;
-      for (EtlLocation stored : db().jailDatabaseDao().getAll()) {
+      for (EtlLocation stored : db().etlLocationDao().getAll()) {
         if (stored.getLatitude() == 59.5 || stored.getLatitude() == 59.25) found++;
       }
       return found == 2;
     }));
     assertTrue("not sent live, so kept for upload", until(() -> {
-      for (Object event : db().activityEventDao().findByProvider("%")) {
+      for (Object event : db().locationEventDao().findByProvider("%")) {
         if (((LocationEvent) event).getLatitude() == 59.5) return true;
       }
       return false;
@@ -193,7 +193,7 @@ public class KettleBackgroundTest {
         transition, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
     receiver.onReceive(app, transition);
     boolean running = false;
-    for (EtlActivity activity : db().locationDao().getAll()) {
+    for (EtlActivity activity : db().etlActivityDao().getAll()) {
       running |= activity.getType() == 8 && Math.abs(activity.getEndTime() - activity.getStartTime() - 90_000L) < 2000;
     }
     assertTrue(running);
@@ -309,7 +309,7 @@ public class KettleBackgroundTest {
     assertEquals(Result.success(), runWorker(DataUploadWorker.class, Data.EMPTY));
     assertNotNull(await("/events/locations", "\"fused\""));
     assertNotNull(await("/events/logs", "log-to-upload"));
-    assertTrue(db().activityEventDao().getAll().isEmpty());
     assertTrue(db().locationEventDao().getAll().isEmpty());
+    assertTrue(db().errorReportDao().getAll().isEmpty());
   }
 }

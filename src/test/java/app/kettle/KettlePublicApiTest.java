@@ -53,8 +53,8 @@ public class KettlePublicApiTest {
 
   @Test
   public void etlInputAndActivityEventsOfARange() throws Exception {
-    db().jailDatabaseDao().insert(new EtlLocation(59.91, 10.75, 5f, null, 1f, DAY));
-    db().locationDao().insert(new EtlActivity(7, DAY, DAY + 60000, DAY, 12f));
+    db().etlLocationDao().insert(new EtlLocation(59.91, 10.75, 5f, null, 1f, DAY));
+    db().etlActivityDao().insert(new EtlActivity(7, DAY, DAY + 60000, DAY, 12f));
     AtomicReference<String> input = new AtomicReference<>();
     api.getEtlInput("2023-11-14", false, json -> { input.set(json); return Unit.INSTANCE; });
     assertTrue(until(() -> input.get() != null));

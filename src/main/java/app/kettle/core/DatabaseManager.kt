@@ -39,7 +39,7 @@ class DatabaseManager private constructor(private val context: Context) {
      * source and its source as the extra, so the tag goes to cause and the data to source.
      */
     fun logEvent(tag: String, message: String, data: String) {
-        database.locationEventDao().insert(ErrorReport(data, tag, message, System.currentTimeMillis()))
+        database.errorReportDao().insert(ErrorReport(data, tag, message, System.currentTimeMillis()))
     }
 
     /**
@@ -58,7 +58,7 @@ class DatabaseManager private constructor(private val context: Context) {
                 val stepCount = (steps - prefs.getFloat("OPEN_STEPS", steps)).coerceAtLeast(0f)
                 val now = System.currentTimeMillis()
                 database.rawActivityEventDao().insert(RawActivityEvent(event.activityType, start, time, now, stepCount))
-                database.locationDao().insert(EtlActivity(event.activityType, start, time, now, stepCount))
+                database.etlActivityDao().insert(EtlActivity(event.activityType, start, time, now, stepCount))
                 prefs.edit().remove("OPEN_TYPE").apply()
             }
         }
@@ -73,7 +73,7 @@ class DatabaseManager private constructor(private val context: Context) {
         database.activityLocationDao().insert(
             ActivityLocation(location.latitude, location.longitude, location.accuracy, location.time, provider, location.speed)
         )
-        database.jailDatabaseDao().insert(
+        database.etlLocationDao().insert(
             EtlLocation(location.latitude, location.longitude, location.accuracy, vacc, location.speed, location.time)
         )
         val event = LocationEvent.fromLocation(location, provider)
@@ -86,7 +86,7 @@ class DatabaseManager private constructor(private val context: Context) {
      * sends it live.
      */
     fun onBeaconPacket(beacon: Beacon) {
-        ETLBeaconEvent.fromBeaconPacket(beacon)?.let { database.etlActivityDao().insert(it) }
+        ETLBeaconEvent.fromBeaconPacket(beacon)?.let { database.etlBeaconEventDao().insert(it) }
         val event = BeaconEvent.fromBeaconPacket(beacon) ?: return
         if (ConfigManager.get().configuration.beacon.shouldSendLive(event.major)) {
             LiveEventSender.sendBeaconEvent(event)
@@ -100,6 +100,6 @@ class DatabaseManager private constructor(private val context: Context) {
     }
 
     fun onLocationEvent(event: LocationEvent) {
-        database.activityEventDao().insert(event)
+        database.locationEventDao().insert(event)
     }
 }

@@ -680,9 +680,9 @@ class KettleSdk(applicationContext: Context) {
 
     fun uploadEtl(sinceInclusive: Long, startTime: Long, onFinished: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val locations = DatabaseManager.getInstance().database.jailDatabaseDao().getBetweenTimestamps(sinceInclusive, startTime)
+            val locations = DatabaseManager.getInstance().database.etlLocationDao().getBetweenTimestamps(sinceInclusive, startTime)
             val etlLocations = locations.map { ETLLocationInputDto.from(it) }
-            val activities = DatabaseManager.getInstance().database.locationDao().getBetween(sinceInclusive, startTime)
+            val activities = DatabaseManager.getInstance().database.etlActivityDao().getBetween(sinceInclusive, startTime)
             val etlActivities = activities.map { ETLActivityInputDto.from(it) }
 
             val etlInput = ETLInputDto(etlActivities, etlLocations)

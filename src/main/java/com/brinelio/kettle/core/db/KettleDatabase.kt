@@ -27,7 +27,7 @@ import app.kettle.core.RawActivityEventDao
 
 /**
  * The SDK's Room database. Room finds the given KettleDatabase_Impl by its name, so no annotation
- * processor runs. Each getter's element type is noted, as the names don't tell it.
+ * processor runs. Each getter's element type is noted, as the DAO types' names don't tell it.
  */
 @Database(
     entities = [BeaconEvent::class, LocationEvent::class, ActivityEvent::class, ErrorReport::class,
@@ -41,13 +41,13 @@ abstract class KettleDatabase : RoomDatabase() {
     abstract fun beaconEventStore(): BeaconEventStore
 
     /** LocationEvent rows. */
-    abstract fun activityEventDao(): LocationEventDao
+    abstract fun locationEventDao(): LocationEventDao
 
     /** ActivityEvent rows. */
-    abstract fun activityEventDao2(): ActivityEventDao
+    abstract fun activityEventDao(): ActivityEventDao
 
     /** ErrorReport rows (table SDKException). */
-    abstract fun locationEventDao(): ErrorReportDao
+    abstract fun errorReportDao(): ErrorReportDao
 
     abstract fun failedCustomEventDao(): FailedCustomEventDao
 
@@ -58,13 +58,13 @@ abstract class KettleDatabase : RoomDatabase() {
     abstract fun rawActivityEventDao(): RawActivityEventDao
 
     /** EtlActivity rows. */
-    abstract fun locationDao(): EtlActivityDao
+    abstract fun etlActivityDao(): EtlActivityDao
 
     /** EtlLocation rows. */
-    abstract fun jailDatabaseDao(): EtlLocationDao
+    abstract fun etlLocationDao(): EtlLocationDao
 
     /** ETLBeaconEvent rows. */
-    abstract fun etlActivityDao(): EtlBeaconEventDao
+    abstract fun etlBeaconEventDao(): EtlBeaconEventDao
 
     override fun clearAllTables() {
         assertNotMainThread()

@@ -53,11 +53,11 @@ public final class KettleDatabase_Impl extends KettleDatabase {
    */
   private volatile BeaconEventStore _beaconEventStore;
 
-  private volatile LocationEventDao _activityEventDao;
+  private volatile LocationEventDao _locationEventDao;
 
-  private volatile ActivityEventDao _activityEventDao2;
+  private volatile ActivityEventDao _activityEventDao;
 
-  private volatile ErrorReportDao _locationEventDao;
+  private volatile ErrorReportDao _errorReportDao;
 
   private volatile FailedCustomEventDao _failedCustomEventDao;
 
@@ -67,19 +67,19 @@ public final class KettleDatabase_Impl extends KettleDatabase {
 
   private volatile RawActivityEventDao _rawActivityEventDao;
 
-  private volatile EtlActivityDao _locationDao;
+  private volatile EtlActivityDao _etlActivityDao;
 
-  private volatile EtlLocationDao _jailDatabaseDao;
+  private volatile EtlLocationDao _etlLocationDao;
 
-  private volatile EtlBeaconEventDao _etlActivityDao;
+  private volatile EtlBeaconEventDao _etlBeaconEventDao;
 
   // Each DAO is created lazily once, with double-checked locking.
   @Override
-  public ActivityEventDao activityEventDao2() {
+  public ActivityEventDao activityEventDao() {
     // This check reads the field without the lock. After the first successful call, every caller
     // returns here.
-    if (_activityEventDao2 != null) {
-      return _activityEventDao2;
+    if (_activityEventDao != null) {
+      return _activityEventDao;
     } else {
       // All getters lock on this same object. A first call to one getter can briefly block first
       // calls to the others, but it never blocks the unlocked path.
@@ -87,12 +87,12 @@ public final class KettleDatabase_Impl extends KettleDatabase {
         // This is checked again under the lock because another thread may have stored an instance
         // between the first check and taking the lock. Dropping this check would let two instances
         // be built, and the later one would overwrite the earlier.
-        if(_activityEventDao2 == null) {
-          _activityEventDao2 = new ActivityEventDaoImpl(this);
+        if(_activityEventDao == null) {
+          _activityEventDao = new ActivityEventDaoImpl(this);
         }
         // Returning inside the block yields the value seen under the lock, whether this thread
         // created it or another one did.
-        return _activityEventDao2;
+        return _activityEventDao;
       }
     }
   }
@@ -126,27 +126,13 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public EtlActivityDao locationDao() {
-    if (_locationDao != null) {
-      return _locationDao;
-    } else {
-      synchronized(this) {
-        if(_locationDao == null) {
-          _locationDao = new EtlActivityDaoImpl(this);
-        }
-        return _locationDao;
-      }
-    }
-  }
-
-  @Override
-  public EtlBeaconEventDao etlActivityDao() {
+  public EtlActivityDao etlActivityDao() {
     if (_etlActivityDao != null) {
       return _etlActivityDao;
     } else {
       synchronized(this) {
         if(_etlActivityDao == null) {
-          _etlActivityDao = new EtlBeaconEventDaoImpl(this);
+          _etlActivityDao = new EtlActivityDaoImpl(this);
         }
         return _etlActivityDao;
       }
@@ -154,15 +140,29 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public EtlLocationDao jailDatabaseDao() {
-    if (_jailDatabaseDao != null) {
-      return _jailDatabaseDao;
+  public EtlBeaconEventDao etlBeaconEventDao() {
+    if (_etlBeaconEventDao != null) {
+      return _etlBeaconEventDao;
     } else {
       synchronized(this) {
-        if(_jailDatabaseDao == null) {
-          _jailDatabaseDao = new EtlLocationDaoImpl(this);
+        if(_etlBeaconEventDao == null) {
+          _etlBeaconEventDao = new EtlBeaconEventDaoImpl(this);
         }
-        return _jailDatabaseDao;
+        return _etlBeaconEventDao;
+      }
+    }
+  }
+
+  @Override
+  public EtlLocationDao etlLocationDao() {
+    if (_etlLocationDao != null) {
+      return _etlLocationDao;
+    } else {
+      synchronized(this) {
+        if(_etlLocationDao == null) {
+          _etlLocationDao = new EtlLocationDaoImpl(this);
+        }
+        return _etlLocationDao;
       }
     }
   }
@@ -196,15 +196,15 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public LocationEventDao activityEventDao() {
-    if (_activityEventDao != null) {
-      return _activityEventDao;
+  public LocationEventDao locationEventDao() {
+    if (_locationEventDao != null) {
+      return _locationEventDao;
     } else {
       synchronized(this) {
-        if(_activityEventDao == null) {
-          _activityEventDao = new LocationEventDaoImpl(this);
+        if(_locationEventDao == null) {
+          _locationEventDao = new LocationEventDaoImpl(this);
         }
-        return _activityEventDao;
+        return _locationEventDao;
       }
     }
   }
@@ -224,15 +224,15 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   }
 
   @Override
-  public ErrorReportDao locationEventDao() {
-    if (_locationEventDao != null) {
-      return _locationEventDao;
+  public ErrorReportDao errorReportDao() {
+    if (_errorReportDao != null) {
+      return _errorReportDao;
     } else {
       synchronized(this) {
-        if(_locationEventDao == null) {
-          _locationEventDao = new ErrorReportDaoImpl(this);
+        if(_errorReportDao == null) {
+          _errorReportDao = new ErrorReportDaoImpl(this);
         }
-        return _locationEventDao;
+        return _errorReportDao;
       }
     }
   }

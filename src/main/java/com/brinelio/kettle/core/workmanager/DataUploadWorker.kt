@@ -85,11 +85,11 @@ class DataUploadWorker(context: Context, workerParameters: WorkerParameters) : W
     }
 
     private fun uploadLocations(db: KettleDatabase): Boolean {
-        val events = db.activityEventDao().getAll().filter { it.provider != FAILED }.take(maxEvents)
+        val events = db.locationEventDao().getAll().filter { it.provider != FAILED }.take(maxEvents)
         if (events.isEmpty()) return true
         val body = sessions(LocationEventDto.serializer(), LocationEventDto.from(events))
         return send(Endpoint.LOCATION_EVENT, body, ConfigManager.get().configuration.location.url) {
-            db.activityEventDao().delete(events)
+            db.locationEventDao().delete(events)
         }
     }
 
@@ -124,7 +124,7 @@ class DataUploadWorker(context: Context, workerParameters: WorkerParameters) : W
         val jailEvents = db.jailEventDao().getAll().filterIsInstance<JailEvent>().take(maxEvents)
         if (jailEvents.isEmpty()) return true
         val dtos = jailEvents.map {
-            val activities = db.activityEventDao2().getBetween(it.startTimestamp, it.endTimestamp)
+            val activities = db.activityEventDao().getBetween(it.startTimestamp, it.endTimestamp)
             JailEventDto.from(it, activities.filterIsInstance<ActivityEvent>())
         }
         return send(Endpoint.ACTIVITY_EVENT, sessions(JailEventDto.serializer(), dtos)) {
@@ -152,10 +152,10 @@ class DataUploadWorker(context: Context, workerParameters: WorkerParameters) : W
     }
 
     private fun uploadLogs(db: KettleDatabase): Boolean {
-        val reports = db.locationEventDao().getAll().filterIsInstance<ErrorReport>().take(maxEvents)
+        val reports = db.errorReportDao().getAll().filterIsInstance<ErrorReport>().take(maxEvents)
         if (reports.isEmpty()) return true
         val body = JsonHelper.encode(LogEventDto.serializer(), LogEventDto(LogEvent.fromSdkExceptions(reports)))
-        return send(Endpoint.LOG_EVENT, body) { db.locationEventDao().delete(reports) }
+        return send(Endpoint.LOG_EVENT, body) { db.errorReportDao().delete(reports) }
     }
 
     /**
@@ -180,7 +180,7 @@ class DataUploadWorker(context: Context, workerParameters: WorkerParameters) : W
 
     private fun uploadLiveFailed(db: KettleDatabase): Boolean {
         val beacons = db.beaconEventStore().getByProvider(FAILED).filterIsInstance<BeaconEvent>()
-        val locations = db.activityEventDao().findByProvider(FAILED)
+        val locations = db.locationEventDao().findByProvider(FAILED)
         val beaconsSent = beacons.isEmpty() || send(
             Endpoint.BEACON_EVENT_LIVE_FAILED,
             JsonHelper.encode(ListSerializer(BeaconLiveDto.serializer()), beacons.map { BeaconLiveDto.from(it, false) })
@@ -188,7 +188,7 @@ class DataUploadWorker(context: Context, workerParameters: WorkerParameters) : W
         val locationsSent = locations.isEmpty() || send(
             Endpoint.LOCATION_EVENT_LIVE_FAILED,
             JsonHelper.encode(ListSerializer(LocationEventDto.serializer()), LocationEventDto.from(locations))
-        ) { db.activityEventDao().delete(locations) }
+        ) { db.locationEventDao().delete(locations) }
         return beaconsSent && locationsSent
     }
 

@@ -74,15 +74,15 @@ class PeriodicWork(context: Context, workerParameters: WorkerParameters) : Worke
         val databaseManager = DatabaseManager.get()
         // The cutoff is now minus the purge period. For example, now 1,000,000,000,000 and period
         // 86,400,000 give a cutoff of 999,913,600,000.
-        databaseManager.database.activityEventDao2()
+        databaseManager.database.activityEventDao()
             .deleteOlderThan(System.currentTimeMillis() - configManager.configuration.activityTransition.purgePeriodMillis)
 
         // Purge old ETL data
         val etlPurgePeriod = System.currentTimeMillis() - configManager.configuration.etl.purgePeriodMillis
         // All three ETL tables share one cutoff, computed once.
-        databaseManager.database.locationDao().deleteOlderThan(etlPurgePeriod)
-        databaseManager.database.jailDatabaseDao().deleteOlderThan(etlPurgePeriod)
         databaseManager.database.etlActivityDao().deleteOlderThan(etlPurgePeriod)
+        databaseManager.database.etlLocationDao().deleteOlderThan(etlPurgePeriod)
+        databaseManager.database.etlBeaconEventDao().deleteOlderThan(etlPurgePeriod)
 
         // Success is always returned, so WorkManager never retries this run.
         return Result.success()

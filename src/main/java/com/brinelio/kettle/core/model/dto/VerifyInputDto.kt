@@ -77,9 +77,9 @@ data class VerifyInputDto(
             val authToken = KettleSdk.getInstance().buildAuthToken()
 
             val activities =
-                DatabaseManager.get().database.locationDao().getAll()
-            val locations = DatabaseManager.get().database.jailDatabaseDao().getAll()
-            val beacons = DatabaseManager.get().database.etlActivityDao().getAll()
+                DatabaseManager.get().database.etlActivityDao().getAll()
+            val locations = DatabaseManager.get().database.etlLocationDao().getAll()
+            val beacons = DatabaseManager.get().database.etlBeaconEventDao().getAll()
 
             val daysLengthMap: MutableMap<String, Int> = mutableMapOf()
 
