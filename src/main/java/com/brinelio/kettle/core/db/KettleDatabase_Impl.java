@@ -607,8 +607,8 @@ public final class KettleDatabase_Impl extends KettleDatabase {
   @Override
   public Set getRequiredAutoMigrationSpecs() {
     // A new empty set is built on every call, so callers never share one instance.
-    final HashSet _requiredTypeConvertersSet = new HashSet();
-    return _requiredTypeConvertersSet;
+    final HashSet _autoMigrationSpecsSet = new HashSet();
+    return _autoMigrationSpecsSet;
   }
 
   @Override
