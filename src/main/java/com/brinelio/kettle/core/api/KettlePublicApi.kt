@@ -225,7 +225,7 @@ object KettlePublicApi {
         onFinished: (Boolean) -> Unit
     ) {
         ensureInitialized()
-        KettleSdk.getInstance().updateConsents(consents, onFinished)
+        KettleSdk.getInstance().disableConsents(consents, onFinished)
     }
 
     /**
@@ -268,7 +268,7 @@ object KettlePublicApi {
      */
     fun getPrivacyTermsUrl(): String? {
         ensureInitialized()
-        return KettleSdk.getInstance().getTermsUrl2()
+        return KettleSdk.getInstance().getTermsUrl()
     }
 
     val identifier : String

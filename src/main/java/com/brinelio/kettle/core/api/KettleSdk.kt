@@ -289,7 +289,7 @@ class KettleSdk(applicationContext: Context) {
      * Returns the configured terms url.
      * @return the terms url
      */
-    fun getTermsUrl2(): String? {
+    fun getTermsUrl(): String? {
         return ConfigManager.get().configuration.privacyConfig.termsUrl
     }
 
@@ -517,14 +517,14 @@ class KettleSdk(applicationContext: Context) {
 
     /**
      * Update the push token. *Internal use*.
-     * @param s the push token value
+     * @param pushToken the push token value
      */
-    fun savePushToken(s: String?) {
+    fun savePushToken(pushToken: String?) {
         // Install info is resent only when the value changes. Passing null removes the stored
         // token.
-        if (s != getPushToken()) {
+        if (pushToken != getPushToken()) {
             val editor = getPrefs().edit()
-            editor.putString("PUSH_TOKEN", s)
+            editor.putString("PUSH_TOKEN", pushToken)
             editor.apply()
 
             CoroutineScope(Dispatchers.IO).launch {
@@ -644,7 +644,7 @@ class KettleSdk(applicationContext: Context) {
      * Every listed consent is set to false. `onFinished` receives the result of the install info
      * send and runs on an IO thread.
      */
-    fun updateConsents(consents: List<Int>, onFinished: (Boolean) -> Unit) {
+    fun disableConsents(consents: List<Int>, onFinished: (Boolean) -> Unit) {
         for (consent in consents) {
             DeviceStateCache.get().setConsent(consent, false)
         }
@@ -678,11 +678,11 @@ class KettleSdk(applicationContext: Context) {
         }
     }
 
-    fun uploadEtl(sinceInclusive: Long, startTime: Long, onFinished: (Boolean) -> Unit) {
+    fun uploadEtl(sinceInclusive: Long, untilInclusive: Long, onFinished: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val locations = DatabaseManager.getInstance().database.etlLocationDao().getBetweenTimestamps(sinceInclusive, startTime)
+            val locations = DatabaseManager.getInstance().database.etlLocationDao().getBetweenTimestamps(sinceInclusive, untilInclusive)
             val etlLocations = locations.map { ETLLocationInputDto.from(it) }
-            val activities = DatabaseManager.getInstance().database.etlActivityDao().getBetween(sinceInclusive, startTime)
+            val activities = DatabaseManager.getInstance().database.etlActivityDao().getBetween(sinceInclusive, untilInclusive)
             val etlActivities = activities.map { ETLActivityInputDto.from(it) }
 
             val etlInput = ETLInputDto(etlActivities, etlLocations)
