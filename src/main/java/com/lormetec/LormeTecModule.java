@@ -54,7 +54,7 @@ public class LormeTecModule extends ReactContextBaseJavaModule {
   public void deleteCollectedData(Promise promise) {
     // The promise settles when the facade invokes the callback, not when this method returns.
     KettleFacade.deleteCollectedData(deleted -> {
-      promise.resolve((Boolean) deleted);
+      promise.resolve(deleted);
       return null;
     });
   }
@@ -203,8 +203,7 @@ public class LormeTecModule extends ReactContextBaseJavaModule {
     // Reverses the mapping in getEnabledModules. Values other than 1 to 3 are skipped.
     ArrayList<ProviderType> providers = new ArrayList<>();
     for (int i = 0; i < providerTypes.size(); ++i) {
-      int providerValue = providerTypes.getInt(i);
-      switch (providerValue) {
+      switch (providerTypes.getInt(i)) {
         case 1:
           providers.add(ProviderType.LOCATION);
           break;
@@ -224,8 +223,7 @@ public class LormeTecModule extends ReactContextBaseJavaModule {
     // Uses the same mapping as start, so a provider started with code n is stopped with code n.
     ArrayList<ProviderType> providers = new ArrayList<>();
     for (int i = 0; i < providerTypes.size(); ++i) {
-      int providerValue = providerTypes.getInt(i);
-      switch (providerValue) {
+      switch (providerTypes.getInt(i)) {
         case 1:
           providers.add(ProviderType.LOCATION);
           break;

@@ -183,7 +183,7 @@ object KettlePublicApi {
      */
     fun getActivityEvents(from: Long, to: Long, onFinished: (Boolean) -> Unit) {
         ensureInitialized()
-        KettleSdk.getInstance().uploadEtl(from, to) { events -> onFinished(events) }
+        KettleSdk.getInstance().uploadEtl(from, to, onFinished)
     }
 
     /**

@@ -445,7 +445,7 @@ class KettleSdk(applicationContext: Context) {
         // a send failure is only logged.
         if (demographicProfile.birthYear != null) {
             val editor = getPrefs().edit()
-            editor.putInt("PIN_B_YR", demographicProfile.birthYear!!)
+            editor.putInt("PIN_B_YR", demographicProfile.birthYear)
             editor.apply()
         }
 
@@ -879,7 +879,7 @@ class KettleSdk(applicationContext: Context) {
                 val sdkTokenType = if (config.productionMode) "production" else "development"
                 throw RuntimeException("API key for $sdkTokenType not found. Ensure that KettleConfig contains your API key.")
             } else {
-                setApiKey(config.apiKey!!)
+                setApiKey(config.apiKey)
                 setProductionMode(config.productionMode)
                 setLogLevel(config.logLevel)
             }

@@ -23,8 +23,7 @@ class LocationMotionBroadcastReceiver : BroadcastReceiver() {
             val result = ActivityTransitionResult.extractResult(intent)!!
             val events = result.transitionEvents
             KettleLogger.logVerbose("LHBR", "Received motion update(s) - x${events.size}")
-            val db = DatabaseManager.getInstance()
-            db.onActivityTransition(result)
+            DatabaseManager.getInstance().onActivityTransition(result)
         }
         if (intent.action == "com.brinelio.kettle.LocationBroadcastReceiver" || intent.action == "com.brinelio.kettle.BatchLocationBroadcastReceiver"
             || intent.action == "com.brinelio.kettle.ForegroundLocationBroadcastReceiver") {
@@ -44,8 +43,7 @@ class LocationMotionBroadcastReceiver : BroadcastReceiver() {
             scope.launch {
                 for (location in locations) {
                     KettleLogger.logVerbose("LHBR", "Got location: ${location.latitude}, ${location.longitude} with hacc ${location.accuracy}")
-                    val db = DatabaseManager.getInstance()
-                    db.onLocationFromMotion(location, provider)
+                    DatabaseManager.getInstance().onLocationFromMotion(location, provider)
                 }
             }
         }

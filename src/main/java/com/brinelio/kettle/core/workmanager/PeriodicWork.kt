@@ -29,8 +29,7 @@ class PeriodicWork(context: Context, workerParameters: WorkerParameters) : Worke
 
         // Restart motion detection on Samsung devices
         if (Build.MANUFACTURER.equals("samsung", ignoreCase = true) && FeatureToggle.MOTION.isEnabled()) {
-            val activityTransitionManager = ActivityTransitionManager.get()
-            activityTransitionManager.restart()
+            ActivityTransitionManager.get().restart()
         }
 
         // Launch periodic location worker as a separate task if location is enabled
@@ -62,8 +61,7 @@ class PeriodicWork(context: Context, workerParameters: WorkerParameters) : Worke
                 .enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, workRequest)
             
             // Update last resurrection time
-            val prefs = KettleSdk.getInstance().getPrefs()
-            val editor = prefs.edit()
+            val editor = KettleSdk.getInstance().getPrefs().edit()
             // The time is stored when the work is enqueued, not when it finishes, so a failed
             // resurrection still waits a full interval. apply() writes asynchronously.
             editor.putLong("PW_LR", System.currentTimeMillis())

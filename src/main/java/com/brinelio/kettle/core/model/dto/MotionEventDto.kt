@@ -169,9 +169,9 @@ data class MotionEventDto(
 
         fun from(rawActivityEvent: RawActivityEvent, locations: List<ActivityLocation>): DataPair<MotionEventDto, List<ActivityLocation>> {
             val startLocation = locations.firstOrNull()
-            // Throws if no ConfigManager instance exists. The flag chooses between accuracy-aware
+            // The flag chooses between accuracy-aware
             // matching and plain nearest-timestamp matching for the end point.
-            val endInfo = if (ConfigManager.getInstance()!!.configuration.activityTransition.ignoreHaccIfOutdated) getClosestLocation(rawActivityEvent.endTime, locations) else getClosestDate(
+            val endInfo = if (ConfigManager.getInstance().configuration.activityTransition.ignoreHaccIfOutdated) getClosestLocation(rawActivityEvent.endTime, locations) else getClosestDate(
                 rawActivityEvent.endTime, locations
             )
             val (endIndex, endLocation) = endInfo

@@ -30,8 +30,8 @@ data class VerifyInputDto(
          */
         private fun calculateLocationDistance(o: Pair<Double, Double>, destination: EtlLocation): Long {
             return calculateDistance(
-                o.first.toDouble(),
-                o.second.toDouble(),
+                o.first,
+                o.second,
                 destination.latitude,
                 destination.longitude
             )
