@@ -5,7 +5,6 @@ import app.kettle.core.ConfigManager
 import app.kettle.core.GeoDistance
 import app.kettle.core.RawActivityEvent
 import kotlinx.serialization.Serializable
-import util.DataPair
 import kotlin.math.abs
 
 @Serializable
@@ -32,16 +31,16 @@ data class MotionEventDto(
         fun getClosestDate(
             targetDate: Long,
             locations: List<ActivityLocation>
-        ): DataPair<Int, ActivityLocation?> {
+        ): Pair<Int, ActivityLocation?> {
             if (locations.isEmpty()) {
-                return DataPair(-1, null)
+                return Pair(-1, null)
             }
             if (targetDate <= locations.first().timestamp) {
-                return DataPair(0, locations.first())
+                return Pair(0, locations.first())
             }
 
             if (targetDate >= locations.last().timestamp) {
-                return DataPair(locations.size - 1, locations.last())
+                return Pair(locations.size - 1, locations.last())
             }
 
             var index1 = 0
@@ -54,7 +53,7 @@ data class MotionEventDto(
                 } else if (targetDate > locations[approxIndex].timestamp) {
                     index1 = approxIndex + 1
                 } else {
-                    return DataPair(approxIndex, locations[approxIndex])
+                    return Pair(approxIndex, locations[approxIndex])
                 }
             }
 
@@ -68,7 +67,7 @@ data class MotionEventDto(
                     index2
                 }
 
-            return DataPair(closestIndex, locations[closestIndex])
+            return Pair(closestIndex, locations[closestIndex])
         }
 
         private fun closestToTimestamp(list: List<ActivityLocation>, target: Long): ActivityLocation? {
@@ -78,17 +77,17 @@ data class MotionEventDto(
         fun getClosestLocation(
             targetDate: Long,
             locations: List<ActivityLocation>
-        ): DataPair<Int, ActivityLocation?> {
+        ): Pair<Int, ActivityLocation?> {
             if (locations.isEmpty()) {
-                return DataPair(-1, null)
+                return Pair(-1, null)
             }
 
             if (targetDate <= locations.first().timestamp) {
-                return DataPair(0, locations.first())
+                return Pair(0, locations.first())
             }
 
             if (targetDate >= locations.last().timestamp) {
-                return DataPair(locations.size - 1, locations.last())
+                return Pair(locations.size - 1, locations.last())
             }
 
             // Linear scans over the list, so this method does not rely on it being sorted. Only
@@ -101,26 +100,26 @@ data class MotionEventDto(
             )
 
             if (locTime == null && locAcc != null) {
-                return DataPair(locations.indexOf(locAcc), locAcc)
+                return Pair(locations.indexOf(locAcc), locAcc)
             }
             if (locTime != null && locAcc == null) {
-                return DataPair(locations.indexOf(locTime), locTime)
+                return Pair(locations.indexOf(locTime), locTime)
             }
             if (locTime != null && locAcc != null) {
                 // Prefer the accurate location when it lies within five minutes of the target
                 return if (abs(targetDate - locAcc.timestamp) <= 300_000L) {
-                    DataPair(locations.indexOf(locAcc), locAcc)
+                    Pair(locations.indexOf(locAcc), locAcc)
                 } else {
-                    DataPair(locations.indexOf(locTime), locTime)
+                    Pair(locations.indexOf(locTime), locTime)
                 }
             }
-            return DataPair(-1, null)
+            return Pair(-1, null)
         }
 
-        fun getFarthestDetails(start: ActivityLocation?, locations: List<ActivityLocation>): DataPair<Int, ActivityLocation?> {
+        fun getFarthestDetails(start: ActivityLocation?, locations: List<ActivityLocation>): Pair<Int, ActivityLocation?> {
             // A missing start or an empty list gives a distance of 0 and no location.
             if (start == null || locations.isEmpty()) {
-                return DataPair(0, null)
+                return Pair(0, null)
             }
 
             var maxDistance = 0
@@ -144,7 +143,7 @@ data class MotionEventDto(
 
             // If no point is farther than 0 m, this returns 0 with the first location, even when
             // that location was skipped.
-            return DataPair(maxDistance, maxLocation)
+            return Pair(maxDistance, maxLocation)
         }
 
         fun getDistanceBetweenEvents(locations: List<ActivityLocation>): Int {
@@ -167,7 +166,7 @@ data class MotionEventDto(
             return totalDistance
         }
 
-        fun from(rawActivityEvent: RawActivityEvent, locations: List<ActivityLocation>): DataPair<MotionEventDto, List<ActivityLocation>> {
+        fun from(rawActivityEvent: RawActivityEvent, locations: List<ActivityLocation>): Pair<MotionEventDto, List<ActivityLocation>> {
             val startLocation = locations.firstOrNull()
             // The flag chooses between accuracy-aware
             // matching and plain nearest-timestamp matching for the end point.
@@ -175,7 +174,7 @@ data class MotionEventDto(
                 rawActivityEvent.endTime, locations
             )
             val (endIndex, endLocation) = endInfo
-            var maxInfo: DataPair<Int, ActivityLocation?> = DataPair(0, null)
+            var maxInfo: Pair<Int, ActivityLocation?> = Pair(0, null)
 
             val airDistance = if (startLocation != null && endLocation != null) {
                 GeoDistance.distanceMeters(
@@ -200,7 +199,7 @@ data class MotionEventDto(
                 locationsToSend = emptyList()
             }
 
-            return DataPair(
+            return Pair(
                 MotionEventDto(
                     type = rawActivityEvent.type,
                     startTimestamp = rawActivityEvent.startTime,

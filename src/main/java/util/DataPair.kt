@@ -1,4 +1,0 @@
-package util
-
-/** Two values returned together. */
-typealias DataPair<A, B> = Pair<A, B>
