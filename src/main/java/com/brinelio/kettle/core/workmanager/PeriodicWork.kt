@@ -76,11 +76,11 @@ class PeriodicWork(context: Context, workerParameters: WorkerParameters) : Worke
             .deleteOlderThan(System.currentTimeMillis() - configManager.configuration.activityTransition.purgePeriodMillis)
 
         // Purge old ETL data
-        val etlPurgePeriod = System.currentTimeMillis() - configManager.configuration.etl.purgePeriodMillis
+        val etlCutoff = System.currentTimeMillis() - configManager.configuration.etl.purgePeriodMillis
         // All three ETL tables share one cutoff, computed once.
-        databaseManager.database.etlActivityDao().deleteOlderThan(etlPurgePeriod)
-        databaseManager.database.etlLocationDao().deleteOlderThan(etlPurgePeriod)
-        databaseManager.database.etlBeaconEventDao().deleteOlderThan(etlPurgePeriod)
+        databaseManager.database.etlActivityDao().deleteOlderThan(etlCutoff)
+        databaseManager.database.etlLocationDao().deleteOlderThan(etlCutoff)
+        databaseManager.database.etlBeaconEventDao().deleteOlderThan(etlCutoff)
 
         // Success is always returned, so WorkManager never retries this run.
         return Result.success()

@@ -28,10 +28,10 @@ data class VerifyInputDto(
          * The pair is read as latitude first and longitude second, matching how getClusterCenter
          * and filterLocations build it.
          */
-        private fun calculateLocationDistance(o: Pair<Double, Double>, destination: EtlLocation): Long {
+        private fun calculateLocationDistance(origin: Pair<Double, Double>, destination: EtlLocation): Long {
             return calculateDistance(
-                o.first,
-                o.second,
+                origin.first,
+                origin.second,
                 destination.latitude,
                 destination.longitude
             )
@@ -83,10 +83,10 @@ data class VerifyInputDto(
 
             val daysLengthMap: MutableMap<String, Int> = mutableMapOf()
 
-            val today = "yyyy-MM-dd"
+            val dayPattern = "yyyy-MM-dd"
 
             val formatter =
-                SimpleDateFormat(today)
+                SimpleDateFormat(dayPattern)
             // UTC keeps day keys independent of the device time zone. The same formatter feeds
             // every filter below, so the keys compare equal.
             formatter.timeZone = TimeZone.getTimeZone("UTC")
@@ -119,8 +119,8 @@ data class VerifyInputDto(
                 formatter.format(Date(activity.startTime)) == selectedDay
             }
 
-            val beaconsDay = beacons.filter { activity ->
-                formatter.format(Date(activity.timestamp)) == selectedDay
+            val beaconsDay = beacons.filter { beacon ->
+                formatter.format(Date(beacon.timestamp)) == selectedDay
             }
 
             val visits = emptyList<String>()
@@ -159,7 +159,7 @@ data class VerifyInputDto(
             // Returning early here means the first() calls below always have an element.
             if (locations.isEmpty()) return emptyList()
             val sorted = locations.sortedBy { it.timestamp }
-            val tc = 10
+            val scale = 10
             for (i in sorted.indices) {
                 if (i == 0) continue
 
@@ -172,7 +172,7 @@ data class VerifyInputDto(
                 val timeDiff = (sorted[i].timestamp - sorted[i - 1].timestamp) / 1000
                 // timeDiff is in whole seconds. The result is whole m/s, truncated: 150 m over 60
                 // s gives round(25.0) = 25, then 25 / 10 = 2.
-                val speed = Math.round(distance * tc.toDouble() / timeDiff) / tc
+                val speed = Math.round(distance * scale.toDouble() / timeDiff) / scale
                 sorted[i].distance = speed.toDouble()
             }
 
