@@ -10,7 +10,7 @@ object YearBucketing {
     fun toYearIndex(year: Int): Int = year - BASE_YEAR
 
     /** The first index of the [size]-wide bucket that [index] falls in, e.g. 87 with 5 gives 85. */
-    fun shift(index: Int, size: Int): Int = index - Math.floorMod(index, size)
+    fun bucketStart(index: Int, size: Int): Int = index - Math.floorMod(index, size)
 
     fun fromYearIndex(index: Int): Int = index + BASE_YEAR
 }

@@ -194,7 +194,7 @@ class ConfigManager private constructor(private val context: Context) {
                     val birthYear = KettleSdk.getInstance().getPrefs().getInt("PIN_B_YR", -1)
                     aggregatedBirthYear =
                         if (birthYear != -1) {
-                            YearBucketing.fromYearIndex(YearBucketing.shift(YearBucketing.toYearIndex(birthYear), 5))
+                            YearBucketing.fromYearIndex(YearBucketing.bucketStart(YearBucketing.toYearIndex(birthYear), 5))
                         } else {
                             null
                         }

@@ -14,11 +14,12 @@ class DemographicProfileDto(
   companion object {
     fun from(demographicProfile: DemographicProfile): DemographicProfileDto {
       // A null birth year leaves aggregatedBirthYear null. Otherwise the year goes to a
-      // YearBucketing index, shifts 5 steps and converts back, while the raw year is still sent.
+      // YearBucketing index, moves down to the start of its 5-year bucket and converts back,
+      // while the raw year is still sent.
       val bucketed = demographicProfile.birthYear?.let { birthYear ->
         val yearIndex = YearBucketing.toYearIndex(birthYear)
-        val shifted = YearBucketing.shift(yearIndex, 5)
-        YearBucketing.fromYearIndex(shifted)
+        val bucketStart = YearBucketing.bucketStart(yearIndex, 5)
+        YearBucketing.fromYearIndex(bucketStart)
       }
       return DemographicProfileDto(
         timestamp = demographicProfile.timestamp,
