@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * JSON missing from, to or type fails to decode; weeekdays reads key weekdays.
+ * JSON missing from, to or type fails to decode.
  */
 @Serializable
 class ScheduleTimeConfiguration(
@@ -12,5 +12,5 @@ class ScheduleTimeConfiguration(
     val to: String,
     val type: Int,
     val sdkEnabled: Boolean = true,
-    @SerialName("weekdays") val weeekdays: List<Int> = emptyList()
+    @SerialName("weekdays") val weekdays: List<Int> = emptyList()
 )
