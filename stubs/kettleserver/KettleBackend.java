@@ -151,13 +151,13 @@ public class KettleBackend implements Closeable {
         } else if (registrationRequired && !registration && !registered.contains(String.valueOf(deviceId))) {
             status = 511;
         } else if ("GET".equals(method)) {
-            int names = path.indexOf("/lookup/gender/names/");
+            int namesAt = path.indexOf("/lookup/gender/names/");
             if (path.endsWith("/config")) {
                 answer = configuration;
             } else if (path.endsWith("/messaging/messages")) {
                 answer = messages;
-            } else if (names >= 0) {
-                String name = URLDecoder.decode(path.substring(names + 21), "UTF-8").toLowerCase();
+            } else if (namesAt >= 0) {
+                String name = URLDecoder.decode(path.substring(namesAt + 21), "UTF-8").toLowerCase();
                 String gender = genders.get(name);
                 status = gender == null ? 404 : 200;
                 answer = gender == null ? "" : gender;

@@ -56,7 +56,7 @@ data class LocationEventDto(
                 dto = dto.copy(latitude = null, longitude = null)
             }
             // Reads the source coordinates rather than the dto's, so a geohash is still produced
-            // after step 52 has nulled latitude and longitude.
+            // after the production check above has nulled latitude and longitude.
             if (ConfigManager.get().configuration.aggregation.geoEnabled) {
                 dto =
                     dto.copy(
