@@ -64,9 +64,9 @@ abstract class KettleFacade {
         val enabledProviders: List<ProviderType>
             get() = KettlePublicApi.enabledProviders.mapNotNull {
                 when (it) {
-                    1 -> ProviderType.LOCATION
-                    2 -> ProviderType.BLUETOOTH
-                    3 -> ProviderType.ACTIVITY
+                    ProviderType.LOCATION.value -> ProviderType.LOCATION
+                    ProviderType.BLUETOOTH.value -> ProviderType.BLUETOOTH
+                    ProviderType.ACTIVITY.value -> ProviderType.ACTIVITY
                     else -> null
                 }
             }
