@@ -635,8 +635,7 @@ class KettleSdk(applicationContext: Context) {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            val res = ConfigManager.get().sendInstallInfo()
-            onFinished.invoke(res)
+            onFinished.invoke(ConfigManager.get().sendInstallInfo())
         }
     }
 
@@ -650,8 +649,7 @@ class KettleSdk(applicationContext: Context) {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            val res = ConfigManager.get().sendInstallInfo()
-            onFinished.invoke(res)
+            onFinished.invoke(ConfigManager.get().sendInstallInfo())
         }
     }
 
@@ -687,8 +685,7 @@ class KettleSdk(applicationContext: Context) {
 
             val etlInput = ETLInputDto(etlActivities, etlLocations)
 
-            val loader = EtlScriptLoader.getInstance()
-            loader.runEtl(etlInput, onFinished)
+            EtlScriptLoader.getInstance().runEtl(etlInput, onFinished)
         }
     }
 
@@ -735,10 +732,9 @@ class KettleSdk(applicationContext: Context) {
 
                 // With `replace` set, the event is sent as a PUT. Otherwise it is a POST.
                 val method = if (replace) HttpMethod.PUT else HttpMethod.POST
-                val endpoint = Endpoint.CUSTOM_EVENT
 
                 val uploadUrl =
-                    endpoint.getUrl(ConfigManager.get().configuration.customEvent.url)
+                    Endpoint.CUSTOM_EVENT.getUrl(ConfigManager.get().configuration.customEvent.url)
 
                 if (uploadUrl != null) {
                         NetworkRequests.sendPost(uploadUrl, body.toString(), method = method, isRetry = forceSend,
