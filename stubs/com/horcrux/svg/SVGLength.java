@@ -2,7 +2,7 @@ package com.horcrux.svg;
 
 /**
  * Stand-in for react-native-svg's SVGLength (react-native-svg is on npm only): a number, kept in
- * a_5, and its unit.
+ * value, and its unit.
  */
 public final class SVGLength {
     /** Units with their size in user units (pixels at scale 1, 96 per inch); relative ones have none. */
@@ -19,11 +19,11 @@ public final class SVGLength {
         }
     }
 
-    public final double a_5;
+    public final double value;
     public final Unit unit;
 
     public SVGLength(double value, Unit unit) {
-        this.a_5 = value;
+        this.value = value;
         this.unit = unit;
     }
 

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 /**
  * Tracks inherited text positioning across nested text elements. Font and position-count stacks
- * gain one entry per o() or p() call, indexed by depth. Each attribute (x, y, dx, dy, rotate) also
+ * gain one entry per pushContext() call, indexed by depth. Each attribute (x, y, dx, dy, rotate) also
  * has a stack of its value arrays and a parallel stack of read indexes.
  */
-class z_2 {
+class GlyphContext {
     private final float scale;
     private final float viewWidth;
     private final float viewHeight;
 
-    final ArrayList a = new ArrayList();
+    final ArrayList fontStack = new ArrayList();
 
     private final ArrayList xArrays = new ArrayList();
     private final ArrayList yArrays = new ArrayList();
@@ -35,15 +35,15 @@ class z_2 {
     private final ArrayList rotateCountStack = new ArrayList();
 
     private double fontSize = 12;
-    private x_2 font = x_2.p;
+    private FontData font = FontData.Defaults;
 
     private SVGLength[] xs = {};
     private SVGLength[] ys = {};
     private SVGLength[] dxs = {};
     private SVGLength[] dys = {};
     /**
-     * A single 0 lets k() return 0 for every glyph when no rotate list was ever pushed, because
-     * the index is clamped to the last element.
+     * A single 0 lets nextRotation() return 0 for every glyph when no rotate list was ever pushed,
+     * because the index is clamped to the last element.
      */
     private double[] rotations = new double[]{0};
 
@@ -58,7 +58,7 @@ class z_2 {
     private int dyIndex = -1;
     private int rotateIndex = -1;
 
-    z_2(float scale, float viewWidth, float viewHeight) {
+    GlyphContext(float scale, float viewWidth, float viewHeight) {
         this.scale = scale;
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
@@ -75,21 +75,21 @@ class z_2 {
         dyIndexStack.add(dyIndex);
         rotateIndexStack.add(rotateIndex);
 
-        a.add(font);
+        fontStack.add(font);
 
-        // Records level 0 with all counts at 0, so n() can restore the outermost state.
+        // Records level 0 with all counts at 0, so popContext() can restore the outermost state.
         saveCounts();
     }
 
     /**
-     * Every element must be an SVGLength, or the cast throws. Only its a_5 field is kept.
+     * Every element must be an SVGLength, or the cast throws. Only its value field is kept.
      */
     private double[] toDoubleArray(ArrayList list) {
         int l = list.size();
         double[] result = new double[l];
         for (int i = 0; i < l; ++i) {
             SVGLength value = (SVGLength) list.get(i);
-            result[i] = value.a_5;
+            result[i] = value.value;
         }
         return result;
     }
@@ -105,22 +105,22 @@ class z_2 {
 
     /**
      * Inside a pushed level the current font is inherited as is. At depth 0 it walks up the text
-     * roots to the first font other than x_2.p, and falls back to x_2.p.
+     * roots to the first font other than FontData.Defaults, and falls back to FontData.Defaults.
      */
-    private x_2 resolveFont(B_2 child) {
+    private FontData resolveFont(GroupView child) {
         if (this.depth > 0) {
             return this.font;
         }
 
-        B_2 parent = child.getParentTextRoot();
+        GroupView parent = child.getParentTextRoot();
         while (parent != null) {
-            x_2 font = parent.w().b();
-            if (font != x_2.p) {
+            FontData font = parent.getGlyphContext().getFont();
+            if (font != FontData.Defaults) {
                 return font;
             }
             parent = parent.getParentTextRoot();
         }
-        return x_2.p;
+        return FontData.Defaults;
     }
 
     /**
@@ -142,19 +142,19 @@ class z_2 {
         rotateCountStack.add(rotateCount);
     }
 
-    private void pushFont(B_2 child, ReadableMap font) {
-        x_2 parentFont = resolveFont(child);
-        // Incremented before the add so the new entry sits at a.get(depth).
+    private void pushFont(GroupView child, ReadableMap font) {
+        FontData parentFont = resolveFont(child);
+        // Incremented before the add so the new entry sits at fontStack.get(depth).
         depth++;
 
         // With no font map the resolved parent font is stacked, but this.font and fontSize keep
         // their current values.
         if (font == null) {
-            a.add(parentFont);
+            fontStack.add(parentFont);
         } else {
-            x_2 data = new x_2(font, parentFont, scale);
-            fontSize = data.a;
-            a.add(data);
+            FontData data = new FontData(font, parentFont, scale);
+            fontSize = data.fontSize;
+            fontStack.add(data);
             this.font = data;
         }
     }
@@ -176,41 +176,41 @@ class z_2 {
         rotateCount = 0;
     }
 
-    x_2 b() {
+    FontData getFont() {
         return font;
     }
 
-    double c() {
+    double getFontSize() {
         return fontSize;
     }
 
-    float d() {
+    float getHeight() {
         return viewHeight;
     }
 
-    float g() {
+    float getWidth() {
         return viewWidth;
     }
 
     /**
-     * dx accumulates. If M_2.a yields 2 and 3 for a two-entry list, calls return 2, 5, 5, and so
-     * on. Past the end the sum stays.
+     * dx accumulates. If PropHelper.fromRelative yields 2 and 3 for a two-entry list, calls return
+     * 2, 5, 5, and so on. Past the end the sum stays.
      */
-    double i() {
+    double nextDeltaX() {
         incrementFrom(dxIndexStack, dxCount);
         if (++dxIndex < dxs.length) {
             int i = dxIndex;
-            double val = M_2.a(dxs[i], viewWidth, 0, scale, fontSize);
+            double val = PropHelper.fromRelative(dxs[i], viewWidth, 0, scale, fontSize);
             dx += val;
         }
         return dx;
     }
 
-    double j() {
+    double nextDeltaY() {
         incrementFrom(dyIndexStack, dyCount);
         if (++dyIndex < dys.length) {
             int i = dyIndex;
-            double val = M_2.a(dys[i], viewHeight, 0, scale, fontSize);
+            double val = PropHelper.fromRelative(dys[i], viewHeight, 0, scale, fontSize);
             dy += val;
         }
         return dy;
@@ -219,7 +219,7 @@ class z_2 {
     /**
      * Past the end the last rotation repeats: [30, 45] gives 30, 45, 45.
      */
-    double k() {
+    double nextRotation() {
         incrementFrom(rotateIndexStack, rotateCount);
         rotateIndex = Math.min(rotateIndex + 1, rotations.length - 1);
         return rotations[rotateIndex];
@@ -229,32 +229,32 @@ class z_2 {
      * An absolute x clears the accumulated dx. Then x advances by emWidth on every call: xs [10]
      * with emWidth 5 gives 15, then 20.
      */
-    double l(double emWidth) {
+    double nextX(double emWidth) {
         incrementFrom(xIndexStack, xCount);
         if (++xIndex < xs.length) {
             int i = xIndex;
             dx = 0;
-            x = M_2.a(xs[i], viewWidth, 0, scale, fontSize);
+            x = PropHelper.fromRelative(xs[i], viewWidth, 0, scale, fontSize);
         }
         return x += emWidth;
     }
 
-    double m() {
+    double nextY() {
         incrementFrom(yIndexStack, yCount);
         if (++yIndex < ys.length) {
             int i = yIndex;
             dy = 0;
-            y = M_2.a(ys[i], viewHeight, 0, scale, fontSize);
+            y = PropHelper.fromRelative(ys[i], viewHeight, 0, scale, fontSize);
         }
         return y;
     }
 
     /**
-     * Must pair with an earlier o() or p(). At depth 0 the lookup after the decrement gets index
+     * Must pair with an earlier pushContext(). At depth 0 the lookup after the decrement gets index
      * -1 and throws.
      */
-    void n() {
-        a.remove(depth);
+    void popContext() {
+        fontStack.remove(depth);
         xCountStack.remove(depth);
         yCountStack.remove(depth);
         dxCountStack.remove(depth);
@@ -269,8 +269,8 @@ class z_2 {
         int oldDyCount = dyCount;
         int oldRotateCount = rotateCount;
 
-        font = (x_2) a.get(depth);
-        fontSize = font.a;
+        font = (FontData) fontStack.get(depth);
+        fontSize = font.fontSize;
         xCount = (int) xCountStack.get(depth);
         yCount = (int) yCountStack.get(depth);
         dxCount = (int) dxCountStack.get(depth);
@@ -313,15 +313,15 @@ class z_2 {
 
     /**
      * Pushes a level that only changes the font. The saved counts equal the parent's, so the
-     * matching n() restores only the font.
+     * matching popContext() restores only the font.
      */
-    void o(B_2 child, ReadableMap font) {
+    void pushContext(GroupView child, ReadableMap font) {
         pushFont(child, font);
         saveCounts();
     }
 
-    void p(boolean reset,
-           o0_2 child,
+    void pushContext(boolean reset,
+           TextView child,
            ReadableMap font,
            ArrayList xs,
            ArrayList ys,
@@ -371,7 +371,7 @@ class z_2 {
             rotateArrays.add(this.rotations);
         }
 
-        // Saved last so this level's counts include any arrays pushed above. n() compares them
+        // Saved last so this level's counts include any arrays pushed above. popContext() compares them
         // against the parent's.
         saveCounts();
     }

@@ -1,15 +1,15 @@
 package com.horcrux.svg;
 
 /** Stand-in for react-native-svg's property helper (react-native-svg is on npm only): lengths to pixels. */
-final class M_2 {
-    private M_2() {}
+final class PropHelper {
+    private PropHelper() {}
 
     /**
      * A percentage is of relative, an em is fontSize pixels and an ex half of that; absolute units
      * are in user units times scale. The offset is added to the result.
      */
-    static double a(SVGLength length, double relative, double offset, double scale, double fontSize) {
-        double value = length.a_5;
+    static double fromRelative(SVGLength length, double relative, double offset, double scale, double fontSize) {
+        double value = length.value;
         switch (length.unit) {
             case PERCENTAGE:
                 return offset + value / 100 * relative;
