@@ -88,8 +88,7 @@ class GlyphContext {
         int l = list.size();
         double[] result = new double[l];
         for (int i = 0; i < l; ++i) {
-            SVGLength value = (SVGLength) list.get(i);
-            result[i] = value.value;
+            result[i] = ((SVGLength) list.get(i)).value;
         }
         return result;
     }
@@ -199,9 +198,7 @@ class GlyphContext {
     double nextDeltaX() {
         incrementFrom(dxIndexStack, dxCount);
         if (++dxIndex < dxs.length) {
-            int i = dxIndex;
-            double val = PropHelper.fromRelative(dxs[i], viewWidth, 0, scale, fontSize);
-            dx += val;
+            dx += PropHelper.fromRelative(dxs[dxIndex], viewWidth, 0, scale, fontSize);
         }
         return dx;
     }
@@ -209,9 +206,7 @@ class GlyphContext {
     double nextDeltaY() {
         incrementFrom(dyIndexStack, dyCount);
         if (++dyIndex < dys.length) {
-            int i = dyIndex;
-            double val = PropHelper.fromRelative(dys[i], viewHeight, 0, scale, fontSize);
-            dy += val;
+            dy += PropHelper.fromRelative(dys[dyIndex], viewHeight, 0, scale, fontSize);
         }
         return dy;
     }
@@ -232,9 +227,8 @@ class GlyphContext {
     double nextX(double emWidth) {
         incrementFrom(xIndexStack, xCount);
         if (++xIndex < xs.length) {
-            int i = xIndex;
             dx = 0;
-            x = PropHelper.fromRelative(xs[i], viewWidth, 0, scale, fontSize);
+            x = PropHelper.fromRelative(xs[xIndex], viewWidth, 0, scale, fontSize);
         }
         return x += emWidth;
     }
@@ -242,9 +236,8 @@ class GlyphContext {
     double nextY() {
         incrementFrom(yIndexStack, yCount);
         if (++yIndex < ys.length) {
-            int i = yIndex;
             dy = 0;
-            y = PropHelper.fromRelative(ys[i], viewHeight, 0, scale, fontSize);
+            y = PropHelper.fromRelative(ys[yIndex], viewHeight, 0, scale, fontSize);
         }
         return y;
     }
