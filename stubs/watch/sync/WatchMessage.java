@@ -1,5 +1,5 @@
-package io.grpc;
+package watch.sync;
 
 /** Stand-in for the watch-stream message a WatchStreamCallback receives (Firestore isn't served); opaque to these files. */
-public final class w_2 {
+public final class WatchMessage {
 }

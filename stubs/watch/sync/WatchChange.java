@@ -1,5 +1,5 @@
-package io.grpc;
+package watch.sync;
 
 /** Stand-in for the watch change a WatchChangeListener receives (Firestore isn't served); opaque to these files. */
-public final class q_2 {
+public final class WatchChange {
 }
