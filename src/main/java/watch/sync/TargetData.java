@@ -11,48 +11,48 @@ import collection.ImmutableSet;
  */
 public final class TargetData {
 
-    private final ByteString target;
+    private final ByteString resumeToken;
 
-    private final boolean resumeStream;
+    private final boolean current;
 
-    private final ImmutableSet remoteKeys;
+    private final ImmutableSet addedDocuments;
 
-    private final ImmutableSet localKeys;
+    private final ImmutableSet modifiedDocuments;
 
-    private final ImmutableSet limboKeys;
+    private final ImmutableSet removedDocuments;
 
 
-    public TargetData(ByteString target, boolean resumeStream, ImmutableSet remoteKeys, ImmutableSet localKeys, ImmutableSet limboKeys) {
-        this.target = target;
-        this.resumeStream = resumeStream;
-        this.remoteKeys = remoteKeys;
-        this.localKeys = localKeys;
-        this.limboKeys = limboKeys;
+    public TargetData(ByteString resumeToken, boolean current, ImmutableSet addedDocuments, ImmutableSet modifiedDocuments, ImmutableSet removedDocuments) {
+        this.resumeToken = resumeToken;
+        this.current = current;
+        this.addedDocuments = addedDocuments;
+        this.modifiedDocuments = modifiedDocuments;
+        this.removedDocuments = removedDocuments;
     }
 
 
     /**
      * All three key sets start empty.
      */
-    public static TargetData create(boolean resumeStream, ByteString target) {
-        return new TargetData(target, resumeStream, ImmutableCollections.emptySet(), ImmutableCollections.emptySet(), ImmutableCollections.emptySet());
+    public static TargetData create(boolean current, ByteString resumeToken) {
+        return new TargetData(resumeToken, current, ImmutableCollections.emptySet(), ImmutableCollections.emptySet(), ImmutableCollections.emptySet());
     }
 
 
-    public ImmutableSet getRemoteKeys() {
-        return remoteKeys;
+    public ImmutableSet getAddedDocuments() {
+        return addedDocuments;
     }
 
-    public ImmutableSet getLocalKeys() {
-        return localKeys;
+    public ImmutableSet getModifiedDocuments() {
+        return modifiedDocuments;
     }
 
-    public ImmutableSet getLimboKeys() {
-        return limboKeys;
+    public ImmutableSet getRemovedDocuments() {
+        return removedDocuments;
     }
 
-    public ByteString getTarget() {
-        return target;
+    public ByteString getResumeToken() {
+        return resumeToken;
     }
 
 
@@ -62,36 +62,36 @@ public final class TargetData {
         // The exact-class check means an object of any other class is never equal.
         if (other == null || TargetData.class != other.getClass()) return false;
         var that = (TargetData) other;
-        if (this.resumeStream != that.resumeStream) {
+        if (this.current != that.current) {
             return false;
         }
-        if (!this.target.equals(that.target)) {
+        if (!this.resumeToken.equals(that.resumeToken)) {
             return false;
         }
-        if (!this.remoteKeys.equals(that.remoteKeys)) {
+        if (!this.addedDocuments.equals(that.addedDocuments)) {
             return false;
         }
-        if (!this.localKeys.equals(that.localKeys)) {
+        if (!this.modifiedDocuments.equals(that.modifiedDocuments)) {
             return false;
         }
-        return this.limboKeys.equals(that.limboKeys);
+        return this.removedDocuments.equals(that.removedDocuments);
     }
 
 
-    public boolean isResumeStream() {
-        return resumeStream;
+    public boolean isCurrent() {
+        return current;
     }
 
 
     @Override
     public int hashCode() {
-        var result = target.hashCode();
-        // resumeStream contributes 1 or 0. The 31 multipliers follow field order, so reordering
+        var result = resumeToken.hashCode();
+        // current contributes 1 or 0. The 31 multipliers follow field order, so reordering
         // these lines changes hash values but not equality.
-        result = 31 * result + (resumeStream ? 1 : 0);
-        result = 31 * result + remoteKeys.hashCode();
-        result = 31 * result + localKeys.hashCode();
-        result = 31 * result + limboKeys.hashCode();
+        result = 31 * result + (current ? 1 : 0);
+        result = 31 * result + addedDocuments.hashCode();
+        result = 31 * result + modifiedDocuments.hashCode();
+        result = 31 * result + removedDocuments.hashCode();
         return result;
     }
 }

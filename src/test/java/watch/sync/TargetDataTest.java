@@ -17,7 +17,7 @@ public class TargetDataTest {
     ByteString token = ByteString.copyFromUtf8("resume");
     TargetData data = TargetData.create(true, token);
     ImmutableSet empty = ImmutableCollections.emptySet();
-    assertEquals(empty, data.getRemoteKeys());
+    assertEquals(empty, data.getAddedDocuments());
     TargetData same = new TargetData(ByteString.copyFromUtf8("resume"), true, new ImmutableSet(List.of()), empty, empty);
     assertEquals(data, same);
     assertEquals(data.hashCode(), same.hashCode());
