@@ -7,7 +7,7 @@ public interface ChangeListener {
    */
   void onAdded(Annotation annotation);
 
-  void onUpdated(Annotation clusterAnnotation);
+  void onUpdated(Annotation annotation);
 
   void onRemoved(Annotation annotation);
 }

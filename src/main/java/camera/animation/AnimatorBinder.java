@@ -12,7 +12,7 @@ public interface AnimatorBinder {
             ValueAnimator startCancelAnimator,
             String startCancelTag
     );
-    void onAnimatorStarting(AnimatedProperty anim, ValueAnimator animator, String tag);
-    void onAnimatorEnding(AnimatedProperty anim, ValueAnimator animator, String tag);
-    void onAnimatorCancelling(AnimatedProperty anim, ValueAnimator animator, String tag);
+    void onAnimatorStarting(AnimatedProperty property, ValueAnimator animator, String tag);
+    void onAnimatorEnding(AnimatedProperty property, ValueAnimator animator, String tag);
+    void onAnimatorCancelling(AnimatedProperty property, ValueAnimator animator, String tag);
 }

@@ -14,17 +14,17 @@ import functions.Function1;
 import java.util.List;
 
 public interface CameraAnimationsPlugin extends MapListener  {
-    ValueAnimator createCenterAnimator(FenceHistory options, Function1 listener);
+    ValueAnimator createCenterAnimator(CameraAnimatorOptions options, Function1 listener);
 
-    ValueAnimator createZoomAnimator(FenceHistory options, Function1 listener);
+    ValueAnimator createZoomAnimator(CameraAnimatorOptions options, Function1 listener);
 
-    ValueAnimator createPitchAnimator(FenceHistory options, Function1 listener);
+    ValueAnimator createPitchAnimator(CameraAnimatorOptions options, Function1 listener);
 
-    ValueAnimator createAnchorAnimator(FenceHistory options, Function1 listener);
+    ValueAnimator createAnchorAnimator(CameraAnimatorOptions options, Function1 listener);
 
-    ValueAnimator createPaddingAnimator(FenceHistory options, boolean isFlyAnimation, Function1 listener);
+    ValueAnimator createPaddingAnimator(CameraAnimatorOptions options, boolean isFlyAnimation, Function1 listener);
 
-    ValueAnimator createBearingAnimator(FenceHistory options, boolean isFlyAnimation, Function1 listener);
+    ValueAnimator createBearingAnimator(CameraAnimatorOptions options, boolean isFlyAnimation, Function1 listener);
 
     void setAnimators(List<ValueAnimator> animators);
 
@@ -51,8 +51,8 @@ public interface CameraAnimationsPlugin extends MapListener  {
     double interpolate(double b, double target);
 
     /**
-     * Static helpers that emulate default arguments. Bit flags in a mark which parameters were
-     * omitted and should take their default. A non-null b always throws.
+     * Static helpers that emulate default arguments. Bit flags in mask mark which parameters were
+     * omitted and should take their default. A non-null handler always throws.
      */
     abstract class Defaults {
         /**
@@ -64,36 +64,36 @@ public interface CameraAnimationsPlugin extends MapListener  {
 
         public static Cancelable flyTo(CameraAnimationsPlugin instance,
                                        CameraOptions cameraOptions, AnimationOptions animationOptions, Animator
-                                               .AnimatorListener listener, int a, Object b
+                                               .AnimatorListener listener, int mask, Object handler
         ) {
-            if (b != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: flyTo");
+            if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: flyTo");
             // Bit 2 replaces animationOptions with null and bit 4 replaces the listener with null.
-            // For example, a = 6 nulls both, and a = 0 passes both through.
-            return instance.flyTo(cameraOptions, (a & 2) != 0 ? (AnimationOptions)null : animationOptions,
-                    (a & 4) != 0 ? (Animator.AnimatorListener)null : listener);
+            // For example, mask = 6 nulls both, and mask = 0 passes both through.
+            return instance.flyTo(cameraOptions, (mask & 2) != 0 ? (AnimationOptions)null : animationOptions,
+                    (mask & 4) != 0 ? (Animator.AnimatorListener)null : listener);
         }
 
-        public static ValueAnimator createBearingAnimator(CameraAnimationsPlugin instance, FenceHistory andr, boolean isFlyAnim, Function1 listener, int a, Object b) {
-            if (b != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createBearingAnimator");
+        public static ValueAnimator createBearingAnimator(CameraAnimationsPlugin instance, CameraAnimatorOptions options, boolean isFlyAnim, Function1 listener, int mask, Object handler) {
+            if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createBearingAnimator");
             // Bit 2 forces isFlyAnim to true whatever was passed. Bit 4 drops the listener.
-            return instance.createBearingAnimator(andr, (a & 2) != 0 ? true : isFlyAnim, (a & 4) != 0 ? (Function1)null : listener);
+            return instance.createBearingAnimator(options, (mask & 2) != 0 ? true : isFlyAnim, (mask & 4) != 0 ? (Function1)null : listener);
         }
 
         public static Cancelable easeTo(CameraAnimationsPlugin instance,
-                                        CameraOptions cameraOptions, AnimationOptions animationOptions, Animator.AnimatorListener listener, int a, Object b
+                                        CameraOptions cameraOptions, AnimationOptions animationOptions, Animator.AnimatorListener listener, int mask, Object handler
         ) {
-            if (b != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: easeTo");
+            if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: easeTo");
             // Same flag layout as flyTo: bit 2 nulls the options and bit 4 nulls the listener.
-            return instance.easeTo(cameraOptions, (a & 2) != 0 ? (AnimationOptions)null : animationOptions,
-                    (a & 4) != 0 ? (Animator.AnimatorListener)null : listener);
+            return instance.easeTo(cameraOptions, (mask & 2) != 0 ? (AnimationOptions)null : animationOptions,
+                    (mask & 4) != 0 ? (Animator.AnimatorListener)null : listener);
         }
 
         public static void unregisterAnimators(CameraAnimationsPlugin instance, ValueAnimator[] valueAnimators,
-                                               boolean bl, int a, Object b) {
-            if (b != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unregisterAnimators");
+                                               boolean cancel, int mask, Object handler) {
+            if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unregisterAnimators");
             // Bit 2 forces cancel to true, so an omitted flag cancels the animators while
             // unregistering them.
-            instance.unregisterAnimators(valueAnimators, (a & 2) != 0 ? true : bl);
+            instance.unregisterAnimators(valueAnimators, (mask & 2) != 0 ? true : cancel);
         }
     }
 }

@@ -1,5 +1,5 @@
 package camera.animation;
 
 /** The options a camera animator is created from. */
-public interface FenceHistory {
+public interface CameraAnimatorOptions {
 }
