@@ -69,14 +69,14 @@ public interface CameraAnimationsPlugin extends MapListener  {
             if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: flyTo");
             // Bit 2 replaces animationOptions with null and bit 4 replaces the listener with null.
             // For example, mask = 6 nulls both, and mask = 0 passes both through.
-            return instance.flyTo(cameraOptions, (mask & 2) != 0 ? (AnimationOptions)null : animationOptions,
-                    (mask & 4) != 0 ? (Animator.AnimatorListener)null : listener);
+            return instance.flyTo(cameraOptions, (mask & 2) != 0 ? null : animationOptions,
+                    (mask & 4) != 0 ? null : listener);
         }
 
         public static ValueAnimator createBearingAnimator(CameraAnimationsPlugin instance, CameraAnimatorOptions options, boolean isFlyAnim, Function1 listener, int mask, Object handler) {
             if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createBearingAnimator");
             // Bit 2 forces isFlyAnim to true whatever was passed. Bit 4 drops the listener.
-            return instance.createBearingAnimator(options, (mask & 2) != 0 ? true : isFlyAnim, (mask & 4) != 0 ? (Function1)null : listener);
+            return instance.createBearingAnimator(options, (mask & 2) != 0 ? true : isFlyAnim, (mask & 4) != 0 ? null : listener);
         }
 
         public static Cancelable easeTo(CameraAnimationsPlugin instance,
@@ -84,8 +84,8 @@ public interface CameraAnimationsPlugin extends MapListener  {
         ) {
             if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: easeTo");
             // Same flag layout as flyTo: bit 2 nulls the options and bit 4 nulls the listener.
-            return instance.easeTo(cameraOptions, (mask & 2) != 0 ? (AnimationOptions)null : animationOptions,
-                    (mask & 4) != 0 ? (Animator.AnimatorListener)null : listener);
+            return instance.easeTo(cameraOptions, (mask & 2) != 0 ? null : animationOptions,
+                    (mask & 4) != 0 ? null : listener);
         }
 
         public static void unregisterAnimators(CameraAnimationsPlugin instance, ValueAnimator[] valueAnimators,
