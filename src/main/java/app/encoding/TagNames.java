@@ -1,5 +1,7 @@
 package app.encoding;
 
+import org.bouncycastle.asn1.BERTags;
+
 public abstract class TagNames {
     /**
      * tagClass holds the BER class bits: 64 application, 128 context, 192 private. Any other value
@@ -8,9 +10,9 @@ public abstract class TagNames {
     public static String describeTag(int tagClass, int tagNumber) {
         StringBuilder sb;
         String str;
-        if (tagClass != 64) {
-            if (tagClass != 128) {
-                if (tagClass != 192) {
+        if (tagClass != BERTags.APPLICATION) {
+            if (tagClass != BERTags.CONTEXT_SPECIFIC) {
+                if (tagClass != BERTags.PRIVATE) {
                     sb = new StringBuilder();
                     str = "[UNIVERSAL ";
                 } else {
