@@ -25,7 +25,6 @@ public class MainApplication extends Application implements Configuration.Provid
   @Override
   public void onCreate() {
     super.onCreate();
-    // Each part's SDK is set going here when the part joins the build.
     try {
       // The data SDK, with the API key and mode from the manifest's meta-data.
       Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
