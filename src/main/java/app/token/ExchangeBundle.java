@@ -6,16 +6,16 @@ package app.token;
  */
 public class ExchangeBundle implements java.io.Serializable {
 
-    private no.obnelin.abt.core.exchange.pb.v1.a_2 token;
+    private no.obnelin.abt.core.exchange.pb.v1.TokenReference token;
     private final java.util.Collection entries;
-    private final uk.org.talvefen.www.talvefen.m_2[] certificates;
+    private final uk.org.talvefen.www.talvefen.PathEntry[] certificates;
     private final boolean secure;
 
     /**
      * Serializing a bundle only succeeds if the token, entries and certificates are serializable
      * too.
      */
-    public ExchangeBundle(no.obnelin.abt.core.exchange.pb.v1.a_2 token, java.util.Collection entries, uk.org.talvefen.www.talvefen.m_2[] certificates, boolean secure) {
+    public ExchangeBundle(no.obnelin.abt.core.exchange.pb.v1.TokenReference token, java.util.Collection entries, uk.org.talvefen.www.talvefen.PathEntry[] certificates, boolean secure) {
         this.token = token;
         this.entries = entries;
         this.certificates = certificates;
@@ -26,11 +26,11 @@ public class ExchangeBundle implements java.io.Serializable {
         return this.entries;
     }
 
-    public no.obnelin.abt.core.exchange.pb.v1.a_2 getToken() {
+    public no.obnelin.abt.core.exchange.pb.v1.TokenReference getToken() {
         return this.token;
     }
 
-    public uk.org.talvefen.www.talvefen.m_2[] getCertificates() {
+    public uk.org.talvefen.www.talvefen.PathEntry[] getCertificates() {
         return this.certificates;
     }
 

@@ -12,6 +12,6 @@ public interface ExchangeSigner {
      * Failures surface as checked exceptions: one when a certificate cannot be included, one for
      * any other crypto error.
      */
-    no.obnelin.abt.core.exchange.pb.v1.d_2 sign(ExchangeBundle bundle, Token token) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException;
+    no.obnelin.abt.core.exchange.pb.v1.SecureContainer sign(ExchangeBundle bundle, Token token) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException;
 
 }

@@ -16,14 +16,14 @@ import app.util.ByteConverter;
 import app.util.ProtoConverter;
 import no.obnelin.abt.android.token.exception.UnableToIncludeCertificateException;
 import no.obnelin.abt.android.token.exception.UnableToPerformCryptoOperationException;
-import no.obnelin.abt.core.exchange.pb.v1.a_2;
-import no.obnelin.abt.core.exchange.pb.v1.c_2;
-import no.obnelin.abt.core.exchange.pb.v1.d_2;
-import no.obnelin.abt.core.exchange.pb.v1.e_2;
-import no.obnelin.abt.core.exchange.pb.v1.f_2;
-import no.obnelin.abt.core.exchange.pb.v1.g_2;
-import no.obnelin.abt.core.exchange.pb.v1.i_2;
-import uk.org.talvefen.www.talvefen.m_2;
+import no.obnelin.abt.core.exchange.pb.v1.TokenReference;
+import no.obnelin.abt.core.exchange.pb.v1.ContainerPayload;
+import no.obnelin.abt.core.exchange.pb.v1.SecureContainer;
+import no.obnelin.abt.core.exchange.pb.v1.ContainerSignature;
+import no.obnelin.abt.core.exchange.pb.v1.SignatureType;
+import no.obnelin.abt.core.exchange.pb.v1.ContainerBody;
+import no.obnelin.abt.core.exchange.pb.v1.SignedContent;
+import uk.org.talvefen.www.talvefen.PathEntry;
 
 /**
  * Builds exchange tokens and signs them with SHA256withECDSA using the key of the token acted for.
@@ -38,21 +38,21 @@ public class SignedTokenFactory implements ExchangeSigner {
   }
 
   @Override
-  public d_2 sign(ExchangeBundle bundle, Token onBehalfOf) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
+  public SecureContainer sign(ExchangeBundle bundle, Token onBehalfOf) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
     return buildToken(bundle.getEntries(), bundle.getCertificates(), bundle.isSecure(), onBehalfOf, bundle.getToken());
   }
 
-  protected d_2 buildToken(Collection<byte[]> certChain, m_2[] talvefenEntries, boolean secure, Token onBehalfOf, a_2 context) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
+  protected SecureContainer buildToken(Collection<byte[]> certChain, PathEntry[] talvefenEntries, boolean secure, Token onBehalfOf, TokenReference context) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
     try {
       // The timestamp comes from signer.currentTimeMillis() once, before any other field is set.
       Timestamp keyStore = ProtoConverter.toProto(signer.currentTimeMillis());
-      c_2.Builder tokenBq = c_2.newBuilder().setSigningTime(keyStore);
+      ContainerPayload.Builder tokenBq = ContainerPayload.newBuilder().setSigningTime(keyStore);
 
       // Identifies the token acted for by the bytes of its id.
       tokenBq.setTokenId(ByteString.copyFrom(encodeCertificate(onBehalfOf)));
 
       // Every talvefen entry
-      for (m_2 bg : talvefenEntries) {
+      for (PathEntry bg : talvefenEntries) {
         tokenBq.addCertificates(bg);
       }
 
@@ -63,14 +63,14 @@ public class SignedTokenFactory implements ExchangeSigner {
 
       tokenBq.setToken(context);
 
-      g_2 token = (g_2) g_2.newBuilder().setPayload(tokenBq).build();
+      ContainerBody token = (ContainerBody) ContainerBody.newBuilder().setPayload(tokenBq).build();
       // These exact bytes are both signed and embedded in the result; re-serializing them
       // separately could break signature verification.
-      ByteString serializedTokenData = ((i_2) i_2.newBuilder().setPayload(token).build()).toByteString();
+      ByteString serializedTokenData = ((SignedContent) SignedContent.newBuilder().setPayload(token).build()).toByteString();
 
-      e_2.Builder signature = e_2.newBuilder()
+      ContainerSignature.Builder signature = ContainerSignature.newBuilder()
           .setKeyId("N")
-          .setType(f_2.SIGNATURE_TYPE_SHA256_WITH_ECDSA)
+          .setType(SignatureType.SIGNATURE_TYPE_SHA256_WITH_ECDSA)
           .setSignature(signToken(onBehalfOf, serializedTokenData));
 
       // Secure bundles embed the acting token's certificate, which only a SignedToken has; any
@@ -82,7 +82,7 @@ public class SignedTokenFactory implements ExchangeSigner {
         signature.setCertificate(ByteString.copyFrom(((SignedToken)onBehalfOf).getCertificate()));
       }
 
-      return (d_2) d_2.newBuilder()
+      return (SecureContainer) SecureContainer.newBuilder()
           .setSignature(signature)
           .setPayload(serializedTokenData).build();
     } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {

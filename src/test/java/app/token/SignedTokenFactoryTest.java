@@ -12,13 +12,13 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import keystore.KeystoreType;
 import no.obnelin.abt.android.token.exception.UnableToIncludeCertificateException;
-import no.obnelin.abt.core.exchange.pb.v1.a_2;
-import no.obnelin.abt.core.exchange.pb.v1.c_2;
-import no.obnelin.abt.core.exchange.pb.v1.d_2;
-import no.obnelin.abt.core.exchange.pb.v1.f_2;
-import no.obnelin.abt.core.exchange.pb.v1.i_2;
+import no.obnelin.abt.core.exchange.pb.v1.TokenReference;
+import no.obnelin.abt.core.exchange.pb.v1.ContainerPayload;
+import no.obnelin.abt.core.exchange.pb.v1.SecureContainer;
+import no.obnelin.abt.core.exchange.pb.v1.SignatureType;
+import no.obnelin.abt.core.exchange.pb.v1.SignedContent;
 import org.junit.Test;
-import uk.org.talvefen.www.talvefen.m_2;
+import uk.org.talvefen.www.talvefen.PathEntry;
 
 public class SignedTokenFactoryTest {
 
@@ -29,9 +29,9 @@ public class SignedTokenFactoryTest {
   }
 
   private static ExchangeBundle bundle(boolean secure) {
-    a_2 token = a_2.newBuilder().setTokenId("tok-1").setContextId("ctx").build();
-    m_2 path = m_2.newBuilder().setPath("ticket/1").build();
-    return new ExchangeBundle(token, Arrays.asList("n1".getBytes(StandardCharsets.UTF_8)), new m_2[] {path}, secure);
+    TokenReference token = TokenReference.newBuilder().setTokenId("tok-1").setContextId("ctx").build();
+    PathEntry path = PathEntry.newBuilder().setPath("ticket/1").build();
+    return new ExchangeBundle(token, Arrays.asList("n1".getBytes(StandardCharsets.UTF_8)), new PathEntry[] {path}, secure);
   }
 
   @Test
@@ -44,16 +44,16 @@ public class SignedTokenFactoryTest {
         true, false, null, null, null, null);
     long before = System.currentTimeMillis();
 
-    d_2 container = d_2.parseFrom(factory.sign(bundle(true), token).toByteArray());
+    SecureContainer container = SecureContainer.parseFrom(factory.sign(bundle(true), token).toByteArray());
 
     Signature verifier = Signature.getInstance("SHA256withECDSA");
     verifier.initVerify(keys.getPublic());
     verifier.update(container.getPayload().toByteArray());
     assertTrue(verifier.verify(container.getSignature().getSignature().toByteArray()));
-    assertEquals(f_2.SIGNATURE_TYPE_SHA256_WITH_ECDSA, container.getSignature().getType());
+    assertEquals(SignatureType.SIGNATURE_TYPE_SHA256_WITH_ECDSA, container.getSignature().getType());
     assertEquals(ByteString.copyFrom(new byte[] {7, 8}), container.getSignature().getCertificate());
 
-    c_2 payload = i_2.parseFrom(container.getPayload()).getPayload().getPayload();
+    ContainerPayload payload = SignedContent.parseFrom(container.getPayload()).getPayload().getPayload();
     assertEquals("tok-1", payload.getTokenId().toStringUtf8());
     assertEquals("n1", payload.getEntries(0).toStringUtf8());
     assertEquals("ticket/1", payload.getCertificates(0).getPath());
@@ -68,7 +68,7 @@ public class SignedTokenFactoryTest {
     Token pending = new Token("tok-2", KeystoreType.IN_MEMORY, null, keys.getPrivate(),
         keys.getPublic().getEncoded(), null, null, factory, 1, null);
 
-    assertFalse(d_2.parseFrom(factory.sign(bundle(false), pending).toByteArray()).getSignature().getCertificate().size() > 0);
+    assertFalse(SecureContainer.parseFrom(factory.sign(bundle(false), pending).toByteArray()).getSignature().getCertificate().size() > 0);
     try {
       factory.sign(bundle(true), pending);
       fail("a token without a certificate was asked for one");

@@ -58,11 +58,11 @@ import no.obnelin.abt.android.token.exception.TokenStateException;
 import no.obnelin.abt.android.token.keystore.TokenKeystoreException;
 import no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceDetails;
 import no.obnelin.abt.core.exchange.grpc.traveller.v1.TravellerToken;
-import no.obnelin.abt.core.exchange.pb.v1.a_2;
+import no.obnelin.abt.core.exchange.pb.v1.TokenReference;
 import no.obnelin.abt.exchange.pb.common.AttestationRequest;
 import no.obnelin.abt.exchange.pb.common.AttestationResponse;
 import uk.org.talvefen.www.talvefen.TicketValidity;
-import uk.org.talvefen.www.talvefen.m_2;
+import uk.org.talvefen.www.talvefen.PathEntry;
 import visualview.VisualViewListener;
 
 /**
@@ -759,11 +759,11 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
 
     private byte[] container(TokenSpec spec, Token token, List<byte[]> entries, List<String> paths, boolean includeCertificate) throws Exception {
         checkKeys(KEYS_SIGN);
-        m_2[] pathEntries = new m_2[paths.size()];
+        PathEntry[] pathEntries = new PathEntry[paths.size()];
         for (int i = 0; i < pathEntries.length; i++) {
-            pathEntries[i] = m_2.newBuilder().setPath(paths.get(i)).build();
+            pathEntries[i] = PathEntry.newBuilder().setPath(paths.get(i)).build();
         }
-        a_2 tokenMessage = a_2.newBuilder().setTokenId(token.getTokenId()).setContextId(spec.getAlias()).build();
+        TokenReference tokenMessage = TokenReference.newBuilder().setTokenId(token.getTokenId()).setContextId(spec.getAlias()).build();
         return signer.sign(new ExchangeBundle(tokenMessage, entries, pathEntries, includeCertificate), token).toByteArray();
     }
 

@@ -16,9 +16,9 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Map;
 import no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationMessage;
 import no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationRequest;
-import no.obnelin.abt.core.exchange.pb.v1.c_2;
-import no.obnelin.abt.core.exchange.pb.v1.d_2;
-import no.obnelin.abt.core.exchange.pb.v1.i_2;
+import no.obnelin.abt.core.exchange.pb.v1.ContainerPayload;
+import no.obnelin.abt.core.exchange.pb.v1.SecureContainer;
+import no.obnelin.abt.core.exchange.pb.v1.SignedContent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -154,10 +154,10 @@ public class TokenStateModuleTest {
     paths.pushString("ticket/1");
     String encoded = (String) js.ok(p -> module.encodeAsSecureContainer("card", "t1", nonces, paths, true, p));
 
-    d_2 container = d_2.parseFrom(Base64.decode(encoded, Base64.DEFAULT));
+    SecureContainer container = SecureContainer.parseFrom(Base64.decode(encoded, Base64.DEFAULT));
     assertSignedBy(key, container.getPayload().toByteArray(), container.getSignature().getSignature().toByteArray());
     assertArrayEquals(CERT, container.getSignature().getCertificate().toByteArray());
-    c_2 payload = i_2.parseFrom(container.getPayload()).getPayload().getPayload();
+    ContainerPayload payload = SignedContent.parseFrom(container.getPayload()).getPayload().getPayload();
     assertArrayEquals(NONCE, payload.getEntries(0).toByteArray());
     assertEquals("ticket/1", payload.getCertificates(0).getPath());
     assertEquals("card", payload.getToken().getContextId());

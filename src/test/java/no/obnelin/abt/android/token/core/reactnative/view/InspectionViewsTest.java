@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 import no.obnelin.abt.android.token.state.reactnative.TokenCalls;
 import no.obnelin.abt.android.token.state.reactnative.TokenStatePackage;
-import no.obnelin.abt.core.exchange.pb.v1.d_2;
-import no.obnelin.abt.core.exchange.pb.v1.i_2;
+import no.obnelin.abt.core.exchange.pb.v1.SecureContainer;
+import no.obnelin.abt.core.exchange.pb.v1.SignedContent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,8 +114,8 @@ public class InspectionViewsTest {
     bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
     String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
         Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
-    d_2 container = d_2.parseFrom(Base64.decode(text, Base64.DEFAULT));
-    assertArrayEquals(N1, i_2.parseFrom(container.getPayload()).getPayload().getPayload().getEntries(0).toByteArray());
+    SecureContainer container = SecureContainer.parseFrom(Base64.decode(text, Base64.DEFAULT));
+    assertArrayEquals(N1, SignedContent.parseFrom(container.getPayload()).getPayload().getPayload().getEntries(0).toByteArray());
     Signature verifier = Signature.getInstance("SHA256withECDSA");
     verifier.initVerify(key);
     verifier.update(container.getPayload().toByteArray());
