@@ -31,42 +31,42 @@ import uk.org.talvefen.www.talvefen.PathEntry;
 public class SignedTokenFactory implements ExchangeSigner {
 
 
-  protected final Clock signer;
+  protected final Clock clock;
 
-  public SignedTokenFactory(Clock signer) {
-    this.signer = signer;
+  public SignedTokenFactory(Clock clock) {
+    this.clock = clock;
   }
 
   @Override
   public SecureContainer sign(ExchangeBundle bundle, Token onBehalfOf) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
-    return buildToken(bundle.getEntries(), bundle.getCertificates(), bundle.isSecure(), onBehalfOf, bundle.getToken());
+    return buildToken(bundle.getNonces(), bundle.getPaths(), bundle.isSecure(), onBehalfOf, bundle.getToken());
   }
 
-  protected SecureContainer buildToken(Collection<byte[]> certChain, PathEntry[] talvefenEntries, boolean secure, Token onBehalfOf, TokenReference context) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
+  protected SecureContainer buildToken(Collection<byte[]> nonces, PathEntry[] paths, boolean secure, Token onBehalfOf, TokenReference token) throws UnableToIncludeCertificateException, UnableToPerformCryptoOperationException {
     try {
-      // The timestamp comes from signer.currentTimeMillis() once, before any other field is set.
-      Timestamp keyStore = ProtoConverter.toProto(signer.currentTimeMillis());
-      ContainerPayload.Builder tokenBq = ContainerPayload.newBuilder().setSigningTime(keyStore);
+      // The timestamp comes from clock.currentTimeMillis() once, before any other field is set.
+      Timestamp signingTime = ProtoConverter.toProto(clock.currentTimeMillis());
+      ContainerPayload.Builder payload = ContainerPayload.newBuilder().setSigningTime(signingTime);
 
       // Identifies the token acted for by the bytes of its id.
-      tokenBq.setTokenId(ByteString.copyFrom(encodeCertificate(onBehalfOf)));
+      payload.setTokenId(ByteString.copyFrom(encodeTokenId(onBehalfOf)));
 
-      // Every talvefen entry
-      for (PathEntry bg : talvefenEntries) {
-        tokenBq.addCertificates(bg);
+      // Every path
+      for (PathEntry path : paths) {
+        payload.addPaths(path);
       }
 
 
-      for (byte[] bytes : certChain) {
-        tokenBq.addEntries(ByteString.copyFrom(bytes));
+      for (byte[] nonce : nonces) {
+        payload.addNonces(ByteString.copyFrom(nonce));
       }
 
-      tokenBq.setToken(context);
+      payload.setToken(token);
 
-      ContainerBody token = (ContainerBody) ContainerBody.newBuilder().setPayload(tokenBq).build();
+      ContainerBody body = ContainerBody.newBuilder().setPayload(payload).build();
       // These exact bytes are both signed and embedded in the result; re-serializing them
       // separately could break signature verification.
-      ByteString serializedTokenData = ((SignedContent) SignedContent.newBuilder().setPayload(token).build()).toByteString();
+      ByteString serializedTokenData = SignedContent.newBuilder().setPayload(body).build().toByteString();
 
       ContainerSignature.Builder signature = ContainerSignature.newBuilder()
           .setKeyId("N")
@@ -82,7 +82,7 @@ public class SignedTokenFactory implements ExchangeSigner {
         signature.setCertificate(ByteString.copyFrom(((SignedToken)onBehalfOf).getCertificate()));
       }
 
-      return (SecureContainer) SecureContainer.newBuilder()
+      return SecureContainer.newBuilder()
           .setSignature(signature)
           .setPayload(serializedTokenData).build();
     } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
@@ -90,7 +90,7 @@ public class SignedTokenFactory implements ExchangeSigner {
     }
   }
 
-  protected byte[] encodeCertificate(Token onBehalfOf) {
+  protected byte[] encodeTokenId(Token onBehalfOf) {
     return ByteConverter.toBytes(onBehalfOf.getId());
   }
 

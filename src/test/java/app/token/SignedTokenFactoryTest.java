@@ -55,8 +55,8 @@ public class SignedTokenFactoryTest {
 
     ContainerPayload payload = SignedContent.parseFrom(container.getPayload()).getPayload().getPayload();
     assertEquals("tok-1", payload.getTokenId().toStringUtf8());
-    assertEquals("n1", payload.getEntries(0).toStringUtf8());
-    assertEquals("ticket/1", payload.getCertificates(0).getPath());
+    assertEquals("n1", payload.getNonces(0).toStringUtf8());
+    assertEquals("ticket/1", payload.getPaths(0).getPath());
     assertEquals("ctx", payload.getToken().getContextId());
     assertTrue(payload.getSigningTime().getSeconds() >= before / 1000);
   }

@@ -757,14 +757,14 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
         return signature.sign();
     }
 
-    private byte[] container(TokenSpec spec, Token token, List<byte[]> entries, List<String> paths, boolean includeCertificate) throws Exception {
+    private byte[] container(TokenSpec spec, Token token, List<byte[]> nonces, List<String> paths, boolean includeCertificate) throws Exception {
         checkKeys(KEYS_SIGN);
         PathEntry[] pathEntries = new PathEntry[paths.size()];
         for (int i = 0; i < pathEntries.length; i++) {
             pathEntries[i] = PathEntry.newBuilder().setPath(paths.get(i)).build();
         }
         TokenReference tokenMessage = TokenReference.newBuilder().setTokenId(token.getTokenId()).setContextId(spec.getAlias()).build();
-        return signer.sign(new ExchangeBundle(tokenMessage, entries, pathEntries, includeCertificate), token).toByteArray();
+        return signer.sign(new ExchangeBundle(tokenMessage, nonces, pathEntries, includeCertificate), token).toByteArray();
     }
 
     private void checkKeys(String operation) throws TokenKeystoreException {

@@ -158,8 +158,8 @@ public class TokenStateModuleTest {
     assertSignedBy(key, container.getPayload().toByteArray(), container.getSignature().getSignature().toByteArray());
     assertArrayEquals(CERT, container.getSignature().getCertificate().toByteArray());
     ContainerPayload payload = SignedContent.parseFrom(container.getPayload()).getPayload().getPayload();
-    assertArrayEquals(NONCE, payload.getEntries(0).toByteArray());
-    assertEquals("ticket/1", payload.getCertificates(0).getPath());
+    assertArrayEquals(NONCE, payload.getNonces(0).toByteArray());
+    assertEquals("ticket/1", payload.getPaths(0).getPath());
     assertEquals("card", payload.getToken().getContextId());
 
     js.ok(p -> module.clearByContextId("card", p));

@@ -115,7 +115,7 @@ public class InspectionViewsTest {
     String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
         Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     SecureContainer container = SecureContainer.parseFrom(Base64.decode(text, Base64.DEFAULT));
-    assertArrayEquals(N1, SignedContent.parseFrom(container.getPayload()).getPayload().getPayload().getEntries(0).toByteArray());
+    assertArrayEquals(N1, SignedContent.parseFrom(container.getPayload()).getPayload().getPayload().getNonces(0).toByteArray());
     Signature verifier = Signature.getInstance("SHA256withECDSA");
     verifier.initVerify(key);
     verifier.update(container.getPayload().toByteArray());
