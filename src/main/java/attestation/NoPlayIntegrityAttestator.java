@@ -26,7 +26,7 @@ public class NoPlayIntegrityAttestator extends BaseAttestator
 
     protected DeviceAttestationMessage buildResponse(DeviceAttestationRequest deviceAttestationRequest) {
         DeviceAttestationMessage.DeviceAttestationMessageBuilder builder = DeviceAttestationMessage.newBuilder();
-        builder.setDeviceAttestationData2(DeviceAttestationData.newBuilder().setRequest(deviceAttestationRequest).build());
+        builder.setDeviceAttestationData(DeviceAttestationData.newBuilder().setRequest(deviceAttestationRequest).build());
         return (DeviceAttestationMessage) builder.build();
     }
 }

@@ -32,9 +32,9 @@ public class PlayIntegrityAttestator extends AbstractPlayIntegrityAttestator {
     }
 
     @Override
-    protected String requestIntegrityToken(byte[] aC1, String cValue, long cloudProjectNumber) {
+    protected String requestIntegrityToken(byte[] data, String base64Hash, long cloudProjectNumber) {
         try {
-            IntegrityTokenRequest request = IntegrityTokenRequest.builder().setNonce(cValue).setCloudProjectNumber(cloudProjectNumber).build();
+            IntegrityTokenRequest request = IntegrityTokenRequest.builder().setNonce(base64Hash).setCloudProjectNumber(cloudProjectNumber).build();
             try {
                 Task<IntegrityTokenResponse> task = this.mIntegrityManager.requestIntegrityToken(request);
                 // Tasks.await blocks for up to timeoutMillis and throws TimeoutException when it

@@ -64,7 +64,7 @@ public final class DeviceAttestationMessage extends
         private DeviceAttestationMessageBuilder() {
             super(DEFAULT_INSTANCE);
         }
-        public DeviceAttestationMessageBuilder setDeviceAttestationData2(no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData data) {
+        public DeviceAttestationMessageBuilder setDeviceAttestationData(no.obnelin.abt.core.exchange.grpc.traveller.v1.DeviceAttestationData data) {
             copyOnWrite();
             ((DeviceAttestationMessage) this.instance).setDeviceAttestationData(data);
 
