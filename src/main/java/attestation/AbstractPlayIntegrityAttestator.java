@@ -158,7 +158,7 @@ public abstract class AbstractPlayIntegrityAttestator extends BaseAttestator
     }
 
     protected PlayIntegrityAttestationMessage buildResult(String token, byte[] data) {
-        return (PlayIntegrityAttestationMessage) PlayIntegrityAttestationMessage.newBuilder().setToken(token).setRequestBytes(ByteString.copyFrom(data)).build();
+        return PlayIntegrityAttestationMessage.newBuilder().setToken(token).setRequestBytes(ByteString.copyFrom(data)).build();
     }
 
     /**

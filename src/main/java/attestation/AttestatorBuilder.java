@@ -2,6 +2,7 @@ package attestation;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.play.core.integrity.IntegrityManager;
@@ -28,7 +29,7 @@ public class AttestatorBuilder
     }
 
     public AttestatorBuilder setTimeoutMillis(int timeoutMillis) {
-        this.timeoutMillis = (long) timeoutMillis;
+        this.timeoutMillis = timeoutMillis;
         return this;
     }
 
@@ -63,10 +64,10 @@ public class AttestatorBuilder
         if (logFactory == null) {
             throw new IllegalStateException("Log factory not set");
         }
-        // Any result other than 0 (success), including a Play services version below the minimum
+        // Any result other than SUCCESS, including a Play services version below the minimum
         // passed here, aborts the build with that code.
         int googlePlayServicesAvailability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, 19000000);
-        if (googlePlayServicesAvailability != 0) {
+        if (googlePlayServicesAvailability != ConnectionResult.SUCCESS) {
             throw new GooglePlayServicesNotAvailableException(googlePlayServicesAvailability);
         }
         // Creates the manager from the application context rather than the context that was passed

@@ -23,6 +23,6 @@ public abstract class BaseAttestator implements Attestator {
         builder.setCValue(ByteString.copyFrom(cValue));
         builder.setCSignature(ByteString.copyFrom(cSignature));
         builder.setDeviceDetails(detailsProvider.getDeviceDetails());
-        return (DeviceAttestationRequest)builder.build();
+        return builder.build();
     }
 }

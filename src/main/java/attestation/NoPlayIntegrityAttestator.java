@@ -27,6 +27,6 @@ public class NoPlayIntegrityAttestator extends BaseAttestator
     protected DeviceAttestationMessage buildResponse(DeviceAttestationRequest deviceAttestationRequest) {
         DeviceAttestationMessage.DeviceAttestationMessageBuilder builder = DeviceAttestationMessage.newBuilder();
         builder.setDeviceAttestationData(DeviceAttestationData.newBuilder().setRequest(deviceAttestationRequest).build());
-        return (DeviceAttestationMessage) builder.build();
+        return builder.build();
     }
 }

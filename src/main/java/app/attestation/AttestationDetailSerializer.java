@@ -30,11 +30,11 @@ public class AttestationDetailSerializer extends TokenMapSerializer {
     // -1 means absent and leaves the key out. Long times go out as doubles because the bridge map
     // has no long type.
     if (issuedAt != -1) {
-      map.putDouble("validityStart", (double) issuedAt);
+      map.putDouble("validityStart", issuedAt);
     }
     long expiresAt = signedToken.getExpiresAt();
     if (expiresAt != -1) {
-      map.putDouble("validityEnd", (double) expiresAt);
+      map.putDouble("validityEnd", expiresAt);
     }
 
     map.putBoolean("attested", signedToken.isRenewable());

@@ -18,13 +18,13 @@ public class RenewTokenSerializer extends TokenMapSerializer {
     super.putTokenFields(renewToken, map);
     // -1 means absent and leaves the key out, as for the active token's validity.
     if (renewToken.getCommandDeadline() != -1) {
-      map.putDouble("commandDeadline", (double) renewToken.getCommandDeadline());
+      map.putDouble("commandDeadline", renewToken.getCommandDeadline());
     }
     if (renewToken.getCommandNonce() != null) {
       map.putString("nonce", encodeBase64(renewToken.getCommandNonce()));
     }
     if (renewToken.getGoogleCloudProjectNumber() != -1) {
-      map.putDouble("googleCloudProjectNumber", (double) renewToken.getGoogleCloudProjectNumber());
+      map.putDouble("googleCloudProjectNumber", renewToken.getGoogleCloudProjectNumber());
     }
     map.putBoolean("requireAttestation", renewToken.isRequireAttestation());
     map.putBoolean("performAttestation", renewToken.isPerformAttestation());
