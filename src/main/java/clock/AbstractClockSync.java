@@ -6,7 +6,7 @@ package clock;
 public abstract class AbstractClockSync extends ClockSource {
 
     protected AbstractClockSync() {
-        delegate = new SystemClock2();
+        delegate = new SystemTimeClock();
     }
 
     public abstract void onTimeReceived(long requestTicks, long originTicks, long responseTicks, long receiveLocalTicks);

@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * SNTP (RFC 4330) over UDP: sends {@code listeners} requests at once, each on its own socket, and
+ * SNTP (RFC 4330) over UDP: sends {@code requestCount} requests at once, each on its own socket, and
  * gives the offset of the answer with the shortest round trip.
  */
 public class NtpExchange {
@@ -22,20 +22,20 @@ public class NtpExchange {
     private static final long SECONDS_1900_TO_1970 = 2208988800L;
     private final String serverName;
     private final long timeoutMillis;
-    private final int listeners;
+    private final int requestCount;
     private final ThreadPoolExecutor executor;
 
-    public NtpExchange(String serverName, long timeoutMillis, int listeners, ThreadPoolExecutor executor) {
+    public NtpExchange(String serverName, long timeoutMillis, int requestCount, ThreadPoolExecutor executor) {
         this.serverName = serverName;
         this.timeoutMillis = timeoutMillis;
-        this.listeners = listeners;
+        this.requestCount = requestCount;
         this.executor = executor;
     }
 
     /** Server time less local time in milliseconds; throws when no valid answer came in time. */
     public long requestOffset() throws IOException {
         List<Callable<long[]>> requests = new ArrayList<>();
-        for (int i = 0; i < listeners; i++) {
+        for (int i = 0; i < requestCount; i++) {
             requests.add(this::exchange);
         }
         long[] best = null;

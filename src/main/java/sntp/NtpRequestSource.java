@@ -10,14 +10,14 @@ import clock.ClockSource;
 public class NtpRequestSource extends ClockSource {
     private final String serverName;
     private final long timeoutMillis;
-    private final int listeners;
+    private final int requestCount;
     /** The clock that wraps this one. */
     protected Clock clock;
 
-    public NtpRequestSource(ResolverSource resolverSource, String serverName, long timeoutMillis, int listeners) {
+    public NtpRequestSource(ResolverSource resolverSource, String serverName, long timeoutMillis, int requestCount) {
         this.serverName = serverName;
         this.timeoutMillis = timeoutMillis;
-        this.listeners = listeners;
+        this.requestCount = requestCount;
         delegate = resolverSource.resolve(this);
     }
 
@@ -29,8 +29,8 @@ public class NtpRequestSource extends ClockSource {
         return timeoutMillis;
     }
 
-    public int getListeners() {
-        return listeners;
+    public int getRequestCount() {
+        return requestCount;
     }
 
     public void setClock(Clock clock) {

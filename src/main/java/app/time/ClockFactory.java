@@ -24,7 +24,7 @@ public abstract class ClockFactory {
     private static void rejectedTask(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
     }
 
-    private static NtpClient createSntpSource(Context context, NtpRequestSource ntpSource) {
+    private static NtpClient createNtpClient(Context context, NtpRequestSource ntpSource) {
         NamedThreadFactory threadFactory = new NamedThreadFactory("time");
         // No core threads plus a SynchronousQueue hand each task to an idle or new thread. A zero
         // keep-alive ends idle threads at once.
@@ -35,19 +35,19 @@ public abstract class ClockFactory {
                 (runnable, threadPoolExecutor) -> rejectedTask(runnable, threadPoolExecutor));
         NtpExchange exchange = new NtpExchange(ntpSource.getServerName(),
                 ntpSource.getTimeoutMillis(),
-                ntpSource.getListeners(),
+                ntpSource.getRequestCount(),
                 executor);
         return new NtpClient(context, executor, exchange);
     }
 
-    public static Clock create(Context context, String serverName, long timeoutMillis, int listeners) {
+    public static Clock create(Context context, String serverName, long timeoutMillis, int requestCount) {
         // Builds one NtpClient, with its own executor, for each request source it is given.
-        ResolverSource resolverSource = requestSource -> createSntpSource(context, requestSource);
-        NtpRequestSource source = new NtpRequestSource(resolverSource, serverName, timeoutMillis, listeners);
+        ResolverSource resolverSource = requestSource -> createNtpClient(context, requestSource);
+        NtpRequestSource source = new NtpRequestSource(resolverSource, serverName, timeoutMillis, requestCount);
         Handler handler = new Handler(Looper.getMainLooper());
-        HybridClock hybridSntpSource = new HybridClock(source, context, handler);
+        HybridClock hybridClock = new HybridClock(source, context, handler);
         // Links both ways: the source gets the HybridClock that wraps it.
-        source.setClock(hybridSntpSource);
-        return hybridSntpSource;
+        source.setClock(hybridClock);
+        return hybridClock;
     }
 }

@@ -2,7 +2,7 @@ package app.time;
 
 import clock.Clock;
 import clock.ClockSource;
-import clock.SystemClock2;
+import clock.SystemTimeClock;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,26 +14,26 @@ import java.util.Objects;
 
 /**
  * Reads network time from the delegate only while system auto time is off or the time has been
- * invalidated. Otherwise it reads the ntpClock field.
+ * invalidated. Otherwise it reads the systemClock field.
  */
 public class HybridClock extends ClockSource implements SettingsObserver.TimeChangeListener, Closeable {
     private static final String TAG = "kd.a";
     protected final Handler handler;
     protected final Context context;
     protected final SettingsObserver settingsObserver;
-    protected final Clock ntpClock;
+    protected final Clock systemClock;
     protected boolean enabled = false;
     protected boolean autoTimeEnabled;
     protected boolean timeValid = true;
 
 
     public HybridClock(Clock ntpClock, Context context, Handler handler) {
-        // The ntpClock parameter becomes the delegate. The ntpClock field gets its own
-        // SystemClock2.
+        // The ntpClock parameter becomes the delegate. The systemClock field gets its own
+        // SystemTimeClock.
         delegate = ntpClock;
         this.context = context;
         this.handler = handler;
-        this.ntpClock = new SystemClock2();
+        this.systemClock = new SystemTimeClock();
         this.settingsObserver = new SettingsObserver(context, this, handler);
         // Read now, and again on each enable, because the observer reports changes only while
         // registered.
@@ -101,7 +101,7 @@ public class HybridClock extends ClockSource implements SettingsObserver.TimeCha
             return delegate.currentTimeMillis();
         }
         else {
-            return ntpClock.currentTimeMillis();
+            return systemClock.currentTimeMillis();
         }
     }
 

@@ -4,7 +4,7 @@ import clock.AbstractClockSync;
 import clock.Clock;
 import clock.ClockSource;
 import clock.OffsetAdjustClock;
-import clock.SystemClock2;
+import clock.SystemTimeClock;
 
 public class SlewingClock extends AbstractClockSync {
     private final int toleranceMillis;
@@ -17,10 +17,10 @@ public class SlewingClock extends AbstractClockSync {
     @Override
     public void onTimeReceived(long requestTicks, long originTicks, long responseTicks, long receiveLocalTicks) {
         // Three quarters of the measured interval are taken as the delay.
-        long halfDelay = Math.max(0L, requestTicks - responseTicks) * 3L / 4L;
+        long delay = Math.max(0L, requestTicks - responseTicks) * 3L / 4L;
         // Example: receiveLocalTicks 1000, originTicks 900, requestTicks 40 and responseTicks 0
-        // give halfDelay 30 and offset 70.
-        long offset = receiveLocalTicks - originTicks - halfDelay;
+        // give delay 30 and offset 70.
+        long offset = receiveLocalTicks - originTicks - delay;
 
         Clock clock = this.delegate;
         // An existing offset clock is adjusted in place. A disabled delegate is enabled and kept
@@ -30,14 +30,14 @@ public class SlewingClock extends AbstractClockSync {
             return;
         } else if (!clock.isEnabled()) {
             this.delegate.setEnabled(true);
-            long expectedOffsetDelta = receiveLocalTicks - currentTimeMillis() - (responseTicks - halfDelay);
+            long expectedOffsetDelta = receiveLocalTicks - currentTimeMillis() - (responseTicks - delay);
 
             if (Math.abs(expectedOffsetDelta) <= toleranceMillis) {
                 return;
             }
         }
 
-        SystemClock2 systemClock = new SystemClock2();
+        SystemTimeClock systemClock = new SystemTimeClock();
         ClockSource offsetClock = new OffsetAdjustClock(offset);
         offsetClock.setDelegate(systemClock);
         setDelegate(offsetClock);

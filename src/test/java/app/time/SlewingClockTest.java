@@ -3,7 +3,7 @@ package app.time;
 import static org.junit.Assert.assertEquals;
 
 import clock.OffsetAdjustClock;
-import clock.SystemClock2;
+import clock.SystemTimeClock;
 import org.junit.Test;
 
 public class SlewingClockTest {
@@ -21,7 +21,7 @@ public class SlewingClockTest {
   @Test
   public void laterCalibrationsSlewWithoutGoingBack() {
     long[] base = {1_000};
-    SystemClock2 system = new SystemClock2() {
+    SystemTimeClock system = new SystemTimeClock() {
       @Override public long currentTimeMillis() { return base[0]; }
     };
     OffsetAdjustClock offsetClock = new OffsetAdjustClock(0);

@@ -2,7 +2,7 @@ package app.token;
 
 import static org.junit.Assert.*;
 
-import clock.SystemClock2;
+import clock.SystemTimeClock;
 import com.google.protobuf.ByteString;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -37,10 +37,10 @@ public class SignedTokenFactoryTest {
   @Test
   public void signedContainerParsesBackAndVerifiesWithTheTokensPublicKey() throws Exception {
     KeyPair keys = ecKeyPair();
-    SignedTokenFactory factory = new SignedTokenFactory(new SystemClock2());
+    SignedTokenFactory factory = new SignedTokenFactory(new SystemTimeClock());
     // No provider, as for an in-memory key: signing falls back to the default lookup.
     SignedToken token = new SignedToken("tok-1", 0L, 1L, KeystoreType.IN_MEMORY, null, keys.getPrivate(),
-        keys.getPublic().getEncoded(), null, null, new byte[] {7, 8}, factory, new SystemClock2(), 1, null,
+        keys.getPublic().getEncoded(), null, null, new byte[] {7, 8}, factory, new SystemTimeClock(), 1, null,
         true, false, null, null, null, null);
     long before = System.currentTimeMillis();
 
@@ -64,7 +64,7 @@ public class SignedTokenFactoryTest {
   @Test
   public void certificateOnlyWhenAskedAndOnlyFromASignedToken() throws Exception {
     KeyPair keys = ecKeyPair();
-    SignedTokenFactory factory = new SignedTokenFactory(new SystemClock2());
+    SignedTokenFactory factory = new SignedTokenFactory(new SystemTimeClock());
     Token pending = new Token("tok-2", KeystoreType.IN_MEMORY, null, keys.getPrivate(),
         keys.getPublic().getEncoded(), null, null, factory, 1, null);
 

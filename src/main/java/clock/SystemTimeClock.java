@@ -3,7 +3,7 @@ package clock;
 /**
  * The device's own time. Enabling it changes nothing but the flag.
  */
-public class SystemClock2 implements Clock {
+public class SystemTimeClock implements Clock {
     protected boolean enabled;
 
     @Override
