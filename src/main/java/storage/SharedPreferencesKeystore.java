@@ -24,12 +24,12 @@ import logging.LoggerFactory;
  */
 public class SharedPreferencesKeystore implements Keystore {
 
-    private final InMemoryTokenCache cache;
+    private final InMemoryKeyCache cache;
     private final SharedPreferences preferences;
     private final String name;
     private final Logger logger;
 
-    public SharedPreferencesKeystore(InMemoryTokenCache cache, SharedPreferences preferences, String name, LoggerFactory loggerFactory) {
+    public SharedPreferencesKeystore(InMemoryKeyCache cache, SharedPreferences preferences, String name, LoggerFactory loggerFactory) {
         this.cache = cache;
         this.preferences = preferences;
         this.name = name;

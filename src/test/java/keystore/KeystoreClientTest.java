@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import fetch.TokenFetcher;
+import fetch.AndroidKeystore;
 import no.obnelin.abt.android.token.keystore.TokenKeystoreException;
-import storage.InMemoryTokenCache;
+import storage.InMemoryKeyCache;
 import storage.SharedPreferencesKeystore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +29,9 @@ public class KeystoreClientTest {
 
   @Test
   public void inMemoryKeyPairIsKeptInThePreferences() throws Exception {
-    KeyPair generated = client(new SharedPreferencesKeystore(new InMemoryTokenCache(), prefs, "im", null)).generateKeyPair("card:t1");
+    KeyPair generated = client(new SharedPreferencesKeystore(new InMemoryKeyCache(), prefs, "im", null)).generateKeyPair("card:t1");
 
-    KeystoreClient reopened = client(new SharedPreferencesKeystore(new InMemoryTokenCache(), prefs, "im", null));
+    KeystoreClient reopened = client(new SharedPreferencesKeystore(new InMemoryKeyCache(), prefs, "im", null));
     KeyPair read = reopened.getKeyPair("card:t1");
     Signature signer = Signature.getInstance("SHA256withECDSA", reopened.getProvider());
     signer.initSign(read.getPrivate());
@@ -42,20 +42,20 @@ public class KeystoreClientTest {
     assertTrue(verifier.verify(signer.sign()));
 
     reopened.deleteKey("card:t1");
-    assertNull(client(new SharedPreferencesKeystore(new InMemoryTokenCache(), prefs, "im", null)).getKeyPair("card:t1"));
+    assertNull(client(new SharedPreferencesKeystore(new InMemoryKeyCache(), prefs, "im", null)).getKeyPair("card:t1"));
   }
 
   @Test
   public void failuresComeOutAsKeystoreExceptions() throws Exception {
     // Robolectric has no AndroidKeyStore provider, so the Android keystore is unavailable and fails.
-    KeystoreClient android = client(new TokenFetcher(KeystoreOptions.builder().build(), null));
+    KeystoreClient android = client(new AndroidKeystore(KeystoreOptions.builder().build(), null));
     assertFalse(android.isAvailable());
     assertThrows(TokenKeystoreException.class, () -> android.getKeyPair("card:t1"));
 
     Thread holder = new Thread(lock::lock);
     holder.start();
     holder.join();
-    KeystoreClient locked = client(new SharedPreferencesKeystore(new InMemoryTokenCache(), prefs, "im", null));
+    KeystoreClient locked = client(new SharedPreferencesKeystore(new InMemoryKeyCache(), prefs, "im", null));
     assertThrows(TokenKeystoreException.class, () -> locked.generateKeyPair("card:t2"));
     assertFalse(prefs.contains("im:card:t2:private"));
   }

@@ -14,11 +14,11 @@ import device.AttestationCallback;
 import attestation.AttestationCallbackBuilder;
 import attestation.AttestationHandler;
 import attestation.NoopAttestationHandler;
-import fetch.TokenFetcher;
+import fetch.AndroidKeystore;
 import keystore.KeystoreClient;
 import keystore.KeystoreOptions;
 import logging.LoggerFactory;
-import storage.InMemoryTokenCache;
+import storage.InMemoryKeyCache;
 import storage.SharedPreferencesKeystore;
 import clock.Clock;
 
@@ -33,13 +33,13 @@ public class TokenManager {
 
     protected final SharedPreferences prefs;
 
-    protected final TokenFetcher tokenFetcher;
+    protected final AndroidKeystore androidKeystore;
 
-    protected final TokenSpec currentToken;
+    protected final TokenSpec currentContext;
 
     protected final TokenRepository repository;
 
-    protected final Clock signer;
+    protected final Clock clock;
 
     protected final Object owner;
 
@@ -62,12 +62,12 @@ public class TokenManager {
     /**
      * All values are taken as given; use Builder to get defaults filled in.
      */
-    public TokenManager(TokenStore store, TokenRepository repository, Object owner, Clock signer, TokenSpec currentToken, AttestationCallback provider, Context context, LoggerFactory loggerFactory, SharedPreferences prefs, Lock lock, long timeout, String clientId, String scope, long refreshMargin, TokenFetcher tokenFetcher) {
+    public TokenManager(TokenStore store, TokenRepository repository, Object owner, Clock clock, TokenSpec currentContext, AttestationCallback provider, Context context, LoggerFactory loggerFactory, SharedPreferences prefs, Lock lock, long timeout, String clientId, String scope, long refreshMargin, AndroidKeystore androidKeystore) {
         this.store = store;
         this.repository = repository;
         this.owner = owner;
-        this.signer = signer;
-        this.currentToken = currentToken;
+        this.clock = clock;
+        this.currentContext = currentContext;
         this.provider = provider;
         this.context = context;
         this.loggerFactory = loggerFactory;
@@ -77,15 +77,15 @@ public class TokenManager {
         this.clientId = clientId;
         this.scope = scope;
         this.refreshMargin = refreshMargin;
-        this.tokenFetcher = tokenFetcher;
+        this.androidKeystore = androidKeystore;
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public Clock getSigner() {
-        return signer;
+    public Clock getClock() {
+        return clock;
     }
 
     public AttestationCallback getProvider() {
@@ -96,12 +96,12 @@ public class TokenManager {
         return prefs;
     }
 
-    public TokenFetcher getTokenFetcher() {
-        return tokenFetcher;
+    public AndroidKeystore getAndroidKeystore() {
+        return androidKeystore;
     }
 
-    public TokenSpec getCurrentToken() {
-        return currentToken;
+    public TokenSpec getCurrentContext() {
+        return currentContext;
     }
 
     public TokenRepository getRepository() {
@@ -120,7 +120,7 @@ public class TokenManager {
         private String clientId;
         private String scope;
         private Context context;
-        private Clock signer;
+        private Clock clock;
         private Object owner;
         private SharedPreferences prefs;
         private long refreshMargin;
@@ -158,27 +158,27 @@ public class TokenManager {
 
             KeystoreOptions options = KeystoreOptions.builder().loggerFactory(loggerFactory).build();
 
-            TokenFetcher tokenFetcher = new TokenFetcher(options, loggerFactory);
+            AndroidKeystore androidKeystore = new AndroidKeystore(options, loggerFactory);
 
-            // Gets the same storeLock and timeout as the caching client below, so both keystores
+            // Gets the same storeLock and timeout as the in-memory client below, so both keystores
             // hold one lock.
-            KeystoreClient fetchingKeyStore = KeystoreClient.builder().lock(storeLock, timeout).delegate(tokenFetcher).build();
+            KeystoreClient androidClient = KeystoreClient.builder().lock(storeLock, timeout).delegate(androidKeystore).build();
 
-            InMemoryTokenCache cache = new InMemoryTokenCache();
+            InMemoryKeyCache cache = new InMemoryKeyCache();
             // The cache is backed by prefs under the name "im-obnelin-tokens".
-            SharedPreferencesKeystore cachingKeyStore = new SharedPreferencesKeystore(cache, prefs, "im-obnelin-tokens", loggerFactory);
-            KeystoreClient keystoreRepository = KeystoreClient.builder().lock(storeLock, timeout).delegate(cachingKeyStore).build();
+            SharedPreferencesKeystore inMemoryKeystore = new SharedPreferencesKeystore(cache, prefs, "im-obnelin-tokens", loggerFactory);
+            KeystoreClient inMemoryClient = KeystoreClient.builder().lock(storeLock, timeout).delegate(inMemoryKeystore).build();
 
             // A no-op handler is handed to buildProvider; subclasses can override buildProvider to
             // change this.
             AttestationHandler handler = new NoopAttestationHandler();
             AttestationCallback provider = buildProvider(handler);
 
-            SignedTokenFactory signedTokenFactory = new SignedTokenFactory(signer);
+            SignedTokenFactory signedTokenFactory = new SignedTokenFactory(clock);
 
-            TokenRepository repository = new TokenRepositoryImpl(fetchingKeyStore, keystoreRepository, signedTokenFactory, signer, tokenPropertyStore, loggerFactory);
+            TokenRepository repository = new TokenRepositoryImpl(androidClient, inMemoryClient, signedTokenFactory, clock, tokenPropertyStore, loggerFactory);
 
-            // With no stored context id, the manager is built with a null current token.
+            // With no stored context id, the manager is built with a null current context.
             String contextId = tokenPropertyStore.getContextId();
 
             // restore the token of the context that was active last, if any
@@ -199,9 +199,9 @@ public class TokenManager {
 
             }
 
-            // The store given to the manager is the property store, and the fetcher is the one
-            // created above, not a value from the builder.
-            return new TokenManager(tokenPropertyStore, repository, owner, signer, defaultspec, provider, context, loggerFactory, prefs, lock, timeout, clientId, scope, refreshMargin, tokenFetcher);
+            // The store given to the manager is the property store, and the Android keystore is the
+            // one created above, not a value from the builder.
+            return new TokenManager(tokenPropertyStore, repository, owner, clock, defaultspec, provider, context, loggerFactory, prefs, lock, timeout, clientId, scope, refreshMargin, androidKeystore);
         }
 
         /**
@@ -237,8 +237,8 @@ public class TokenManager {
             return this;
         }
 
-        public Builder setSigner(Clock signer) {
-            this.signer = signer;
+        public Builder setClock(Clock clock) {
+            this.clock = clock;
             return this;
         }
 

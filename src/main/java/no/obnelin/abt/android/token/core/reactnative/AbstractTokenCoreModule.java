@@ -171,7 +171,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
             LoggerFactory loggerFactory = new LoggerFactory();
             TokenManager newManager = TokenManager.builder()
                     .setContext(context)
-                    .setSigner(newClock)
+                    .setClock(newClock)
                     .setLoggerFactory(loggerFactory)
                     .setClientId(string(configuration, "clientId"))
                     .setScope(string(configuration, "scope"))

@@ -21,14 +21,14 @@ import logging.LoggerFactory;
 /**
  * Key pairs in the Android keystore: generated inside it and never leaving it.
  */
-public class TokenFetcher implements Keystore {
+public class AndroidKeystore implements Keystore {
 
     static final String PROVIDER = "AndroidKeyStore";
 
     private final Logger logger;
 
-    public TokenFetcher(KeystoreOptions options, LoggerFactory loggerFactory) {
-        this.logger = (loggerFactory != null ? loggerFactory : options.getLoggerFactory()).getLogger("TokenFetcher");
+    public AndroidKeystore(KeystoreOptions options, LoggerFactory loggerFactory) {
+        this.logger = (loggerFactory != null ? loggerFactory : options.getLoggerFactory()).getLogger("AndroidKeystore");
     }
 
     @Override

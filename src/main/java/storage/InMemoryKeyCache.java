@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Key pairs held in memory by alias.
  */
-public class InMemoryTokenCache {
+public class InMemoryKeyCache {
 
     private final Map<String, KeyPair> keys = new ConcurrentHashMap<>();
 
