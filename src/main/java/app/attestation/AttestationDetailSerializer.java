@@ -24,7 +24,7 @@ public class AttestationDetailSerializer extends TokenMapSerializer {
 
   protected void putAttestationFields(SignedToken signedToken, WritableNativeMap map) {
     super.putTokenFields(signedToken, map);
-    map.putInt("deviceAttestationCounter", signedToken.getDepth());
+    map.putInt("deviceAttestationCounter", signedToken.getDeviceAttestationCounter());
 
     long issuedAt = signedToken.getIssuedAt();
     // -1 means absent and leaves the key out. Long times go out as doubles because the bridge map
@@ -37,20 +37,20 @@ public class AttestationDetailSerializer extends TokenMapSerializer {
       map.putDouble("validityEnd", expiresAt);
     }
 
-    map.putBoolean("attested", signedToken.isRenewable());
-    map.putBoolean("attestRequired", signedToken.isDelegable());
+    map.putBoolean("attested", signedToken.isAttested());
+    map.putBoolean("attestRequired", signedToken.isAttestRequired());
     Token parent = signedToken.getParent();
     if (parent != null) {
       // A parent must be a RenewToken; any other parent type throws ClassCastException.
       map.putMap("renewToken", renewTokenSerializer.toMap((RenewToken) parent));
     }
 
-    // Both reattestation keys appear only when an exchange token exists; the data is its
+    // Both reattestation keys appear only when a reattestation exists; the data is its
     // serialized bytes in Base64.
-    if (signedToken.hasExchangeToken()) {
-      AttestationResponse exchangeToken = signedToken.getExchangeToken();
-      map.putDouble("reattestationDeadline", Time.toDouble(exchangeToken.getReattestationRequiredAfter()));
-      map.putString("reattestationData", encodeBase64(exchangeToken.toByteArray()));
+    if (signedToken.hasReattestation()) {
+      AttestationResponse reattestation = signedToken.getReattestation();
+      map.putDouble("reattestationDeadline", Time.toDouble(reattestation.getReattestationRequiredAfter()));
+      map.putString("reattestationData", encodeBase64(reattestation.toByteArray()));
     }
   }
 }

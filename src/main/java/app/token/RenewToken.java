@@ -30,10 +30,10 @@ public class RenewToken extends Token implements TokenKey {
         this.performAttestation = performAttestation;
         this.commandAttestation = commandAttestation;
         this.commandAttestationType = commandAttestationType;
-        this.subject = creationErrorClassName;
-        this.issuer = creationErrorMessage;
-        this.audience = verificationErrorReason;
-        this.nonce = verificationErrorCode;
+        this.attestationCreationErrorClassName = creationErrorClassName;
+        this.attestationCreationErrorMessage = creationErrorMessage;
+        this.attestationVerificationErrorReason = verificationErrorReason;
+        this.attestationVerificationErrorCode = verificationErrorCode;
     }
 
     public long getCommandDeadline() {

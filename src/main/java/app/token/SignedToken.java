@@ -8,18 +8,18 @@ import keystore.KeystoreType;
 import no.obnelin.abt.exchange.pb.common.AttestationResponse;
 
 /**
- * A token with signing material, a validity window, an optional exchange token and a parent chain.
+ * A token with signing material, a validity window, an optional reattestation and a parent chain.
  */
 public class SignedToken extends Token {
 
-  protected final Clock signer;
+  protected final Clock clock;
   protected final byte[] certificate;
 
-  protected final boolean renewable;
+  protected final boolean attested;
 
-  protected final boolean delegable;
+  protected final boolean attestRequired;
 
-  protected AttestationResponse exchangeToken;
+  protected AttestationResponse reattestation;
 
   protected long issuedAt;
   protected long expiresAt;
@@ -34,28 +34,28 @@ public class SignedToken extends Token {
    */
   protected volatile Token parent;
 
-  protected int depth = 0;
+  protected int deviceAttestationCounter = 0;
 
-  public SignedToken(String alias, long issuedAt, long expiresAt, KeystoreType ksType, Provider provider, PrivateKey privateKey, byte[] privateKeyAlias, PrivateKey signingKey, byte[] signingKeyAlias, byte[] certificate, ExchangeSigner exchangeSigner,
-                     Clock signer, int ver, TokenSpec context,
-                     boolean renewable, boolean delegable, String subject, String issuer, String audience, String nonce) {
-    super(alias, ksType, provider, privateKey, privateKeyAlias, signingKey, signingKeyAlias, exchangeSigner, ver, context);
+  public SignedToken(String tokenId, long issuedAt, long expiresAt, KeystoreType keystoreType, Provider provider, PrivateKey privateKey, byte[] publicKey, PrivateKey signingKey, byte[] signingPublicKey, byte[] certificate, ExchangeSigner exchangeSigner,
+                     Clock clock, int version, TokenSpec context,
+                     boolean attested, boolean attestRequired, String attestationCreationErrorClassName, String attestationCreationErrorMessage, String attestationVerificationErrorReason, String attestationVerificationErrorCode) {
+    super(tokenId, keystoreType, provider, privateKey, publicKey, signingKey, signingPublicKey, exchangeSigner, version, context);
 
     this.issuedAt = issuedAt;
 
     this.expiresAt = expiresAt;
     this.certificate = certificate;
-    this.signer = signer;
-    this.renewable = renewable;
-    this.delegable = delegable;
-    this.subject = subject;
-    this.issuer = issuer;
-    this.audience = audience;
-    this.nonce = nonce;
+    this.clock = clock;
+    this.attested = attested;
+    this.attestRequired = attestRequired;
+    this.attestationCreationErrorClassName = attestationCreationErrorClassName;
+    this.attestationCreationErrorMessage = attestationCreationErrorMessage;
+    this.attestationVerificationErrorReason = attestationVerificationErrorReason;
+    this.attestationVerificationErrorCode = attestationVerificationErrorCode;
   }
 
-  public boolean isRenewable() {
-    return renewable;
+  public boolean isAttested() {
+    return attested;
   }
 
   public byte[] getCertificate() {
@@ -70,24 +70,24 @@ public class SignedToken extends Token {
     return issuedAt;
   }
 
-  public boolean isDelegable() {
-    return delegable;
+  public boolean isAttestRequired() {
+    return attestRequired;
   }
 
-  public boolean hasExchangeToken() {
-    return exchangeToken != null;
+  public boolean hasReattestation() {
+    return reattestation != null;
   }
 
-  public AttestationResponse getExchangeToken() {
-    return exchangeToken;
+  public AttestationResponse getReattestation() {
+    return reattestation;
   }
 
-  public void clearExchangeToken() {
-    this.exchangeToken = null;
+  public void clearReattestation() {
+    this.reattestation = null;
   }
 
-  public void setExchangeToken(AttestationResponse exchangeToken) {
-    this.exchangeToken = exchangeToken;
+  public void setReattestation(AttestationResponse reattestation) {
+    this.reattestation = reattestation;
   }
 
   public Token getParent() {
@@ -108,8 +108,8 @@ public class SignedToken extends Token {
     return ref;
   }
 
-  public int getDepth() {
-    return depth;
+  public int getDeviceAttestationCounter() {
+    return deviceAttestationCounter;
   }
 
   public void markInvalidated() {

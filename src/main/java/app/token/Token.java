@@ -20,18 +20,18 @@ public class Token {
     protected final PrivateKey signingKey;
     protected final byte[] signingPublicKey;
     protected final ExchangeSigner exchangeSigner;
-    /** The context's version when this token was read; see TokenSpec.isSupported. */
+    /** The context's version when this token was read; see TokenSpec.isCurrentVersion. */
     protected final int version;
     protected final TokenSpec context;
 
     /** Attestation creation error class name. */
-    protected String subject;
+    protected String attestationCreationErrorClassName;
     /** Attestation creation error message. */
-    protected String issuer;
+    protected String attestationCreationErrorMessage;
     /** Attestation verification error reason. */
-    protected String audience;
+    protected String attestationVerificationErrorReason;
     /** Attestation verification error code. */
-    protected String nonce;
+    protected String attestationVerificationErrorCode;
 
     public Token(String tokenId, KeystoreType keystoreType, Provider provider, PrivateKey privateKey, byte[] publicKey, PrivateKey signingKey, byte[] signingPublicKey, ExchangeSigner exchangeSigner, int version, TokenSpec context) {
         this.tokenId = tokenId;
@@ -79,18 +79,18 @@ public class Token {
     }
 
     public String getAttestationCreationErrorClassName() {
-        return subject;
+        return attestationCreationErrorClassName;
     }
 
     public String getAttestationCreationErrorMessage() {
-        return issuer;
+        return attestationCreationErrorMessage;
     }
 
     public String getAttestationVerificationErrorReason() {
-        return audience;
+        return attestationVerificationErrorReason;
     }
 
     public String getAttestationVerificationErrorCode() {
-        return nonce;
+        return attestationVerificationErrorCode;
     }
 }

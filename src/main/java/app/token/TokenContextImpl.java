@@ -22,8 +22,8 @@ public class TokenContextImpl implements TokenSpec {
   }
 
   @Override
-  public boolean isSupported(int version) {
-    // True only for the most recently issued version; any later getVersion call makes older
+  public boolean isCurrentVersion(int version) {
+    // True only for the most recently issued version; any later newVersion call makes older
     // versions unsupported.
     return version == counter.intValue();
   }
@@ -39,7 +39,7 @@ public class TokenContextImpl implements TokenSpec {
   }
 
   @Override
-  public int getVersion() {
+  public int newVersion() {
     // Each call issues a new version, starting at 1, so never call it just to read.
     return counter.incrementAndGet();
   }

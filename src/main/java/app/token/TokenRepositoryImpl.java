@@ -116,7 +116,7 @@ public class TokenRepositoryImpl implements TokenRepository {
     @Override
     public Token getCachedToken(TokenSpec tokenSpec) throws TokenPropertyStoreException {
         Token token = tokenSpec.getToken();
-        if (token != null && tokenSpec.isSupported(token.getVersion())) {
+        if (token != null && tokenSpec.isCurrentVersion(token.getVersion())) {
             return token;
         }
         return load(tokenSpec, token);
@@ -150,7 +150,7 @@ public class TokenRepositoryImpl implements TokenRepository {
     public void saveToken(SignedToken token) throws TokenPropertyStoreException {
         TokenSpec spec = token.getContext();
         try (TokenStore.Editor editor = store.openEditor(spec)) {
-            editor.fromExpiry(token.getTokenId(), token.getIssuedAt(), token.getExpiresAt(), token.isRenewable(), token.isDelegable(),
+            editor.fromExpiry(token.getTokenId(), token.getIssuedAt(), token.getExpiresAt(), token.isAttested(), token.isAttestRequired(),
                     token.getAttestationCreationErrorClassName(), token.getAttestationCreationErrorMessage(),
                     token.getAttestationVerificationErrorReason(), token.getAttestationVerificationErrorCode(),
                     token.getCertificate(), token.getKeystoreType());
@@ -253,11 +253,11 @@ public class TokenRepositoryImpl implements TokenRepository {
 
     /**
      * Reads the context's token from the store under a new version and caches it: the active token
-     * with its pending renewal as parent, else the pending new token, else null. An exchange token
+     * with its pending renewal as parent, else the pending new token, else null. A reattestation
      * held by the previous object of the same token stays.
      */
     protected Token load(TokenSpec spec, Token previous) throws TokenPropertyStoreException {
-        int version = spec.getVersion();
+        int version = spec.newVersion();
         Token token;
         String tokenId = store.getTokenId(spec);
         if (tokenId != null) {
@@ -271,7 +271,7 @@ public class TokenRepositoryImpl implements TokenRepository {
                     store.getAttestationVerificationErrorReason(spec), store.getAttestationVerificationErrorCode(spec));
             signedToken.setParent(pending(spec, true, version));
             if (previous instanceof SignedToken && tokenId.equals(previous.getTokenId())) {
-                signedToken.setExchangeToken(((SignedToken) previous).getExchangeToken());
+                signedToken.setReattestation(((SignedToken) previous).getReattestation());
             }
             token = signedToken;
         } else {

@@ -7,12 +7,12 @@ public interface TokenSpec {
 
     String getAlias();
 
-    boolean isSupported(int min);
+    boolean isCurrentVersion(int version);
 
     void setToken(Token token);
 
     Token getToken();
 
-    int getVersion();
+    int newVersion();
 
 }

@@ -77,7 +77,7 @@ public class ExchangeMessagesTest {
     assertEquals(1234L, response.getGoogleCloudProjectNumber());
     assertEquals(400, response.getReattestationRequiredAfter().getSeconds());
     assertFalse(response.hasNonceValidityEnd());
-    // SignedToken keeps it as its exchange token and stores its bytes, which read back the same.
+    // SignedToken keeps it as its reattestation and stores its bytes, which read back the same.
     assertEquals(response, AttestationResponse.parseFrom(response.toByteArray()));
   }
 }

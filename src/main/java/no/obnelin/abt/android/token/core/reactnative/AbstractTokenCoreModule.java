@@ -304,7 +304,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
         run(promise, () -> {
             SignedToken active = active(spec(contextId), tokenId);
             checkKeys(KEYS_DELETE);
-            return serialize(manager.getRepository().refreshToken(active, null, active.isDelegable()));
+            return serialize(manager.getRepository().refreshToken(active, null, active.isAttestRequired()));
         });
     }
 
@@ -326,7 +326,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
             SignedToken active = active(spec(contextId), tokenId);
             AttestationResponse response = AttestationResponse.parseFrom(decode(nonce));
             checkTokenId(response.getTokenId(), tokenId);
-            active.setExchangeToken(response);
+            active.setReattestation(response);
             return serialize(active);
         });
     }
@@ -338,7 +338,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
     public void buildReattestation(String contextId, String tokenId, String nonce, Promise promise) {
         run(promise, () -> {
             SignedToken active = active(spec(contextId), tokenId);
-            AttestationResponse response = active.getExchangeToken();
+            AttestationResponse response = active.getReattestation();
             if (response == null) {
                 throw new TokenStateException("No reattestation marked for token " + tokenId);
             }
@@ -351,7 +351,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
     public void clearReattestation(String contextId, String tokenId, Promise promise) {
         run(promise, () -> {
             SignedToken active = active(spec(contextId), tokenId);
-            active.clearExchangeToken();
+            active.clearReattestation();
             return serialize(active);
         });
     }
@@ -707,7 +707,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
             editor.commit();
         }
         // A new version makes the repository read the context again.
-        spec.getVersion();
+        spec.newVersion();
         return serialize(pending(spec, tokenId));
     }
 
