@@ -966,8 +966,8 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
     }
 
     /**
-     * The single boolean behind isEnabled, setEnabled and setAlwaysNonceOnlyAttestation; all three
-     * use this one key.
+     * The single boolean behind isAlwaysNonceOnlyAttestation, setAlwaysNonceOnlyAttestation and
+     * setAlwaysNonceOnlyAttestationInternal; all three use this one key.
      */
     protected String permanentTransientErrorsKey() {
         return keyPrefix + "permanentTransientErrors";
@@ -981,7 +981,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
     }
 
     /**
-     * Only called inside runLocked, via setDeviceKey; the method it delegates to takes no lock
+     * Only called inside runLocked, via setContextId; the method it delegates to takes no lock
      * itself.
      */
     private void setContextIdLocked(String contextId) {
@@ -1004,19 +1004,19 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
      * Reads false until a value has been committed, and reads without the lock.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isAlwaysNonceOnlyAttestation() {
         return preferences.getBoolean(permanentTransientErrorsKey(), false);
     }
 
     private void setAlwaysNonceOnlyAttestationLocked(boolean alwaysNonceOnlyAttestation) {
-        setAlwaysNonceOnlyAttestation(alwaysNonceOnlyAttestation);
+        setAlwaysNonceOnlyAttestationInternal(alwaysNonceOnlyAttestation);
     }
 
     /**
-     * Takes no lock itself; setEnabled reaches it through runLocked. A false commit becomes an
+     * Takes no lock itself; setAlwaysNonceOnlyAttestation reaches it through runLocked. A false commit becomes an
      * IllegalStateException.
      */
-    protected void setAlwaysNonceOnlyAttestation(boolean alwaysNonceOnlyAttestation) {
+    protected void setAlwaysNonceOnlyAttestationInternal(boolean alwaysNonceOnlyAttestation) {
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(permanentTransientErrorsKey(), alwaysNonceOnlyAttestation);
         if (!editor.commit()) {
@@ -1265,15 +1265,16 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
      * TokenPropertyStoreException.
      */
     @Override
-    public void setDeviceKey(String deviceKey) throws TokenPropertyStoreException {
-        runLocked(() -> setContextIdLocked(deviceKey));
+    public void setContextId(String contextId) throws TokenPropertyStoreException {
+        runLocked(() -> setContextIdLocked(contextId));
     }
 
     /**
-     * The argument is stored under the permanentTransientErrors key and read back by isEnabled.
+     * The argument is stored under the permanentTransientErrors key and read back by
+     * isAlwaysNonceOnlyAttestation.
      */
     @Override
-    public void setEnabled(boolean alwaysNonceOnlyAttestation) throws TokenPropertyStoreException {
+    public void setAlwaysNonceOnlyAttestation(boolean alwaysNonceOnlyAttestation) throws TokenPropertyStoreException {
         runLocked(() -> setAlwaysNonceOnlyAttestationLocked(alwaysNonceOnlyAttestation));
     }
 

@@ -8,15 +8,15 @@ import no.obnelin.abt.android.token.keystore.TokenKeystoreException;
  */
 public interface TokenRepository {
 
-    void setAlias(String alias) throws TokenPropertyStoreException;
+    void setContextId(String contextId) throws TokenPropertyStoreException;
 
-    void setEnabled(boolean enabled) throws TokenPropertyStoreException;
+    void setAlwaysNonceOnlyAttestation(boolean alwaysNonceOnlyAttestation) throws TokenPropertyStoreException;
 
-    boolean isEnabled();
+    boolean isAlwaysNonceOnlyAttestation();
 
-    SignedToken createToken(TokenKey key, byte[] publicKey, long timestamp, long fingerprint, boolean revoked) throws TokenPropertyStoreException;
+    SignedToken createToken(TokenKey key, byte[] certificate, long validityStart, long validityEnd, boolean attestRequired) throws TokenPropertyStoreException;
 
-    SignedToken refreshToken(SignedToken token, TokenKey key, boolean revoked) throws TokenPropertyStoreException;
+    SignedToken refreshToken(SignedToken token, TokenKey key, boolean attestRequired) throws TokenPropertyStoreException;
 
     void removeToken(SignedToken token) throws TokenPropertyStoreException;
 
@@ -25,18 +25,18 @@ public interface TokenRepository {
      */
     Token getCachedToken(TokenSpec tokenSpec) throws TokenPropertyStoreException;
 
-    SignedToken updateToken(SignedToken token, TokenKey key, byte[] publicKey, long timestamp, long fingerprint, boolean revoked) throws TokenPropertyStoreException;
+    SignedToken updateToken(SignedToken token, TokenKey key, byte[] certificate, long validityStart, long validityEnd, boolean attestRequired) throws TokenPropertyStoreException;
 
     void saveToken(SignedToken token) throws TokenPropertyStoreException;
 
     /**
      * Generating or finding a key can also fail in the keystore.
      */
-    TokenKey generateKey(TokenSpec tokenSpec, String fingerprint, byte[] publicKey, long timestamp, long fingerprint2, boolean revoked) throws TokenPropertyStoreException, TokenKeystoreException;
+    TokenKey generateKey(TokenSpec tokenSpec, String tokenId, byte[] nonce, long deadline, long cloudProjectNumber, boolean requireAttestation) throws TokenPropertyStoreException, TokenKeystoreException;
 
     void clearToken(TokenSpec tokenSpec) throws TokenPropertyStoreException;
 
     void deleteKey(TokenKey key) throws TokenPropertyStoreException;
 
-    TokenKey findKey(SignedToken token, String fingerprint, byte[] publicKey, long timestamp, long fingerprint2, boolean revoked) throws TokenPropertyStoreException, TokenKeystoreException;
+    TokenKey generateRenewalKey(SignedToken token, String renewTokenId, byte[] nonce, long deadline, long cloudProjectNumber, boolean requireAttestation) throws TokenPropertyStoreException, TokenKeystoreException;
 }

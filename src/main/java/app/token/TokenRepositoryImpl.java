@@ -36,18 +36,18 @@ public class TokenRepositoryImpl implements TokenRepository {
     }
 
     @Override
-    public void setAlias(String alias) throws TokenPropertyStoreException {
-        store.setDeviceKey(alias);
+    public void setContextId(String contextId) throws TokenPropertyStoreException {
+        store.setContextId(contextId);
     }
 
     @Override
-    public void setEnabled(boolean enabled) throws TokenPropertyStoreException {
-        store.setEnabled(enabled);
+    public void setAlwaysNonceOnlyAttestation(boolean alwaysNonceOnlyAttestation) throws TokenPropertyStoreException {
+        store.setAlwaysNonceOnlyAttestation(alwaysNonceOnlyAttestation);
     }
 
     @Override
-    public boolean isEnabled() {
-        return store.isEnabled();
+    public boolean isAlwaysNonceOnlyAttestation() {
+        return store.isAlwaysNonceOnlyAttestation();
     }
 
     /**
@@ -211,7 +211,7 @@ public class TokenRepositoryImpl implements TokenRepository {
      * with the server's challenge. A pending renewal it replaces loses its key.
      */
     @Override
-    public TokenKey findKey(SignedToken token, String renewTokenId, byte[] nonce, long deadline, long cloudProjectNumber, boolean requireAttestation) throws TokenPropertyStoreException, TokenKeystoreException {
+    public TokenKey generateRenewalKey(SignedToken token, String renewTokenId, byte[] nonce, long deadline, long cloudProjectNumber, boolean requireAttestation) throws TokenPropertyStoreException, TokenKeystoreException {
         TokenSpec spec = token.getContext();
         String replacedId = store.getPendingRenewalTokenId(spec);
         KeystoreType replacedType = store.getPendingRenewalKeystoreType(spec);

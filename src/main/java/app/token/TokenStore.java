@@ -7,15 +7,15 @@ import no.obnelin.abt.android.token.TokenPropertyStoreException;
 import keystore.KeystoreType;
 
 /**
- * Per-context token storage, plus device-wide settings (device key, enabled flag).
+ * Per-context token storage, plus device-wide settings (current context id, always-nonce-only flag).
  */
 public interface TokenStore {
 
-    void setDeviceKey(String key) throws TokenPropertyStoreException;
+    void setContextId(String contextId) throws TokenPropertyStoreException;
 
-    void setEnabled(boolean enabled) throws TokenPropertyStoreException;
+    void setAlwaysNonceOnlyAttestation(boolean alwaysNonceOnlyAttestation) throws TokenPropertyStoreException;
 
-    boolean isEnabled();
+    boolean isAlwaysNonceOnlyAttestation();
 
     /**
      * Changes are made through an Editor opened for one context.

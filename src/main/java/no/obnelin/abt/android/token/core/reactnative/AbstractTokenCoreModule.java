@@ -238,7 +238,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
      */
     public void populatePendingTokenAttestation(String contextId, String tokenId, Promise promise) {
         run(promise, () -> {
-            boolean nonceOnly = manager.getRepository().isEnabled() || attestator instanceof NoPlayIntegrityAttestator;
+            boolean nonceOnly = manager.getRepository().isAlwaysNonceOnlyAttestation() || attestator instanceof NoPlayIntegrityAttestator;
             return attestPending(spec(contextId), tokenId, nonceOnly);
         });
     }
@@ -294,7 +294,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
             AttestationRequest request = AttestationRequest.parseFrom(decode(nonce));
             checkTokenId(request.getTokenId(), renewTokenId);
             checkKeys(KEYS_GENERATE);
-            manager.getRepository().findKey(active, renewTokenId, request.getNonce().toByteArray(),
+            manager.getRepository().generateRenewalKey(active, renewTokenId, request.getNonce().toByteArray(),
                     millis(request.hasNonceValidityEnd(), request.getNonceValidityEnd()), request.getGoogleCloudProjectNumber(), request.getRequireAttestation());
             return serialize(cached(spec));
         });
@@ -343,7 +343,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
                 throw new TokenStateException("No reattestation marked for token " + tokenId);
             }
             byte[] challenge = nonce != null ? decode(nonce) : response.getNonce().toByteArray();
-            boolean nonceOnly = manager.getRepository().isEnabled() || attestator instanceof NoPlayIntegrityAttestator;
+            boolean nonceOnly = manager.getRepository().isAlwaysNonceOnlyAttestation() || attestator instanceof NoPlayIntegrityAttestator;
             return encode(attest(active, challenge, response.getGoogleCloudProjectNumber(), nonceOnly).toByteArray());
         });
     }
@@ -523,12 +523,12 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
     // --- Device-wide flag and device
 
     public void isAlwaysNonceOnlyAttestation(Promise promise) {
-        run(promise, () -> requireStarted().manager.getRepository().isEnabled());
+        run(promise, () -> requireStarted().manager.getRepository().isAlwaysNonceOnlyAttestation());
     }
 
     public void setAlwaysNonceOnlyAttestation(boolean enabled, Promise promise) {
         run(promise, () -> {
-            requireStarted().manager.getRepository().setEnabled(enabled);
+            requireStarted().manager.getRepository().setAlwaysNonceOnlyAttestation(enabled);
             return null;
         });
     }
