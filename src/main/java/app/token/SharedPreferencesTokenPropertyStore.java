@@ -72,8 +72,8 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
         }
 
         /**
-         * Each getter returns the stored property named in its body. The interface method name
-         * does not decide which property is read, so keep the pairs as written when editing.
+         * Each getter returns the stored property of its name, read with the store's getter for
+         * this TokenSpec.
          */
         @Override
         public String getTokenId()
@@ -82,219 +82,219 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
         }
 
         @Override
-        public String getNonce()
+        public String getPendingRenewalTokenId()
         {
-            return getPendingRenewalTokenId(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalTokenId(key);
         }
 
         @Override
-        public boolean isValid()
+        public boolean getPendingNewTokenPerformAttestation()
         {
-            return getPendingNewTokenPerformAttestation(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenPerformAttestation(key);
         }
 
         @Override
-        public long getTimestamp()
+        public long getPendingRenewalCommandDeadline()
         {
-            return getPendingRenewalCommandDeadline(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalCommandDeadline(key);
         }
 
         @Override
-        public long getExpiresAt()
+        public long getPendingNewTokenCommandDeadline()
         {
-            return getPendingNewTokenCommandDeadline(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenCommandDeadline(key);
         }
 
         @Override
-        public boolean isRevoked()
+        public boolean getAttested()
         {
-            return getAttested(key);
+            return SharedPreferencesTokenPropertyStore.this.getAttested(key);
         }
 
         @Override
-        public boolean isRenewable()
+        public boolean getPendingNewTokenRequireAttestation()
         {
-            return getPendingNewTokenRequireAttestation(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenRequireAttestation(key);
         }
 
         @Override
-        public long getNotBefore()
+        public long getTokenValidityEnd()
         {
-            return getTokenValidityEnd(key);
+            return SharedPreferencesTokenPropertyStore.this.getTokenValidityEnd(key);
         }
 
         @Override
-        public KeystoreType getPolicy()
+        public KeystoreType getPendingNewTokenKeystoreType()
         {
-            return getPendingNewTokenKeystoreType(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenKeystoreType(key);
         }
 
         @Override
-        public String getIssuer()
+        public String getPendingNewTokenId()
         {
-            return getPendingNewTokenId(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenId(key);
         }
 
         @Override
-        public byte[] getPayload()
+        public byte[] getPendingRenewalCommandAttestation()
         {
-            return getPendingRenewalCommandAttestation(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalCommandAttestation(key);
         }
 
         @Override
-        public String getAudience()
+        public String getPendingRenewalCommandAttestationType()
         {
-            return getPendingRenewalCommandAttestationType(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalCommandAttestationType(key);
         }
 
         @Override
-        public String getKeyId()
+        public String getPendingNewTokenAttestationVerificationErrorReason()
         {
-            return getPendingNewTokenAttestationVerificationErrorReason(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenAttestationVerificationErrorReason(key);
         }
 
         @Override
-        public long getIssuedAt()
+        public long getPendingRenewalGoogleCloudProjectNumber()
         {
-            return getPendingRenewalGoogleCloudProjectNumber(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalGoogleCloudProjectNumber(key);
         }
 
         @Override
-        public boolean isLocal()
+        public boolean getAttestRequired()
         {
-            return getAttestRequired(key);
+            return SharedPreferencesTokenPropertyStore.this.getAttestRequired(key);
         }
 
         @Override
-        public long getRefreshInterval()
+        public long getTokenValidityStart()
         {
-            return getTokenValidityStart(key);
+            return SharedPreferencesTokenPropertyStore.this.getTokenValidityStart(key);
         }
 
         @Override
-        public String getSubject()
+        public String getPendingNewTokenAttestationVerificationErrorCode()
         {
-            return getPendingNewTokenAttestationVerificationErrorCode(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenAttestationVerificationErrorCode(key);
         }
 
         @Override
-        public byte[] getCertificate()
+        public byte[] getPendingNewTokenNonce()
         {
-            return getPendingNewTokenNonce(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenNonce(key);
         }
 
         @Override
-        public KeystoreType getRequestContext()
+        public KeystoreType getKeystoreType()
         {
-            return getKeystoreType(key);
+            return SharedPreferencesTokenPropertyStore.this.getKeystoreType(key);
         }
 
         @Override
-        public String getPrincipal()
+        public String getPendingNewTokenCommandAttestationType()
         {
-            return getPendingNewTokenCommandAttestationType(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenCommandAttestationType(key);
         }
 
         @Override
-        public String getSessionId()
+        public String getAttestationVerificationErrorReason()
         {
-            return getAttestationVerificationErrorReason(key);
+            return SharedPreferencesTokenPropertyStore.this.getAttestationVerificationErrorReason(key);
         }
 
         @Override
-        public byte[] getSignature()
+        public byte[] getTokenCertificate()
         {
-            return getTokenCertificate(key);
+            return SharedPreferencesTokenPropertyStore.this.getTokenCertificate(key);
         }
 
         @Override
-        public String getDeviceName()
+        public String getPendingRenewalAttestationVerificationErrorCode()
         {
-            return getPendingRenewalAttestationVerificationErrorCode(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalAttestationVerificationErrorCode(key);
         }
 
         @Override
-        public String getAlias()
+        public String getAttestationCreationErrorClassName()
         {
-            return getAttestationCreationErrorClassName(key);
+            return SharedPreferencesTokenPropertyStore.this.getAttestationCreationErrorClassName(key);
         }
 
         @Override
-        public boolean isSigned()
+        public boolean getPendingRenewalPerformAttestation()
         {
-            return getPendingRenewalPerformAttestation(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalPerformAttestation(key);
         }
 
         @Override
-        public byte[] getKeyData()
+        public byte[] getPendingNewTokenCommandAttestation()
         {
-            return getPendingNewTokenCommandAttestation(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenCommandAttestation(key);
         }
 
         @Override
-        public String getKind()
+        public String getPendingRenewalAttestationCreationErrorMessage()
         {
-            return getPendingRenewalAttestationCreationErrorMessage(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalAttestationCreationErrorMessage(key);
         }
 
         @Override
-        public boolean isExpired()
+        public boolean getPendingRenewalRequireAttestation()
         {
-            return getPendingRenewalRequireAttestation(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalRequireAttestation(key);
         }
 
         @Override
-        public long getLifetime()
+        public long getPendingNewTokenGoogleCloudProjectNumber()
         {
-            return getPendingNewTokenGoogleCloudProjectNumber(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenGoogleCloudProjectNumber(key);
         }
 
         @Override
-        public String getScope()
+        public String getAttestationCreationErrorMessage()
         {
-            return getAttestationCreationErrorMessage(key);
+            return SharedPreferencesTokenPropertyStore.this.getAttestationCreationErrorMessage(key);
         }
 
         @Override
-        public String getOrganization()
+        public String getAttestationVerificationErrorCode()
         {
-            return getAttestationVerificationErrorCode(key);
+            return SharedPreferencesTokenPropertyStore.this.getAttestationVerificationErrorCode(key);
         }
 
         @Override
-        public String getUserId()
+        public String getPendingNewTokenAttestationCreationErrorClassName()
         {
-            return getPendingNewTokenAttestationCreationErrorClassName(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenAttestationCreationErrorClassName(key);
         }
 
         @Override
-        public String getTokenType()
+        public String getPendingNewTokenAttestationCreationErrorMessage()
         {
-            return getPendingNewTokenAttestationCreationErrorMessage(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingNewTokenAttestationCreationErrorMessage(key);
         }
 
         @Override
-        public byte[] getPublicKey()
+        public byte[] getPendingRenewalNonce()
         {
-            return getPendingRenewalNonce(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalNonce(key);
         }
 
         @Override
-        public String getServiceName()
+        public String getPendingRenewalAttestationCreationErrorClassName()
         {
-            return getPendingRenewalAttestationCreationErrorClassName(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalAttestationCreationErrorClassName(key);
         }
 
         @Override
-        public String getClientId()
+        public String getPendingRenewalAttestationVerificationErrorReason()
         {
-            return getPendingRenewalAttestationVerificationErrorReason(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalAttestationVerificationErrorReason(key);
         }
 
         @Override
-        public KeystoreType getAuthorizationDetails()
+        public KeystoreType getPendingRenewalKeystoreType()
         {
-            return getPendingRenewalKeystoreType(key);
+            return SharedPreferencesTokenPropertyStore.this.getPendingRenewalKeystoreType(key);
         }
     }
 
@@ -318,7 +318,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
          * survives this call.
          */
         @Override
-        public TokenStore.Editor reset() {
+        public TokenStore.Editor removePendingNewToken() {
             editor.remove(pendingNewTokenIdKey(key));
             editor.remove(pendingNewTokenCommandAttestationKey(key));
             editor.remove(pendingNewTokenCommandAttestationTypeKey(key));
@@ -340,7 +340,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
          * pendingRenewal key methods.
          */
         @Override
-        public TokenStore.Editor copy() {
+        public TokenStore.Editor removePendingRenewal() {
             editor.remove(pendingRenewalTokenIdKey(key));
             editor.remove(pendingRenewalCommandAttestationKey(key));
             editor.remove(pendingRenewalCommandAttestationTypeKey(key));
@@ -363,7 +363,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
          * because that is their default for an absent key.
          */
         @Override
-        public TokenStore.Editor detach() {
+        public TokenStore.Editor removeToken() {
             editor.remove(tokenIdKey(key));
             editor.remove(tokenValidityStartKey(key));
             editor.remove(tokenValidityEndKey(key));
@@ -383,7 +383,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
          * and pendingRenewalKeystoreType must not be null.
          */
         @Override
-        public TokenStore.Editor fromFullToken(String pendingRenewalTokenId, long pendingRenewalCommandDeadline, byte[] pendingRenewalNonce, long pendingRenewalGoogleCloudProjectNumber, boolean pendingRenewalRequireAttestation, boolean pendingRenewalPerformAttestation, String pendingRenewalCommandAttestationType, byte[] pendingRenewalCommandAttestation, String pendingRenewalAttestationCreationErrorClassName, String pendingRenewalAttestationCreationErrorMessage, String pendingRenewalAttestationVerificationErrorReason, String pendingRenewalAttestationVerificationErrorCode, KeystoreType pendingRenewalKeystoreType) {
+        public TokenStore.Editor stagePendingRenewal(String pendingRenewalTokenId, long pendingRenewalCommandDeadline, byte[] pendingRenewalNonce, long pendingRenewalGoogleCloudProjectNumber, boolean pendingRenewalRequireAttestation, boolean pendingRenewalPerformAttestation, String pendingRenewalCommandAttestationType, byte[] pendingRenewalCommandAttestation, String pendingRenewalAttestationCreationErrorClassName, String pendingRenewalAttestationCreationErrorMessage, String pendingRenewalAttestationVerificationErrorReason, String pendingRenewalAttestationVerificationErrorCode, KeystoreType pendingRenewalKeystoreType) {
             setPendingRenewalTokenId(pendingRenewalTokenId);
             setPendingRenewalCommandDeadline(pendingRenewalCommandDeadline);
             setPendingRenewalCommandAttestation(pendingRenewalCommandAttestation);
@@ -405,7 +405,7 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
          * reads back as ANDROID.
          */
         @Override
-        public TokenStore.Editor fromExpiry(String tokenId, long tokenValidityStart, long tokenValidityEnd, boolean attested, boolean attestRequired, String attestationCreationErrorClassName, String attestationCreationErrorMessage, String attestationVerificationErrorReason, String attestationVerificationErrorCode, byte[] tokenCertificate, KeystoreType keystoreType) {
+        public TokenStore.Editor stageToken(String tokenId, long tokenValidityStart, long tokenValidityEnd, boolean attested, boolean attestRequired, String attestationCreationErrorClassName, String attestationCreationErrorMessage, String attestationVerificationErrorReason, String attestationVerificationErrorCode, byte[] tokenCertificate, KeystoreType keystoreType) {
             setTokenId(tokenId);
             setTokenValidityStart(tokenValidityStart);
             setTokenValidityEnd(tokenValidityEnd);
@@ -422,11 +422,11 @@ public class SharedPreferencesTokenPropertyStore implements TokenStore {
 
         /**
          * Stages all 13 pendingNewToken properties. Here the attestation bytes come before the
-         * attestation type, the opposite of fromFullToken, so positional callers must follow each
+         * attestation type, the opposite of stagePendingRenewal, so positional callers must follow each
          * signature. The call order does not matter, because each setter touches a different key.
          */
         @Override
-        public TokenStore.Editor fromTokenBytes(String pendingNewTokenId, long pendingNewTokenCommandDeadline, byte[] pendingNewTokenNonce, long pendingNewTokenGoogleCloudProjectNumber, boolean pendingNewTokenRequireAttestation, boolean pendingNewTokenPerformAttestation, byte[] pendingNewTokenCommandAttestation, String pendingNewTokenCommandAttestationType, String pendingNewTokenAttestationCreationErrorClassName, String pendingNewTokenAttestationCreationErrorMessage, String pendingNewTokenAttestationVerificationErrorReason, String pendingNewTokenAttestationVerificationErrorCode, KeystoreType pendingNewTokenKeystoreType) {
+        public TokenStore.Editor stagePendingNewToken(String pendingNewTokenId, long pendingNewTokenCommandDeadline, byte[] pendingNewTokenNonce, long pendingNewTokenGoogleCloudProjectNumber, boolean pendingNewTokenRequireAttestation, boolean pendingNewTokenPerformAttestation, byte[] pendingNewTokenCommandAttestation, String pendingNewTokenCommandAttestationType, String pendingNewTokenAttestationCreationErrorClassName, String pendingNewTokenAttestationCreationErrorMessage, String pendingNewTokenAttestationVerificationErrorReason, String pendingNewTokenAttestationVerificationErrorCode, KeystoreType pendingNewTokenKeystoreType) {
             setPendingNewTokenId(pendingNewTokenId);
             setPendingNewTokenCommandDeadline(pendingNewTokenCommandDeadline);
             setPendingNewTokenCommandAttestation(pendingNewTokenCommandAttestation);

@@ -61,10 +61,10 @@ public class TokenRepositoryImpl implements TokenRepository {
             if (!key.getTokenId().equals(store.getPendingNewTokenId(spec))) {
                 throw new TokenPropertyStoreException("No pending new token " + key.getTokenId() + " in " + spec.getAlias());
             }
-            editor.fromExpiry(key.getTokenId(), validityStart, validityEnd, store.getPendingNewTokenCommandAttestation(spec) != null, attestRequired,
+            editor.stageToken(key.getTokenId(), validityStart, validityEnd, store.getPendingNewTokenCommandAttestation(spec) != null, attestRequired,
                     store.getPendingNewTokenAttestationCreationErrorClassName(spec), store.getPendingNewTokenAttestationCreationErrorMessage(spec),
                     store.getPendingNewTokenAttestationVerificationErrorReason(spec), store.getPendingNewTokenAttestationVerificationErrorCode(spec),
-                    certificate, store.getPendingNewTokenKeystoreType(spec)).reset();
+                    certificate, store.getPendingNewTokenKeystoreType(spec)).removePendingNewToken();
             editor.commit();
         }
         logger.d("Activated token " + key.getTokenId() + " in " + spec.getAlias());
@@ -84,7 +84,7 @@ public class TokenRepositoryImpl implements TokenRepository {
         try (TokenStore.Editor editor = store.openEditor(spec)) {
             ((SharedPreferencesTokenPropertyStore.Editor) editor).setAttestRequired(attestRequired);
             if (dropRenewal) {
-                editor.copy();
+                editor.removePendingRenewal();
             }
             editor.commit();
         }
@@ -103,7 +103,7 @@ public class TokenRepositoryImpl implements TokenRepository {
         String renewalId = store.getPendingRenewalTokenId(spec);
         KeystoreType renewalType = store.getPendingRenewalKeystoreType(spec);
         try (TokenStore.Editor editor = store.openEditor(spec)) {
-            editor.detach().copy();
+            editor.removeToken().removePendingRenewal();
             editor.commit();
         }
         deleteKey(spec, token.getTokenId(), token.getKeystoreType());
@@ -133,10 +133,10 @@ public class TokenRepositoryImpl implements TokenRepository {
             if (!key.getTokenId().equals(store.getPendingRenewalTokenId(spec))) {
                 throw new TokenPropertyStoreException("No pending renewal " + key.getTokenId() + " in " + spec.getAlias());
             }
-            editor.fromExpiry(key.getTokenId(), validityStart, validityEnd, store.getPendingRenewalCommandAttestation(spec) != null, attestRequired,
+            editor.stageToken(key.getTokenId(), validityStart, validityEnd, store.getPendingRenewalCommandAttestation(spec) != null, attestRequired,
                     store.getPendingRenewalAttestationCreationErrorClassName(spec), store.getPendingRenewalAttestationCreationErrorMessage(spec),
                     store.getPendingRenewalAttestationVerificationErrorReason(spec), store.getPendingRenewalAttestationVerificationErrorCode(spec),
-                    certificate, store.getPendingRenewalKeystoreType(spec)).copy();
+                    certificate, store.getPendingRenewalKeystoreType(spec)).removePendingRenewal();
             editor.commit();
         }
         if (!token.getTokenId().equals(key.getTokenId())) {
@@ -150,7 +150,7 @@ public class TokenRepositoryImpl implements TokenRepository {
     public void saveToken(SignedToken token) throws TokenPropertyStoreException {
         TokenSpec spec = token.getContext();
         try (TokenStore.Editor editor = store.openEditor(spec)) {
-            editor.fromExpiry(token.getTokenId(), token.getIssuedAt(), token.getExpiresAt(), token.isAttested(), token.isAttestRequired(),
+            editor.stageToken(token.getTokenId(), token.getIssuedAt(), token.getExpiresAt(), token.isAttested(), token.isAttestRequired(),
                     token.getAttestationCreationErrorClassName(), token.getAttestationCreationErrorMessage(),
                     token.getAttestationVerificationErrorReason(), token.getAttestationVerificationErrorCode(),
                     token.getCertificate(), token.getKeystoreType());
@@ -171,7 +171,7 @@ public class TokenRepositoryImpl implements TokenRepository {
         KeystoreClient keystore = androidKeystore.isAvailable() ? androidKeystore : inMemoryKeystore;
         keystore.generateKeyPair(keyAlias(tokenSpec, tokenId));
         try (TokenStore.Editor editor = store.openEditor(tokenSpec)) {
-            editor.fromTokenBytes(tokenId, deadline, nonce, cloudProjectNumber, requireAttestation, requireAttestation, null, null, null, null, null, null, keystore.getType());
+            editor.stagePendingNewToken(tokenId, deadline, nonce, cloudProjectNumber, requireAttestation, requireAttestation, null, null, null, null, null, null, keystore.getType());
             editor.commit();
         }
         if (replacedId != null && !replacedId.equals(tokenId)) {
@@ -189,7 +189,7 @@ public class TokenRepositoryImpl implements TokenRepository {
         String[] ids = {store.getTokenId(tokenSpec), store.getPendingNewTokenId(tokenSpec), store.getPendingRenewalTokenId(tokenSpec)};
         KeystoreType[] types = {store.getKeystoreType(tokenSpec), store.getPendingNewTokenKeystoreType(tokenSpec), store.getPendingRenewalKeystoreType(tokenSpec)};
         try (TokenStore.Editor editor = store.openEditor(tokenSpec)) {
-            editor.detach().reset().copy();
+            editor.removeToken().removePendingNewToken().removePendingRenewal();
             editor.commit();
         }
         for (int i = 0; i < ids.length; i++) {
@@ -218,7 +218,7 @@ public class TokenRepositoryImpl implements TokenRepository {
         KeystoreClient keystore = androidKeystore.isAvailable() ? androidKeystore : inMemoryKeystore;
         keystore.generateKeyPair(keyAlias(spec, renewTokenId));
         try (TokenStore.Editor editor = store.openEditor(spec)) {
-            editor.fromFullToken(renewTokenId, deadline, nonce, cloudProjectNumber, requireAttestation, requireAttestation, null, null, null, null, null, null, keystore.getType());
+            editor.stagePendingRenewal(renewTokenId, deadline, nonce, cloudProjectNumber, requireAttestation, requireAttestation, null, null, null, null, null, null, keystore.getType());
             editor.commit();
         }
         if (replacedId != null && !replacedId.equals(renewTokenId)) {

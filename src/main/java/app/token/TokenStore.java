@@ -35,11 +35,11 @@ public interface TokenStore {
          */
         void commit();
 
-        Editor fromFullToken(String alias, long expiresAt, byte[] signature, long notBefore, boolean renewable, boolean isLocal, String pubkInfoBytes, byte[] keyData, String org, String userId, String serviceName, String kind, KeystoreType authorizationDetails);
+        Editor stagePendingRenewal(String pendingRenewalTokenId, long pendingRenewalCommandDeadline, byte[] pendingRenewalNonce, long pendingRenewalGoogleCloudProjectNumber, boolean pendingRenewalRequireAttestation, boolean pendingRenewalPerformAttestation, String pendingRenewalCommandAttestationType, byte[] pendingRenewalCommandAttestation, String pendingRenewalAttestationCreationErrorClassName, String pendingRenewalAttestationCreationErrorMessage, String pendingRenewalAttestationVerificationErrorReason, String pendingRenewalAttestationVerificationErrorCode, KeystoreType pendingRenewalKeystoreType);
 
-        Editor copy();
+        Editor removePendingRenewal();
 
-        Editor reset();
+        Editor removePendingNewToken();
 
         /**
          * Redeclared without IOException, so try-with-resources over an Editor needs no
@@ -48,11 +48,11 @@ public interface TokenStore {
         @Override
         void close();
 
-        Editor detach();
+        Editor removeToken();
 
-        Editor fromTokenBytes(String policy, long lifetime, byte[] data, long timestamp, boolean valid, boolean revoked, byte[] signature, String tokenType, String tokenId, String deviceName, String certificate, String publicKey, KeystoreType authorizationDetails);
+        Editor stagePendingNewToken(String pendingNewTokenId, long pendingNewTokenCommandDeadline, byte[] pendingNewTokenNonce, long pendingNewTokenGoogleCloudProjectNumber, boolean pendingNewTokenRequireAttestation, boolean pendingNewTokenPerformAttestation, byte[] pendingNewTokenCommandAttestation, String pendingNewTokenCommandAttestationType, String pendingNewTokenAttestationCreationErrorClassName, String pendingNewTokenAttestationCreationErrorMessage, String pendingNewTokenAttestationVerificationErrorReason, String pendingNewTokenAttestationVerificationErrorCode, KeystoreType pendingNewTokenKeystoreType);
 
-        Editor fromExpiry(String principal, long expiryOffset, long timestamp, boolean valid, boolean revoked, String nonce, String keyInfo, String clientId, String privateKey, byte[] issuer, KeystoreType requestContext);
+        Editor stageToken(String tokenId, long tokenValidityStart, long tokenValidityEnd, boolean attested, boolean attestRequired, String attestationCreationErrorClassName, String attestationCreationErrorMessage, String attestationVerificationErrorReason, String attestationVerificationErrorCode, byte[] tokenCertificate, KeystoreType keystoreType);
     }
 
     /**
@@ -60,78 +60,78 @@ public interface TokenStore {
      */
     public interface StoredToken {
 
-        String getDeviceName();
+        String getPendingRenewalAttestationVerificationErrorCode();
 
-        boolean isExpired();
+        boolean getPendingRenewalRequireAttestation();
 
-        String getIssuer();
+        String getPendingNewTokenId();
 
-        String getSubject();
+        String getPendingNewTokenAttestationVerificationErrorCode();
 
-        String getAudience();
+        String getPendingRenewalCommandAttestationType();
 
         String getTokenId();
 
-        boolean isRevoked();
+        boolean getAttested();
 
-        long getIssuedAt();
+        long getPendingRenewalGoogleCloudProjectNumber();
 
-        byte[] getPayload();
+        byte[] getPendingRenewalCommandAttestation();
 
-        String getClientId();
+        String getPendingRenewalAttestationVerificationErrorReason();
 
-        KeystoreType getPolicy();
+        KeystoreType getPendingNewTokenKeystoreType();
 
-        boolean isLocal();
+        boolean getAttestRequired();
 
-        KeystoreType getAuthorizationDetails();
+        KeystoreType getPendingRenewalKeystoreType();
 
-        String getAlias();
+        String getAttestationCreationErrorClassName();
 
-        boolean isRenewable();
+        boolean getPendingNewTokenRequireAttestation();
 
-        String getNonce();
+        String getPendingRenewalTokenId();
 
-        byte[] getKeyData();
+        byte[] getPendingNewTokenCommandAttestation();
 
-        byte[] getSignature();
+        byte[] getTokenCertificate();
 
-        boolean isValid();
+        boolean getPendingNewTokenPerformAttestation();
 
-        String getKeyId();
+        String getPendingNewTokenAttestationVerificationErrorReason();
 
-        String getTokenType();
+        String getPendingNewTokenAttestationCreationErrorMessage();
 
-        String getScope();
+        String getAttestationCreationErrorMessage();
 
-        byte[] getPublicKey();
+        byte[] getPendingRenewalNonce();
 
-        long getExpiresAt();
+        long getPendingNewTokenCommandDeadline();
 
-        byte[] getCertificate();
+        byte[] getPendingNewTokenNonce();
 
-        long getNotBefore();
+        long getTokenValidityEnd();
 
-        long getLifetime();
+        long getPendingNewTokenGoogleCloudProjectNumber();
 
-        String getKind();
+        String getPendingRenewalAttestationCreationErrorMessage();
 
-        String getSessionId();
+        String getAttestationVerificationErrorReason();
 
-        boolean isSigned();
+        boolean getPendingRenewalPerformAttestation();
 
-        long getRefreshInterval();
+        long getTokenValidityStart();
 
-        String getOrganization();
+        String getAttestationVerificationErrorCode();
 
-        String getPrincipal();
+        String getPendingNewTokenCommandAttestationType();
 
-        long getTimestamp();
+        long getPendingRenewalCommandDeadline();
 
-        KeystoreType getRequestContext();
+        KeystoreType getKeystoreType();
 
-        String getServiceName();
+        String getPendingRenewalAttestationCreationErrorClassName();
 
-        String getUserId();
+        String getPendingNewTokenAttestationCreationErrorClassName();
     }
 }

@@ -681,28 +681,28 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
     private Object restage(TokenSpec spec, String tokenId, Change change) throws TokenException {
         TokenStore store = manager.getStore();
         TokenStore.StoredToken stored = store.getToken(spec);
-        boolean isNew = tokenId.equals(stored.getIssuer());
-        if (!isNew && !tokenId.equals(stored.getNonce())) {
+        boolean isNew = tokenId.equals(stored.getPendingNewTokenId());
+        if (!isNew && !tokenId.equals(stored.getPendingRenewalTokenId())) {
             throw new TokenStateException("No pending token " + tokenId + " in " + spec.getAlias());
         }
         PendingState state = new PendingState();
-        state.perform = isNew ? stored.isValid() : stored.isSigned();
-        state.attestation = isNew ? stored.getKeyData() : stored.getPayload();
-        state.attestationType = isNew ? stored.getPrincipal() : stored.getAudience();
-        state.creationErrorClassName = isNew ? stored.getUserId() : stored.getServiceName();
-        state.creationErrorMessage = isNew ? stored.getTokenType() : stored.getKind();
-        state.verificationErrorReason = isNew ? stored.getKeyId() : stored.getClientId();
-        state.verificationErrorCode = isNew ? stored.getSubject() : stored.getDeviceName();
+        state.perform = isNew ? stored.getPendingNewTokenPerformAttestation() : stored.getPendingRenewalPerformAttestation();
+        state.attestation = isNew ? stored.getPendingNewTokenCommandAttestation() : stored.getPendingRenewalCommandAttestation();
+        state.attestationType = isNew ? stored.getPendingNewTokenCommandAttestationType() : stored.getPendingRenewalCommandAttestationType();
+        state.creationErrorClassName = isNew ? stored.getPendingNewTokenAttestationCreationErrorClassName() : stored.getPendingRenewalAttestationCreationErrorClassName();
+        state.creationErrorMessage = isNew ? stored.getPendingNewTokenAttestationCreationErrorMessage() : stored.getPendingRenewalAttestationCreationErrorMessage();
+        state.verificationErrorReason = isNew ? stored.getPendingNewTokenAttestationVerificationErrorReason() : stored.getPendingRenewalAttestationVerificationErrorReason();
+        state.verificationErrorCode = isNew ? stored.getPendingNewTokenAttestationVerificationErrorCode() : stored.getPendingRenewalAttestationVerificationErrorCode();
         change.apply(state);
         try (TokenStore.Editor editor = store.openEditor(spec)) {
             if (isNew) {
-                editor.fromTokenBytes(tokenId, stored.getExpiresAt(), stored.getCertificate(), stored.getLifetime(), stored.isRenewable(), state.perform,
+                editor.stagePendingNewToken(tokenId, stored.getPendingNewTokenCommandDeadline(), stored.getPendingNewTokenNonce(), stored.getPendingNewTokenGoogleCloudProjectNumber(), stored.getPendingNewTokenRequireAttestation(), state.perform,
                         state.attestation, state.attestationType, state.creationErrorClassName, state.creationErrorMessage,
-                        state.verificationErrorReason, state.verificationErrorCode, stored.getPolicy());
+                        state.verificationErrorReason, state.verificationErrorCode, stored.getPendingNewTokenKeystoreType());
             } else {
-                editor.fromFullToken(tokenId, stored.getTimestamp(), stored.getPublicKey(), stored.getIssuedAt(), stored.isExpired(), state.perform,
+                editor.stagePendingRenewal(tokenId, stored.getPendingRenewalCommandDeadline(), stored.getPendingRenewalNonce(), stored.getPendingRenewalGoogleCloudProjectNumber(), stored.getPendingRenewalRequireAttestation(), state.perform,
                         state.attestationType, state.attestation, state.creationErrorClassName, state.creationErrorMessage,
-                        state.verificationErrorReason, state.verificationErrorCode, stored.getAuthorizationDetails());
+                        state.verificationErrorReason, state.verificationErrorCode, stored.getPendingRenewalKeystoreType());
             }
             editor.commit();
         }
