@@ -40,8 +40,7 @@ public class PlayIntegrityAttestator extends AbstractPlayIntegrityAttestator {
                 // Tasks.await blocks for up to timeoutMillis and throws TimeoutException when it
                 // expires. It must not run on the main thread.
                 Tasks.await(task, this.timeoutMillis, TimeUnit.MILLISECONDS);
-                IntegrityTokenResponse result = task.getResult();
-                return result.token();
+                return task.getResult().token();
             } catch (ExecutionException e) {
                 // Unwraps the task failure so an ApiException reaches the base class retry logic.
                 // An exception with no cause is rethrown as is.

@@ -109,8 +109,6 @@ public class SignedTokenFactory implements ExchangeSigner {
   }
 
   protected ByteString signToken(Token token, ByteString bytes) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
-    PrivateKey key = token.getPrivateKey();
-    Provider provider = token.getProvider();
-    return createSignature(provider, key, bytes);
+    return createSignature(token.getProvider(), token.getPrivateKey(), bytes);
   }
 }

@@ -210,7 +210,7 @@ public class TokenManager {
          */
         protected AttestationCallback buildProvider(AttestationHandler handler) {
 
-            AttestationCallback ret = AttestationCallbackBuilder.forContext(context)
+            return AttestationCallbackBuilder.forContext(context)
                     .withClient(clientId, scope, refreshMargin)
                     .withDefaultOptions()
                     .withHandler(handler)
@@ -218,8 +218,6 @@ public class TokenManager {
                     .withDefaultClient()
                     .withDefaultLogging()
                     .build();
-
-            return ret;
         }
 
         public Builder setClientId(String clientId) {
