@@ -99,7 +99,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
     private SignedTokenFactory signer;
     private Attestator attestator;
     private Attestator nonceOnlyAttestator;
-    private AttestationCallback deviceDetails;
+    private AttestationCallback detailsProvider;
     private Map<String, Object> attestationSabotage = Collections.emptyMap();
     private Map<String, Object> keysSabotage = Collections.emptyMap();
     private Inspection inspection;
@@ -202,7 +202,7 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
             signer = new SignedTokenFactory(newClock);
             attestator = full;
             nonceOnlyAttestator = nonceOnly;
-            deviceDetails = newManager.getProvider();
+            detailsProvider = newManager.getProvider();
             VisualViewListener.getInstance().setClock(newClock::currentTimeMillis);
             BarcodeViewListener.getInstance().setClock(newClock::currentTimeMillis);
             return null;
@@ -781,11 +781,11 @@ public abstract class AbstractTokenCoreModule extends ReactContextBaseJavaModule
     }
 
     private DeviceDetails details() {
-        if (deviceDetails == null) {
-            deviceDetails = AttestationCallbackBuilder.forContext(getReactApplicationContext())
+        if (detailsProvider == null) {
+            detailsProvider = AttestationCallbackBuilder.forContext(getReactApplicationContext())
                     .withDefaultOptions().withDefaultCache().withDefaultClient().withDefaultLogging().build();
         }
-        return deviceDetails.getDeviceDetails();
+        return detailsProvider.getDeviceDetails();
     }
 
     private boolean emulator() {

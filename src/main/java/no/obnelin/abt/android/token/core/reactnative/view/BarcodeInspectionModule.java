@@ -71,12 +71,12 @@ public class BarcodeInspectionModule extends SimpleViewManager<BarcodeView> {
 
         // One controller acts as both listener and payload listener and is then attached back to
         // the view. This ties each view and its controller to each other.
-        BarcodeController listener = new DefaultBarcodeController();
-        view.setListener(listener);
-        view.setBarcodePayloadListener(listener);
-        listener.attachView(view);
+        BarcodeController controller = new DefaultBarcodeController();
+        view.setListener(controller);
+        view.setBarcodePayloadListener(controller);
+        controller.attachView(view);
         // The controller tells JavaScript, for this view's tag, when the codes run out or fail.
-        listener.setEventListener(new BarcodeEventDispatcher(reactContext, view));
+        controller.setEventListener(new BarcodeEventDispatcher(reactContext, view));
 
         return view;
     }
