@@ -17,7 +17,7 @@ import java.util.Objects;
  * invalidated. Otherwise it reads the systemClock field.
  */
 public class HybridClock extends ClockSource implements SettingsObserver.TimeChangeListener, Closeable {
-    private static final String TAG = "kd.a";
+    private static final String TAG = "HybridClock";
     protected final Handler handler;
     protected final Context context;
     protected final SettingsObserver settingsObserver;

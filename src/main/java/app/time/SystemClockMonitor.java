@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  * given executor.
  */
 public class SystemClockMonitor {
-    private static final String TAG = "kd.i";
+    private static final String TAG = "SystemClockMonitor";
     protected final Context context;
     protected final ClockChangeListener listener;
     protected final Executor executor;

@@ -27,7 +27,7 @@ import clock.Clock;
  */
 public class TokenManager {
 
-    private static final String TAG = "md.p";
+    private static final String TAG = "TokenManager";
 
     protected final AttestationCallback provider;
 
