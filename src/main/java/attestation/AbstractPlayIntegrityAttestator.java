@@ -135,9 +135,9 @@ public abstract class AbstractPlayIntegrityAttestator extends BaseAttestator
             try {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 byte[] data = request.toByteArray();
-                // Flags 10 combine URL_SAFE and NO_WRAP. A 32-byte digest becomes a 44-character
+                // URL_SAFE and NO_WRAP: a 32-byte digest becomes a 44-character
                 // single-line string that keeps its padding.
-                String base64Hash = Base64.encodeToString(digest.digest(data), 10);
+                String base64Hash = Base64.encodeToString(digest.digest(data), Base64.URL_SAFE | Base64.NO_WRAP);
                 return requestTokenWithRetries(data, base64Hash, cloudProjectNumber);
             } catch (DeviceAttestationException exception) {
                 throw exception;
